@@ -1,0 +1,13 @@
+package com.eltelio.dnotes.dialog;
+
+public final class PlaceholderRunnable implements Runnable {
+    public final static PlaceholderRunnable INSTANCE = new PlaceholderRunnable();
+
+    private PlaceholderRunnable() {}
+
+    @Override
+    public final void run() {
+        LocalBackupSheet.access$5600();
+        throw null;
+    }
+}

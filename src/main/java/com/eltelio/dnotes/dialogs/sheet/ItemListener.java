@@ -1,0 +1,7 @@
+package com.eltelio.dnotes.dialogs.sheet;
+
+public interface ItemListener {
+
+    void onItem(CheckableItem item);
+
+}

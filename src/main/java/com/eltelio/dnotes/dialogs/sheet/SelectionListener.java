@@ -1,0 +1,6 @@
+package com.eltelio.dnotes.dialogs.sheet;
+
+public interface SelectionListener {
+
+    void onSelect(MenuEntry selectedEntry);
+}

@@ -1,0 +1,76 @@
+package com.eltelio.dnotes.dialogs.sheet;
+
+import android.app.Dialog;
+import android.view.View;
+import android.widget.EditText;
+
+class SheetDialogProxy implements SheetView {
+
+    private final SheetDialogImpl delegate;
+
+    SheetDialogProxy(androidx.fragment.app.d_2 fragment, SheetState builder) {
+        delegate = new SheetDialogImpl(fragment, builder);
+    }
+
+    /**
+     * Shows this sheet with an empty fragment tag
+     */
+    @Override
+    public void clearMessage() {
+        showMessage("");
+    }
+
+    @Override
+    public f.c.a.d_2<View> getCustomView() {
+        return delegate.getCustomView();
+    }
+
+    /**
+     * Shows this sheet under the given fragment tag
+     *
+     * @param msg fragment tag for this sheet
+     */
+    @Override
+    public void showMessage(String msg) {
+        delegate.showMessage(msg);
+    }
+
+    /**
+     * Use to determine if this sheet is still added to the
+     * {@link androidx.fragment.app.d_2} hosting it
+     *
+     * @return true if the sheet is currently added to its host
+     */
+    @Override
+    public boolean isAttached() {
+        return delegate.isAdded();
+    }
+
+    /**
+     * Provides access to the {@link Dialog} class that this
+     * fragment mounts
+     *
+     * @return a {@link Dialog} instance
+     */
+    @Override
+    public Dialog getDialog() {
+        return delegate.getDialog();
+    }
+
+    /**
+     * Provides access to the {@link EditText} field of this sheet, configured by the builder
+     *
+     * @return an {@link EditText} instance or null before the sheet's views are set up
+     * @see SheetBuilder2#withInputPrompt(CharSequence, CharSequence)
+     */
+    @Override
+    public EditText getInputField() {
+        return delegate.getInputField();
+    }
+
+    @Override
+    public boolean isChecked() {
+        return delegate.isChecked();
+    }
+
+}

@@ -1,0 +1,8 @@
+package com.eltelio.dnotes.editor
+
+import com.eltelio.dnotes.ui.editor.item.EditorItem.ImageItem
+
+/** Always returns null, removing every item it is applied to. */
+object ClearItemMapper : (ImageItem) -> ImageItem? {
+    override fun invoke(imageItem: ImageItem): ImageItem? = null
+}

@@ -1,0 +1,143 @@
+package com.eltelio.dnotes.model;
+
+import f.f.e.x.c;
+
+import m.z.d.g_2;
+import m.z.d.k_2;
+
+public final class UserConfig {
+
+    @c("id")
+    private final String userId;
+    @c("pincode")
+    private final String pincode;
+    @c("isPro")
+    private final String isProHashed;
+    @c("autoBackupDate")
+    private final long autoBackupDate;
+    @c("notesMarkedForDeletion")
+    private final String notesMarkedForDeletion;
+    @c("categoriesMarkedForDeletion")
+    private final String categoriesMarkedForDeletion;
+    @c("attachmentsMarkedForDeletion")
+    private final String attachmentsMarkedForDeletion;
+    @c("markedForDeletionResetDate")
+    private final long markedForDeletionResetDate;
+    @c("autoSyncDate")
+    private final long autoSyncDate;
+    @c("pincodeLastModifiedDate")
+    private final long pincodeLastModifiedDate;
+
+    public UserConfig() {
+        this(null, null, null, 0L, null, null, null, 0L, 0L, 0L, 1023, null);
+    }
+
+    public UserConfig(String userId, String pincode, String isProHashed, long autoBackupDate, String notesMarkedForDeletion, String categoriesMarkedForDeletion, String attachmentsMarkedForDeletion, long markedForDeletionResetDate, long autoSyncDate, long pincodeLastModifiedDate) {
+        k_2.g(userId, "id");
+        k_2.g(pincode, "pincode");
+        k_2.g(isProHashed, "isProHashed");
+        k_2.g(notesMarkedForDeletion, "notesMarkedForDeletion");
+        k_2.g(categoriesMarkedForDeletion, "categoriesMarkedForDeletion");
+        k_2.g(attachmentsMarkedForDeletion, "attachmentsMarkedForDeletion");
+        this.userId = userId;
+        this.pincode = pincode;
+        this.isProHashed = isProHashed;
+        this.autoBackupDate = autoBackupDate;
+        this.notesMarkedForDeletion = notesMarkedForDeletion;
+        this.categoriesMarkedForDeletion = categoriesMarkedForDeletion;
+        this.attachmentsMarkedForDeletion = attachmentsMarkedForDeletion;
+        this.markedForDeletionResetDate = markedForDeletionResetDate;
+        this.autoSyncDate = autoSyncDate;
+        this.pincodeLastModifiedDate = pincodeLastModifiedDate;
+    }
+
+    // Default-arguments constructor: each set bit in defaultsMask replaces the matching argument with its default
+    public UserConfig(String userId, String pincode, String isProHashed, long autoBackupDate, String notesMarkedForDeletion, String categoriesMarkedForDeletion, String attachmentsMarkedForDeletion, long markedForDeletionResetDate, long autoSyncDate, long pincodeLastModifiedDate, int defaultsMask, g_2 marker) {
+        this((defaultsMask & 1) != 0 ? "1" : userId, (defaultsMask & 2) != 0 ? "" : pincode, (defaultsMask & 4) != 0 ? "" : isProHashed, (defaultsMask & 8) != 0 ? 0 : autoBackupDate, (defaultsMask & 16) != 0 ? "" : notesMarkedForDeletion, (defaultsMask & 32) != 0 ? "" : categoriesMarkedForDeletion, (defaultsMask & 64) != 0 ? "" : attachmentsMarkedForDeletion, (defaultsMask & 128) != 0 ? 0 : markedForDeletionResetDate, (defaultsMask & 256) != 0 ? 0 : autoSyncDate, (defaultsMask & 512) != 0 ? 0 : pincodeLastModifiedDate);
+    }
+
+    public final UserConfig copy(String id, String pincode, String isProHashed, long autoBackupDate, String notesMarkedForDeletion, String categoriesMarkedForDeletion, String attachmentsMarkedForDeletion, long markedForDeletionResetDate, long autoSyncDate, long pincodeLastModifiedDate) {
+        k_2.g(id, "id");
+        k_2.g(pincode, "pincode");
+        k_2.g(isProHashed, "isProHashed");
+        k_2.g(notesMarkedForDeletion, "notesMarkedForDeletion");
+        k_2.g(categoriesMarkedForDeletion, "categoriesMarkedForDeletion");
+        k_2.g(attachmentsMarkedForDeletion, "attachmentsMarkedForDeletion");
+        return new UserConfig(id, pincode, isProHashed, autoBackupDate, notesMarkedForDeletion, categoriesMarkedForDeletion, attachmentsMarkedForDeletion, markedForDeletionResetDate, autoSyncDate, pincodeLastModifiedDate);
+    }
+
+    public final String getAttachmentsMarkedForDeletion() {
+        return this.attachmentsMarkedForDeletion;
+    }
+
+    public final long getAutoBackupDate() {
+        return this.autoBackupDate;
+    }
+
+    public final long getAutoSyncDate() {
+        return this.autoSyncDate;
+    }
+
+    public final String getCategoriesMarkedForDeletion() {
+        return this.categoriesMarkedForDeletion;
+    }
+
+    @Override
+    public boolean equals(Object obj) {
+        if (this != obj) {
+            if (obj instanceof UserConfig) {
+                UserConfig userConfig = (UserConfig) obj;
+                if (k_2.c(this.userId, userConfig.userId) && k_2.c(this.pincode, userConfig.pincode) && k_2.c(this.isProHashed, userConfig.isProHashed) && this.autoBackupDate == userConfig.autoBackupDate && k_2.c(this.notesMarkedForDeletion, userConfig.notesMarkedForDeletion) && k_2.c(this.categoriesMarkedForDeletion, userConfig.categoriesMarkedForDeletion) && k_2.c(this.attachmentsMarkedForDeletion, userConfig.attachmentsMarkedForDeletion) && this.markedForDeletionResetDate == userConfig.markedForDeletionResetDate && this.autoSyncDate == userConfig.autoSyncDate && this.pincodeLastModifiedDate == userConfig.pincodeLastModifiedDate) {
+                    return true;
+                }
+            }
+            return false;
+        }
+        return true;
+    }
+
+    public final String getUserId() {
+        return this.userId;
+    }
+
+    public final long getMarkedForDeletionResetDate() {
+        return this.markedForDeletionResetDate;
+    }
+
+    public final String getNotesMarkedForDeletion() {
+        return this.notesMarkedForDeletion;
+    }
+
+    @Override
+    public int hashCode() {
+        String userId = this.userId;
+        int hashId = (userId != null ? userId.hashCode() : 0) * 31;
+        String pincode = this.pincode;
+        int hashPincode = (hashId + (pincode != null ? pincode.hashCode() : 0)) * 31;
+        String isProHashed = this.isProHashed;
+        int hashIsPro = (((hashPincode + (isProHashed != null ? isProHashed.hashCode() : 0)) * 31) + Long.hashCode(this.autoBackupDate)) * 31;
+        String notes = this.notesMarkedForDeletion;
+        int hashNotes = (hashIsPro + (notes != null ? notes.hashCode() : 0)) * 31;
+        String categories = this.categoriesMarkedForDeletion;
+        int hashCategories = (hashNotes + (categories != null ? categories.hashCode() : 0)) * 31;
+        String attachments = this.attachmentsMarkedForDeletion;
+        return ((((((hashCategories + (attachments != null ? attachments.hashCode() : 0)) * 31) + Long.hashCode(this.markedForDeletionResetDate)) * 31) + Long.hashCode(this.autoSyncDate)) * 31) + Long.hashCode(this.pincodeLastModifiedDate);
+    }
+
+    public final String getPincode() {
+        return this.pincode;
+    }
+
+    public final long getPincodeLastModifiedDate() {
+        return this.pincodeLastModifiedDate;
+    }
+
+    public final String getIsProHashed() {
+        return this.isProHashed;
+    }
+
+    @Override
+    public String toString() {
+        return "UserConfig(id=" + this.userId + ", pincode=" + this.pincode + ", isProHashed=" + this.isProHashed + ", autoBackupDate=" + this.autoBackupDate + ", notesMarkedForDeletion=" + this.notesMarkedForDeletion + ", categoriesMarkedForDeletion=" + this.categoriesMarkedForDeletion + ", attachmentsMarkedForDeletion=" + this.attachmentsMarkedForDeletion + ", markedForDeletionResetDate=" + this.markedForDeletionResetDate + ", autoSyncDate=" + this.autoSyncDate + ", pincodeLastModifiedDate=" + this.pincodeLastModifiedDate + ")";
+    }
+}

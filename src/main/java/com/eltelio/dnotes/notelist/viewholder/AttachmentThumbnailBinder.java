@@ -1,0 +1,35 @@
+package com.eltelio.dnotes.notelist.viewholder;
+
+import android.view.View;
+import android.widget.ImageView;
+
+import com.eltelio.dnotes.GlideHelper;
+import com.eltelio.dnotes.model.Attachment;
+import com.eltelio.dnotes.util.FileIconUtils;
+
+import kotlin.Unit;
+import kotlin.jvm.functions.Function2;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
+
+// Shows the image view and loads the attachment's thumbnail into it.
+final class AttachmentThumbnailBinder extends Lambda implements Function2 {
+    public static final AttachmentThumbnailBinder INSTANCE = new AttachmentThumbnailBinder();
+
+    AttachmentThumbnailBinder() {
+        super(2);
+    }
+
+    public final void invoke(ImageView imageView, Attachment attachment) {
+        Intrinsics.g(imageView, "imageView");
+        Intrinsics.g(attachment, "attachment");
+        imageView.setVisibility(View.VISIBLE);
+        GlideHelper.getGlideRequests(imageView.getContext()).s(FileIconUtils.getFileIconUri(attachment)).f0(new com.bumptech.glide.s.b(attachment.getCreatedDate())).y0(imageView);
+    }
+
+    @Override
+    public Object invoke(Object imageView, Object attachment) {
+        invoke((ImageView) imageView, (Attachment) attachment);
+        return Unit.INSTANCE;
+    }
+}

@@ -1,0 +1,17 @@
+package com.eltelio.dnotes.sync;
+
+import com.eltelio.dnotes.model.Attachment;
+
+final class AttachmentIdExtractor<T, R> implements f.c.a.f.c<Attachment, String> {
+
+
+    @Override
+    public final String a(Attachment attachment) {
+        return attachment.getUuid();
+    }
+
+    public static final AttachmentIdExtractor ATTACHMENT_ID_MAPPER;
+    static {
+        ATTACHMENT_ID_MAPPER = new AttachmentIdExtractor();
+    }
+}

@@ -1,0 +1,19 @@
+package com.eltelio.dnotes.sync;
+
+import com.eltelio.dnotes.model.Attachment;
+
+import java.util.Collections;
+import java.util.List;
+
+final class EmptyListSupplier<T> implements f.c.a.f.e_2<List<Attachment>> {
+
+    @Override
+    public final List<Attachment>  get() {
+        return Collections.emptyList();
+    }
+
+    public static final EmptyListSupplier EMPTY_LIST_SUPPLIER;
+    static {
+        EMPTY_LIST_SUPPLIER = new EmptyListSupplier();
+    }
+}

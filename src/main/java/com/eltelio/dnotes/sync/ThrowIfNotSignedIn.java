@@ -1,0 +1,24 @@
+package com.eltelio.dnotes.sync;
+
+import m.z.d.l_2;
+
+// Sign-in action for when only the last signed in account may be used
+final class ThrowIfNotSignedIn extends l_2 implements m.z.c.a {
+
+    public static final ThrowIfNotSignedIn INSTANCE = new ThrowIfNotSignedIn();
+
+    ThrowIfNotSignedIn() {
+        super(0);
+    }
+
+    public final void throwNotSignedIn() {
+        throw new IllegalStateException("Last signed in google account required");
+    }
+
+    @Override
+    public Object invoke() {
+        this.throwNotSignedIn();
+        throw null;
+    }
+
+}

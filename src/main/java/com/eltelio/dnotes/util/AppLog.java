@@ -1,0 +1,38 @@
+package com.eltelio.dnotes.util;
+
+import android.text.TextUtils;
+
+import com.eltelio.dnotes.DNApplication;
+import com.eltelio.dnotes.analytics.AnalyticsManager;
+import com.eltelio.dnotes.analytics.ActivityFirebaseManager;
+
+public class AppLog {
+
+    public static void logDebug(String callingTag, String status) {
+    }
+
+    public static void logWarning(String callingTag, String status) {
+    }
+
+    public static void logInfo(String callingTag, String status) {
+    }
+
+    public static void logException(String callingTag, String status, Throwable throwable) {
+        try {
+            AnalyticsManager analyticsManager = new ActivityFirebaseManager(DNApplication.Companion.getAppContext());
+            if (!TextUtils.isEmpty(status)) {
+                analyticsManager.addParameter("message", status);
+            }
+            analyticsManager.recordException(throwable);
+        } catch (Exception ignored) {
+            // Failures while reporting are ignored
+        }
+    }
+
+    public static void logVerbose(String callingTag, String status) {
+    }
+
+    public static void logThrowable(String callingTag, String status, Throwable throwable) {
+    }
+
+}

@@ -1,0 +1,71 @@
+package com.eltelio.dnotes.util.dialog;
+
+import android.content.Context;
+import android.net.Uri;
+
+import androidx.recyclerview.widget.LinearLayoutManager;
+
+import com.eltelio.dailynotes.R;
+import com.eltelio.dnotes.adapters.CenteredImageAdapter;
+import com.eltelio.dnotes.model.ImageSelect;
+
+import f.a.a.f_2;
+
+import java.util.List;
+
+/**
+ * Used to create a dialog which allows the user to select one image
+ * from a given list of images.
+ */
+public class ImagePickerDialog {
+
+    private final Context context;
+    private final List<ImageSelect> items;
+    private final ImageSelectionListener listener;
+
+    /**
+     * Constructor.
+     *
+     * @param context  Used to load resources, load images and create the dialog.
+     * @param items    List of image options to display in the view.
+     * @param listener Callback used to notify caller when the user selects an image.
+     */
+    public ImagePickerDialog(Context context, List<ImageSelect> items, ImageSelectionListener listener) {
+        this.context = context;
+        this.items = items;
+        this.listener = listener;
+    }
+
+    /**
+     * @return Adapter used to display image options in the view.
+     */
+    private CenteredImageAdapter createAdapter() {
+        return new CenteredImageAdapter(context, items,
+                (dialog, which, item) -> {
+                    if (listener != null) {
+                        listener.onImageSelected(item);
+                    }
+                    dialog.dismiss();
+                });
+    }
+
+    /**
+     * Shows the dialog.
+     */
+    public void show() {
+        final f_2.d_2 builder = new f_2.d_2(context);
+        builder.J(R.string.settings_drawer_image);
+        builder.v(R.string.md_cancel);
+        builder.x(R.string.none);
+        builder.A((dialog, which) -> {
+            if (listener != null)
+                listener.onImageSelected(new ImageSelect(Uri.EMPTY));
+        });
+        builder.a(createAdapter(), new LinearLayoutManager(context));
+        builder.c().show();
+    }
+
+    public interface ImageSelectionListener {
+        void onImageSelected(ImageSelect item);
+    }
+}

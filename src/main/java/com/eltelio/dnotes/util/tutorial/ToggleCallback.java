@@ -1,0 +1,6 @@
+package com.eltelio.dnotes.util.tutorial;
+
+public interface ToggleCallback {
+    void onValueChanged(boolean value);
+
+}

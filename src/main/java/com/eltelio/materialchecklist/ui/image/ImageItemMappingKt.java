@@ -1,0 +1,68 @@
+package com.eltelio.materialchecklist.ui.image;
+
+import com.eltelio.materialchecklist.data.image.container.ImageItemContainerModel;
+import com.eltelio.materialchecklist.checklist.config2.ChecklistItem;
+import com.eltelio.materialchecklist.ui.item.MaterialChecklist2;
+
+import java.util.ArrayList;
+import java.util.Collection;
+import java.util.Iterator;
+import java.util.List;
+
+import m.u.h_2;
+import m.z.d.k_2;
+
+/**
+ * Converters between the storage models and the UI items. Every item field is copied one-to-one in
+ * both directions.
+ */
+public final class ImageItemMappingKt {
+  public static final MaterialChecklistItem toImageItem(ChecklistItem model) {
+    k_2.g(model, "$this$transform");
+    return new MaterialChecklistItem(model.getId(), model.getText(), model.getPrimaryImage(), model.getPrimaryImageUri(), model.getSecondaryImage(), model.getSecondaryImageUri());
+  }
+
+  public static final MaterialChecklist2 toImageItemContainer(ImageItemContainerModel containerModel) {
+    k_2.g(containerModel, "$this$transform");
+    // The long id is narrowed to int and only its low 32 bits survive. For example, 4294967297L
+    // becomes 1.
+    int id = (int)containerModel.getId();
+    Iterable models = containerModel.getItems();
+    // The output keeps the input order, and an empty item list yields an empty container.
+    Collection converted = (Collection)(new ArrayList(h_2.j(models, 10)));
+    Iterator iterator = models.iterator();
+
+    while(iterator.hasNext()) {
+      Object next = iterator.next();
+      ChecklistItem model = (ChecklistItem)next;
+      converted.add(toImageItem(model));
+    }
+
+    return new MaterialChecklist2(id, (List)converted);
+  }
+
+  public static final ChecklistItem toImageItemModel(MaterialChecklistItem item) {
+    k_2.g(item, "$this$transform");
+    return new ChecklistItem(item.getItemId(), item.getText(), item.getPrimaryImage(), item.getPrimaryImageUri(), item.getSecondaryImage(), item.getSecondaryImageUri());
+  }
+
+  /**
+   * The container's own itemId is not passed on, so a round trip through these converters does not
+   * keep it.
+   */
+  public static final ImageItemContainerModel toImageItemContainerModel(MaterialChecklist2 container) {
+    k_2.g(container, "$this$transform");
+    Iterable items = container.getItems();
+    Collection converted = (Collection)(new ArrayList(h_2.j(items, 10)));
+    Iterator iterator = items.iterator();
+
+    while(iterator.hasNext()) {
+      Object next = iterator.next();
+      MaterialChecklistItem item = (MaterialChecklistItem)next;
+      converted.add(toImageItemModel(item));
+    }
+
+    // Default-arguments constructor: mask 1 leaves the id at its default.
+    return new ImageItemContainerModel(0L, (List)converted, 1, null);
+  }
+}

@@ -1,0 +1,19 @@
+package com.eltelio.materialchecklist.ui.item;
+
+import m.z.d.g_2;
+
+public abstract class ChecklistItemBase {
+  public abstract int getItemId();
+
+  /**
+   * This constructor is private, so subclasses reach it only through the marker constructor, which
+   * never reads its argument.
+   */
+  private ChecklistItemBase() {
+  }
+
+  // Called by the subclasses with a null marker.
+  public ChecklistItemBase(g_2 constructorMarker) {
+    this();
+  }
+}

@@ -1,0 +1,83 @@
+package com.eltelio.materialchecklist.ui.item;
+
+import com.eltelio.materialchecklist.ui.image.MaterialChecklistItem;
+
+import java.util.List;
+
+import m.z.d.k_2;
+
+/**
+ * Container of image items under one id. Equality and the hash use the id and the list contents.
+ */
+public final class MaterialChecklist2 extends ChecklistItemBase {
+  private final int itemId;
+  private final List<MaterialChecklistItem> items;
+
+  @Override
+  public int getItemId() {
+    return this.itemId;
+  }
+
+  public final List<MaterialChecklistItem> getItems() {
+    return this.items;
+  }
+
+  public MaterialChecklist2(int itemId, List<MaterialChecklistItem> items) {
+    super(null);
+    k_2.g(items, "items");
+    this.itemId = itemId;
+    this.items = items;
+  }
+
+  @Override
+  public String toString() {
+    // Prints as "ImageItemContainer", not as MaterialChecklist2.
+    return "ImageItemContainer(id=" + this.getItemId() + ", items=" + this.items + ")";
+  }
+
+  // Copy with default arguments: each set mask bit keeps the source's value.
+  public static MaterialChecklist2 copy$default(MaterialChecklist2 source, int itemId, List items, int mask, Object handler) {
+    // Bit 1 keeps the id and bit 2 keeps the list. A kept list is the same instance, shared
+    // between source and copy.
+    if((mask & 1) != 0) {
+      itemId = source.getItemId();
+   }
+
+    if((mask & 2) != 0) {
+      items = source.items;
+   }
+
+    return source.copy(itemId, items);
+  }
+
+  public final MaterialChecklist2 copy(int itemId, List<MaterialChecklistItem> items) {
+    k_2.g(items, "items");
+    return new MaterialChecklist2(itemId, items);
+  }
+
+  @Override
+  public int hashCode() {
+    // items.hashCode() follows List's element-based contract, so mutating the shared list changes
+    // this hash.
+    int result = this.getItemId();
+    result = result * 31 + (this.items != null ? this.items.hashCode() : 0);
+    return  result;
+  }
+
+  @Override
+  public boolean equals(Object o) {
+     if(this != o) {
+         if(o instanceof MaterialChecklist2) {
+            MaterialChecklist2 other = (MaterialChecklist2)o;
+            if(this.getItemId() == other.getItemId() && k_2.c(this.items, other.items))
+               return true;
+
+            return false;
+         }
+
+         return false;
+     } else {
+        return true;
+     }
+  }
+}

@@ -1,0 +1,100 @@
+package com.eltelio.materialchecklist.ui.item;
+
+import com.eltelio.materialchecklist.checklist.position.action.ChecklistAction;
+
+import m.z.d.g_2;
+import m.z.d.k_2;
+
+/**
+ * Title row with text and a pending focus action. Equality and the hash cover id, text and
+ * requestFocus.
+ */
+public final class TitleViewModel extends ChecklistItemBase {
+  private final int itemId;
+  private final String text;
+  private final ChecklistAction requestFocus;
+
+  @Override
+  public int getItemId() {
+    return this.itemId;
+  }
+
+  public final String getText() {
+    return this.text;
+  }
+
+  public final ChecklistAction getRequestFocus() {
+    return this.requestFocus;
+  }
+
+  public TitleViewModel(int itemId, String text, ChecklistAction requestFocus) {
+    super(null);
+    k_2.g(text, "text");
+    k_2.g(requestFocus, "requestFocus");
+    this.itemId = itemId;
+    this.text = text;
+    this.requestFocus = requestFocus;
+  }
+
+  // Default-arguments constructor: mask bit 4 makes requestFocus fall back to Idle.
+  public TitleViewModel(int itemId, String text, ChecklistAction requestFocus, int mask, g_2 constructorMarker) {
+    // Bits 1 and 2 are ignored, so itemId and text are always taken as passed.
+    this(itemId, text, (mask & 4) != 0 ? (ChecklistAction)ChecklistAction.Idle.INSTANCE : requestFocus);
+  }
+
+  @Override
+  public String toString() {
+    // Prints as "TitleItem", not the class name.
+    return "TitleItem(id=" + this.getItemId() + ", text=" + this.text + ", requestFocus=" + this.requestFocus + ")";
+  }
+
+  // Copy with default arguments: each set mask bit keeps the source's value.
+  public static TitleViewModel copy$default(TitleViewModel source, int itemId, String text, ChecklistAction requestFocus, int mask, Object handler) {
+    // Bits 1, 2 and 4 keep the source's id, text and requestFocus. For example, mask 3 keeps the
+    // id and text and applies only the new focus action. handler is unused.
+    if((mask & 1) != 0) {
+      itemId = source.getItemId();
+   }
+
+    if((mask & 2) != 0) {
+      text = source.text;
+   }
+
+    if((mask & 4) != 0) {
+      requestFocus = source.requestFocus;
+   }
+
+    return source.copy(itemId, text, requestFocus);
+  }
+
+  public final TitleViewModel copy(int itemId, String text, ChecklistAction requestFocus) {
+    k_2.g(text, "text");
+    k_2.g(requestFocus, "requestFocus");
+    return new TitleViewModel(itemId, text, requestFocus);
+  }
+
+  @Override
+  public int hashCode() {
+    int result = this.getItemId();
+    result = result * 31 + (this.text != null ? this.text.hashCode() : 0);
+    result = result * 31 + (this.requestFocus != null ? this.requestFocus.hashCode() : 0);
+    return  result;
+  }
+
+  @Override
+  public boolean equals(Object o) {
+     if(this != o) {
+         if(o instanceof TitleViewModel) {
+            TitleViewModel other = (TitleViewModel)o;
+            if(this.getItemId() == other.getItemId() && k_2.c(this.text, other.text) && k_2.c(this.requestFocus, other.requestFocus))
+               return true;
+
+            return false;
+         }
+
+         return false;
+     } else {
+        return true;
+     }
+  }
+}
