@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import com.google.android.material.textfield.TextInputLayout;
 import com.eltelio.dailynotes.R;
-import com.eltelio.dnotes.billing.BaseActivity;
+import com.eltelio.dnotes.BaseActivity;
 import com.eltelio.dnotes.clean.presentation.util.ThemeApplier;
 import com.eltelio.dnotes.clean.presentation.util.view.SnackbarHelper;
 import com.eltelio.dnotes.db.CategoryTableHelper;
@@ -20,12 +20,13 @@ import com.eltelio.dnotes.util.AppLog;
 import com.eltelio.dnotes.util.ColorUtils;
 import com.eltelio.dnotes.util.ObjectLogger;
 
-import f.a.a.f_2;
+import com.afollestad.materialdialogs.MaterialDialog;
+import com.afollestad.materialdialogs.color.ColorChooserDialog;
 
 import java.util.UUID;
 
 public class AddCategoryActivity extends BaseActivity implements View.OnClickListener,
-        com.afollestad.materialdialogs.color.b.h_2 {
+        ColorChooserDialog.ColorCallback {
     private static final String TAG = AddCategoryActivity.class.getSimpleName();
     private Category category;
     private EditText titleInput;
@@ -54,13 +55,13 @@ public class AddCategoryActivity extends BaseActivity implements View.OnClickLis
     }
 
     @Override // h_2
-    public void k(com.afollestad.materialdialogs.color.b dialog, int selectedColor) {
+    public void onColorSelection(ColorChooserDialog dialog, int selectedColor) {
         setCategoryColor(selectedColor);
         getAnalyticsManager().logEvent(TAG, "editor_category_action", "ACA_category_color");
     }
 
     @Override // h_2
-    public void q(com.afollestad.materialdialogs.color.b dialog) {
+    public void onColorChooserDismissed(ColorChooserDialog dialog) {
     }
 
     @Override
@@ -113,47 +114,47 @@ public class AddCategoryActivity extends BaseActivity implements View.OnClickLis
             showColorPicker();
             return;
         }
-        f_2.d_2 builder = new f_2.d_2(this);
-        builder.J(R.string.category_color);
-        builder.E(R.string.md_set);
-        builder.e(getString(R.string.md_update_notes_with_new_category_color), AppSettings.shouldUpdateNotesWithCategoryColor(), null);
-        builder.B((dialog, which) -> {
-            boolean update = dialog.o();
+        MaterialDialog.Builder builder = new MaterialDialog.Builder(this);
+        builder.title(R.string.category_color);
+        builder.positiveText(R.string.md_set);
+        builder.checkBoxPrompt(getString(R.string.md_update_notes_with_new_category_color), AppSettings.shouldUpdateNotesWithCategoryColor(), null);
+        builder.onPositive((dialog, which) -> {
+            boolean update = dialog.isPromptCheckBoxChecked();
             this.preferences.putBoolean("update_notes_with_category_color", update);
             this.updateNotesWithColor = update;
             showColorPicker();
         });
-        builder.v(R.string.md_cancel);
-        builder.G();
+        builder.negativeText(R.string.md_cancel);
+        builder.show();
     }
 
     private void showColorPicker() {
-        com.afollestad.materialdialogs.color.b.g_2 builder = new com.afollestad.materialdialogs.color.b.g_2(this, R.string.colors);
-        builder.m(R.string.colors);
-        builder.a(false);
-        builder.f(ColorUtils.getCustomColors(this), null);
-        builder.g(R.string.md_done);
-        builder.e(R.string.md_custom);
-        builder.d(R.string.md_cancel);
-        builder.b(R.string.md_back);
-        builder.j(R.string.md_presets);
-        builder.i(this.category.getColor());
-        builder.h(true);
-        builder.k(this);
+        ColorChooserDialog.Builder builder = new ColorChooserDialog.Builder(this, R.string.colors);
+        builder.titleSub(R.string.colors);
+        builder.accentMode(false);
+        builder.customColors(ColorUtils.getCustomColors(this), null);
+        builder.doneButton(R.string.md_done);
+        builder.customButton(R.string.md_custom);
+        builder.cancelButton(R.string.md_cancel);
+        builder.backButton(R.string.md_back);
+        builder.presetsButton(R.string.md_presets);
+        builder.preselect(this.category.getColor());
+        builder.dynamicButtonColor(true);
+        builder.show(this);
     }
 
     private void showDeleteConfirmation() {
-        f_2.d_2 builder = new f_2.d_2(this);
-        builder.J(R.string.md_delete_category);
-        builder.g(R.string.md_your_notes_wont_be_deleted);
-        builder.E(R.string.menu_delete);
-        builder.v(R.string.md_cancel);
-        builder.B((dialog, which) -> {
+        MaterialDialog.Builder builder = new MaterialDialog.Builder(this);
+        builder.title(R.string.md_delete_category);
+        builder.content(R.string.md_your_notes_wont_be_deleted);
+        builder.positiveText(R.string.menu_delete);
+        builder.negativeText(R.string.md_cancel);
+        builder.onPositive((dialog, which) -> {
             CategoryTableHelper.deleteCategory2(getApplicationContext(), this.category.getUuid(), isPro());
             setResult(1006);
             finish();
         });
-        builder.G();
+        builder.show();
     }
 
     private void finishEditing2() {

@@ -55,6 +55,7 @@ import com.eltelio.dnotes.service.AutoBackupService;
 import com.eltelio.dnotes.sync.AutoSyncService;
 import com.eltelio.dnotes.sync.BackupNameProvider;
 import com.eltelio.dnotes.sync.DriveManager;
+import com.eltelio.dnotes.sync.DriveManagerImpl;
 import com.eltelio.dnotes.util.AlarmScheduler;
 import com.eltelio.dnotes.util.AppLog;
 import com.eltelio.dnotes.util.AppRestarter;
@@ -69,7 +70,7 @@ import java.text.SimpleDateFormat;
 import java.util.Locale;
 import java.util.concurrent.atomic.AtomicBoolean;
 
-import m.t;
+import kotlin.Unit;
 
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
@@ -164,7 +165,7 @@ public class BackupActivity extends PermissionActivity implements View.OnClickLi
                         new PincodeSheet(BackupActivity.this, PincodeSheet.PincodeState.EXISTING_PIN, pincode, sheet -> {
                             pinVerified = true;
                             action.run();
-                        }).show2(BackupActivity.this);
+                        }).show(BackupActivity.this);
                     } else {
                         action.run();
                     }
@@ -183,7 +184,7 @@ public class BackupActivity extends PermissionActivity implements View.OnClickLi
         if (!autoSyncRunning) {
             showProgress(true);
             autoSyncRunning = true;
-            AutoSyncService.scheduler.enqueue(this, new Intent());
+            AutoSyncService.Scheduler.enqueueWork(this, new Intent());
         } else {
             AppLog.info(TAG, "Auto sync is already executing");
         }
@@ -199,16 +200,16 @@ public class BackupActivity extends PermissionActivity implements View.OnClickLi
         runAfterPinVerified(() -> {
             if (AppSettings.isDriveBackupConfirmationEnabled()) {
                 final SheetBuilder2 builder = new SheetBuilder2(this);
-                builder.setTitle(getString(R.string.md_attention));
-                builder.setMessage(getString(R.string.md_backup_manual_google_drive_include_notes_and_categories));
-                builder.setPositiveButton(getString(R.string.backup), (sheet) -> {
-                    if (sheet.isCheckboxChecked()) {
+                builder.withTitle(getString(R.string.md_attention));
+                builder.withDescription(getString(R.string.md_backup_manual_google_drive_include_notes_and_categories));
+                builder.withPositiveButton(getString(R.string.backup), (sheet) -> {
+                    if (sheet.isChecked()) {
                         preferences.putBoolean("backup_google_drive_auto_show_confirmation", false);
                     }
                     showBackupFilenameDialog();
                 });
-                builder.setNegativeButton(getString(R.string.md_cancel));
-                builder.addCheckbox(getString(R.string.md_dont_show_again), false).build().show();
+                builder.withNegativeText(getString(R.string.md_cancel));
+                builder.withCheckBox(getString(R.string.md_dont_show_again), false).build().clearMessage();
             } else {
                 showBackupFilenameDialog();
             }
@@ -224,17 +225,17 @@ public class BackupActivity extends PermissionActivity implements View.OnClickLi
         AppLog.info(TAG, "driveBackupOperation()");
         showProgress(true);
 
-        final String serializedData = jsonHelper.export(false).toJsonString();
+        final String serializedData = jsonHelper.setIndented(false).getFormatName();
 
-        final f.f.a.b.g.h_2<FileList> fileListEmitter = driveClient.listFiles("name = '" + BackupNameProvider.getBackupFolderName() + "'", "drive");
+        final com.google.android.gms.tasks.Task<FileList> fileListEmitter = driveClient.listFiles("name = '" + BackupNameProvider.getBackupName() + "'", "drive");
 
-        fileListEmitter.f(o -> {
+        fileListEmitter.addOnSuccessListener(o -> {
             if (o.getFiles().isEmpty()) {
-                final f.f.a.b.g.h_2<File> folderEmitter = driveClient.createFolder(BackupNameProvider.getBackupFolderName(), null);
+                final com.google.android.gms.tasks.Task<File> folderEmitter = driveClient.createFolder(BackupNameProvider.getBackupName(), null);
 
-                folderEmitter.f(f -> uploadDriveFile(serializedData, backupFileName, f));
+                folderEmitter.addOnSuccessListener(f -> uploadDriveFile(serializedData, backupFileName, f));
 
-                folderEmitter.d(e -> {
+                folderEmitter.addOnFailureListener(e -> {
                     AppLog.exception(TAG, "Could not create backup folder on google drive", e);
                     SnackbarHelper.INSTANCE.showError(this, getString(R.string.backup_failed));
                     showProgress(false);
@@ -244,20 +245,20 @@ public class BackupActivity extends PermissionActivity implements View.OnClickLi
             }
         });
 
-        fileListEmitter.d(e -> {
+        fileListEmitter.addOnFailureListener(e -> {
             AppLog.exception(TAG, "Could not list files on google drive", e);
             SnackbarHelper.INSTANCE.showError(this, getString(R.string.backup_failed));
             showProgress(false);
         });
 
-        fileListEmitter.a(() -> showProgress(true));
+        fileListEmitter.addOnCanceledListener(() -> showProgress(true));
     }
 
     private void onDriveBackupUploaded(File backupFolder) {
         // The folder name is appended only when non-empty, e.g. ": /" followed by the name.
         String backupLocationText = !TextUtils.isEmpty(backupFolder.getName()) ? ": /" + backupFolder.getName() : "";
         SnackbarManager.INSTANCE.makeWithText(coordinatorLayout, getString(R.string.data_successfully_backed_up) + backupLocationText, SnackbarDuration.INDEFINITE)
-                .setActionResource(R.string.ok, view -> t.a)
+                .setActionResource(R.string.ok, view -> Unit.INSTANCE)
                 .hideAndClear();
 
         // The time is stored before reloading, so the Drive row shows the new date.
@@ -271,11 +272,11 @@ public class BackupActivity extends PermissionActivity implements View.OnClickLi
 
     private void updateDriveBackupFile(String serializedData, String backupFileName, File backupFile, File backupFolder) {
         AppLog.info(TAG, "driveBackupOperationUpdateFile()");
-        final f.f.a.b.g.h_2<File> fileEmitter = driveClient.updateFile(backupFile.getId(), serializedData);
+        final com.google.android.gms.tasks.Task<File> fileEmitter = driveClient.updateFile(backupFile.getId(), serializedData);
 
-        fileEmitter.f(updatedFile -> onDriveBackupUploaded(backupFolder));
+        fileEmitter.addOnSuccessListener(updatedFile -> onDriveBackupUploaded(backupFolder));
 
-        fileEmitter.d(e -> {
+        fileEmitter.addOnFailureListener(e -> {
             AppLog.exception(TAG, "Could not update file '" + backupFileName + "' on google drive", e);
             SnackbarHelper.INSTANCE.showError(this, getString(R.string.backup_failed));
             showProgress(false);
@@ -291,9 +292,9 @@ public class BackupActivity extends PermissionActivity implements View.OnClickLi
         AppLog.info(TAG, "driveBackupOperationUpdateOrUploadFile()");
         // quotes and backslashes in the file name must be escaped inside the drive query
         final String escapedFileName = backupFileName.replace("\\", "\\\\").replace("'", "\\'");
-        final f.f.a.b.g.h_2<FileList> fileListEmitter = driveClient.listFiles("name = '" + escapedFileName + "' and '" + backupFolder.getId() + "' in parents", "drive");
+        final com.google.android.gms.tasks.Task<FileList> fileListEmitter = driveClient.listFiles("name = '" + escapedFileName + "' and '" + backupFolder.getId() + "' in parents", "drive");
 
-        fileListEmitter.f(o -> {
+        fileListEmitter.addOnSuccessListener(o -> {
             if (o.getFiles().isEmpty()) {
                 uploadDriveFile(serializedData, backupFileName, backupFolder);
             } else {
@@ -301,22 +302,22 @@ public class BackupActivity extends PermissionActivity implements View.OnClickLi
             }
         });
 
-        fileListEmitter.d(e -> {
+        fileListEmitter.addOnFailureListener(e -> {
             AppLog.exception(TAG, "Could not list files in backup folder on google drive", e);
             SnackbarHelper.INSTANCE.showError(this, getString(R.string.backup_failed));
             showProgress(false);
         });
 
-        fileListEmitter.a(() -> showProgress(true));
+        fileListEmitter.addOnCanceledListener(() -> showProgress(true));
     }
 
     private void uploadDriveFile(String serializedData, String backupFileName, File backupFolder) {
         AppLog.info(TAG, "driveBackupOperationUploadFile()");
-        final f.f.a.b.g.h_2<File> fileEmitter = driveClient.createFileWithText(backupFileName, "text/plain", backupFolder.getId(), serializedData);
+        final com.google.android.gms.tasks.Task<File> fileEmitter = driveClient.createFileWithText(backupFileName, "text/plain", backupFolder.getId(), serializedData);
 
-        fileEmitter.f(uploadedFile -> onDriveBackupUploaded(backupFolder));
+        fileEmitter.addOnSuccessListener(uploadedFile -> onDriveBackupUploaded(backupFolder));
 
-        fileEmitter.d(e -> {
+        fileEmitter.addOnFailureListener(e -> {
             AppLog.exception(TAG, "Could not create file '" + backupFileName + "' on google drive", e);
             SnackbarHelper.INSTANCE.showError(this, getString(R.string.backup_failed));
             showProgress(false);
@@ -385,7 +386,7 @@ public class BackupActivity extends PermissionActivity implements View.OnClickLi
                 final java.io.File textFile = new java.io.File(FileUtils.getCacheDirectory(), "temp_text.txt");
 
                 // copies the selected content into the temporary restore file
-                p.a.a.a.b.h(is, textFile);
+                org.apache.commons.io.FileUtils.copyInputStreamToFile(is, textFile);
 
                 if (textFile.exists()) {
                     restoreFromPath(textFile.getAbsolutePath());
@@ -431,7 +432,7 @@ public class BackupActivity extends PermissionActivity implements View.OnClickLi
         if (fileName.contains(".txt")) {
             final String readString = FileUtils.readFile(sourceFile);
 
-            NoteSerializer.ExportType type = jsonHelper.getExportType(readString);
+            NoteSerializer.ExportType type = jsonHelper.detectType(readString);
 
             switch (type) {
                 case TYPE_JSON_NEW_VERSION_1:
@@ -446,7 +447,7 @@ public class BackupActivity extends PermissionActivity implements View.OnClickLi
                             hasSettings.set(new java.io.File(sourceFile.getParentFile(), FileUtils.getSettingsFileName()).exists());
                             // Re-reads the same file as sourceFile, rebuilt from its parent and
                             // name.
-                            return jsonHelper.getRestoreSummary(FileUtils.readFile(new java.io.File(sourceFile.getParentFile(), fileName)));
+                            return jsonHelper.unwrap(FileUtils.readFile(new java.io.File(sourceFile.getParentFile(), fileName)));
                         }
 
                         @Override
@@ -552,12 +553,12 @@ public class BackupActivity extends PermissionActivity implements View.OnClickLi
 
             String path = FileUtils.getCacheDirectory().getPath() + java.io.File.separator + exportFileName;
 
-            if (!FileUtils.writeFile(new java.io.File(path), jsonHelper.export(false).toJsonString())) {
+            if (!FileUtils.writeFile(new java.io.File(path), jsonHelper.setIndented(false).getFormatName())) {
                 AppLog.error(TAG, "Failed to write temporary export file to internal cache, trying internal files dir");
 
                 path = getFilesDir().getPath() + java.io.File.separator + "export" + java.io.File.separator + exportFileName;
 
-                if (!FileUtils.writeFile(new java.io.File(path), jsonHelper.export(false).toJsonString())) {
+                if (!FileUtils.writeFile(new java.io.File(path), jsonHelper.setIndented(false).getFormatName())) {
                     AppLog.error(TAG, "Failed to write temporary export file to internal files dir");
                     throw new IOException();
                 }
@@ -581,10 +582,10 @@ public class BackupActivity extends PermissionActivity implements View.OnClickLi
         final String defaultFileName = getString(R.string.app_name) + "-" + dateFormat.format(System.currentTimeMillis());
 
         final SheetBuilder2 builder = new SheetBuilder2(this);
-        builder.setTitle(getString(R.string.md_backup_enter_filename));
-        builder.setInput(defaultFileName, backupFileName);
-        builder.setPositiveButton(getString(R.string.backup), (sheet) -> {
-            final String filename = sheet.getEditText().getText().toString();
+        builder.withTitle(getString(R.string.md_backup_enter_filename));
+        builder.withInputPrompt(defaultFileName, backupFileName);
+        builder.withPositiveButton(getString(R.string.backup), (sheet) -> {
+            final String filename = sheet.getInputField().getText().toString();
 
             if (!filename.isEmpty()) {
                 if (!filename.equals(backupFileName)) {
@@ -596,8 +597,8 @@ public class BackupActivity extends PermissionActivity implements View.OnClickLi
 
             performDriveBackup((!filename.isEmpty() ? filename : defaultFileName) + ".txt");
         });
-        builder.setNegativeButton(getString(R.string.md_cancel));
-        builder.build().show();
+        builder.withNegativeText(getString(R.string.md_cancel));
+        builder.build().clearMessage();
     }
 
     /**
@@ -641,13 +642,13 @@ public class BackupActivity extends PermissionActivity implements View.OnClickLi
 
                 if (!driveAutoSyncSwitch.isChecked()) {
                     final SheetBuilder2 builder = new SheetBuilder2(this);
-                    builder.setTitle(getString(R.string.backup_auto_sync));
-                    builder.setMessage(getString(R.string.md_backup_auto_sync_enable_confirmation));
-                    builder.setPositiveButton(getString(R.string.md_yes), (sheet) -> {
+                    builder.withTitle(getString(R.string.backup_auto_sync));
+                    builder.withDescription(getString(R.string.md_backup_auto_sync_enable_confirmation));
+                    builder.withPositiveButton(getString(R.string.md_yes), (sheet) -> {
                         v.performClick();
                     });
-                    builder.setNegativeButton(getString(R.string.md_no));
-                    builder.build().show();
+                    builder.withNegativeText(getString(R.string.md_no));
+                    builder.build().clearMessage();
                     return true;
                 }
             }
@@ -700,12 +701,12 @@ public class BackupActivity extends PermissionActivity implements View.OnClickLi
 
         new LocalBackupSheet(new LocalBackupSheet.LocalBackupListener() {
             @Override
-            public void onCancelled() {
+            public void onCancel() {
                 showProgress(false);
             }
 
             @Override
-            public void onBackupRequested(final String backupName, final boolean includeSettings, final boolean backupAttachments) {
+            public void onBackup(final String backupName, final boolean includeSettings, final boolean backupAttachments) {
                 final BackupRequest request = new BackupRequest(BackupRequest.BackupOperation.BACKUP, backupName, backupAttachments, includeSettings);
 
                 new DataBackupTask(request, isProUser(), (success, result) -> {
@@ -715,7 +716,7 @@ public class BackupActivity extends PermissionActivity implements View.OnClickLi
                         String backupLocationText = !TextUtils.isEmpty(backupFullFilePath) ? ": " + backupFullFilePath : backupFullFilePath;
 
                         SnackbarManager.INSTANCE.makeWithText(coordinatorLayout, getString(R.string.data_successfully_backed_up) + backupLocationText, SnackbarDuration.INDEFINITE)
-                                .setActionResource(R.string.ok, view -> t.a)
+                                .setActionResource(R.string.ok, view -> Unit.INSTANCE)
                                 .hideAndClear();
 
                         final LocalLastBackupDate lastBackupDate = new LocalLastBackupDate();
@@ -755,13 +756,13 @@ public class BackupActivity extends PermissionActivity implements View.OnClickLi
 
                 if (!autoBackupLocalSwitch.isChecked()) {
                     final SheetBuilder2 builder = new SheetBuilder2(this);
-                    builder.setTitle(getString(R.string.md_attention));
-                    builder.setMessage(getString(R.string.auto_backup_overwrite_warning));
-                    builder.setPositiveButton(getString(R.string.md_yes), (sheet) -> {
+                    builder.withTitle(getString(R.string.md_attention));
+                    builder.withDescription(getString(R.string.auto_backup_overwrite_warning));
+                    builder.withPositiveButton(getString(R.string.md_yes), (sheet) -> {
                         view.performClick();
                     });
-                    builder.setNegativeButton(getString(R.string.md_no));
-                    builder.build().showWithTag("");
+                    builder.withNegativeText(getString(R.string.md_no));
+                    builder.build().showMessage("");
                     return true;
                 }
             }
@@ -807,24 +808,24 @@ public class BackupActivity extends PermissionActivity implements View.OnClickLi
      */
     private void showRestoreConfirmation(final String sourcePath, final String titleText, final String messageText, boolean includeSettingsIfAvailable) {
         final SheetBuilder2 builder = new SheetBuilder2(this);
-        builder.setTitle(titleText);
-        builder.setMessage(messageText);
-        builder.setPositiveButton(getString(R.string.restore), (sheet) -> {
-            executeRestore(new BackupRequest(BackupRequest.BackupOperation.RESTORE, sourcePath, sheet.isCheckboxChecked()));
+        builder.withTitle(titleText);
+        builder.withDescription(messageText);
+        builder.withPositiveButton(getString(R.string.restore), (sheet) -> {
+            executeRestore(new BackupRequest(BackupRequest.BackupOperation.RESTORE, sourcePath, sheet.isChecked()));
         });
-        builder.setNegativeButton(getString(R.string.md_cancel));
+        builder.withNegativeText(getString(R.string.md_cancel));
 
-        builder.setOnCancelListener(() -> showProgress(false));
-        builder.setOnDismissListener((wasConfirmed) -> {
+        builder.withCancelAction(() -> showProgress(false));
+        builder.withDismissListener((wasConfirmed) -> {
             if (!wasConfirmed) showProgress(false);
         });
 
         if (includeSettingsIfAvailable) {
             final String restoredSettingsLabel = String.format(Locale.getDefault(), "%s (%s)", getString(R.string.nav_settings), getString(R.string.restart_required));
-            builder.addCheckbox(restoredSettingsLabel, AppSettings.isRestoreSettingsEnabled());
+            builder.withCheckBox(restoredSettingsLabel, AppSettings.isRestoreSettingsEnabled());
         }
 
-        builder.build().showWithTag("");
+        builder.build().showMessage("");
         showProgress(true);
     }
 
@@ -866,11 +867,11 @@ public class BackupActivity extends PermissionActivity implements View.OnClickLi
     private void restoreFromDriveWithActions(final String sourcePath) {
         AppLog.info(TAG, "driveRestoreWithActions()");
 
-        final f.a.a.f_2.d_2 builder = new f.a.a.f_2.d_2(this);
-        builder.J(R.string.restore_from_google_drive);
-        builder.p(R.array.restore_user_choice);
-        builder.u(0, (dialog, view, which, text) -> {
-            switch (dialog.k()) {
+        final com.afollestad.materialdialogs.MaterialDialog.Builder builder = new com.afollestad.materialdialogs.MaterialDialog.Builder(this);
+        builder.title(R.string.restore_from_google_drive);
+        builder.items(R.array.restore_user_choice);
+        builder.itemsCallbackSingleChoice(0, (dialog, view, which, text) -> {
+            switch (dialog.getSelectedIndex()) {
                 case 0:
                     restoreAction = BackupRequest.LegacyRestoreAction.DELETE_ALL;
                     break;
@@ -888,11 +889,11 @@ public class BackupActivity extends PermissionActivity implements View.OnClickLi
 
             return false;
         });
-        builder.E(R.string.restore);
-        builder.v(R.string.md_cancel);
-        builder.z((dialog, which) -> showProgress(false));
-        builder.d(dialog -> showProgress(false));
-        builder.G();
+        builder.positiveText(R.string.restore);
+        builder.negativeText(R.string.md_cancel);
+        builder.onNegative((dialog, which) -> showProgress(false));
+        builder.cancelListener(dialog -> showProgress(false));
+        builder.show();
     }
 
     private void initViews() {
@@ -1054,12 +1055,12 @@ public class BackupActivity extends PermissionActivity implements View.OnClickLi
     }
 
     @Override
-    protected int getLayoutId() {
+    protected int getLayoutResId() {
         return R.layout.activity_backup;
     }
 
     @Override
-    public void inject(ThemeApplier.ThemeVisitor visitor) {
+    public void accept(ThemeApplier.ThemeVisitor visitor) {
         visitor.visitBackup(this);
     }
 
@@ -1179,7 +1180,7 @@ public class BackupActivity extends PermissionActivity implements View.OnClickLi
                 }
             }
 
-            driveClient.handleActivityResult(requestCode, resultCode, resultData);
+            driveClient.onActivityResult(requestCode, resultCode, resultData);
         } else {
             showProgress(false);
         }
@@ -1216,6 +1217,7 @@ public class BackupActivity extends PermissionActivity implements View.OnClickLi
 
         alarmScheduler = new AlarmScheduler(this, (AlarmManager) getSystemService(Context.ALARM_SERVICE));
         backupRecordStore = new LastBackupDatePrefsWriter(preferences);
+        driveClient = new DriveManagerImpl(this, this);
 
         initViews();
         requestStoragePermissionForAutoBackup();
@@ -1268,7 +1270,7 @@ public class BackupActivity extends PermissionActivity implements View.OnClickLi
                     snackbarManager.makeWithResId(coordinatorLayout,
                             R.string.backup_auto_sync_attachments_still_uploading, SnackbarDuration.INDEFINITE);
 
-                    snackbarManager.setActionResource(R.string.ok, view -> t.a);
+                    snackbarManager.setActionResource(R.string.ok, view -> Unit.INSTANCE);
                 }
 
                 snackbarManager.hideAndClear();
@@ -1278,8 +1280,8 @@ public class BackupActivity extends PermissionActivity implements View.OnClickLi
 
                 // When the error is a d_2, the intent from c() is started with request code 0 if
                 // some activity can handle it. The switch is cancelled either way.
-                if (event.getError() instanceof f.f.b.a.a.d.a.b.a.d_2) {
-                    Intent intent = ((f.f.b.a.a.d.a.b.a.d_2) event.getError()).c();
+                if (event.getError() instanceof com.google.api.client.googleapis.extensions.android.gms.auth.UserRecoverableAuthIOException) {
+                    Intent intent = ((com.google.api.client.googleapis.extensions.android.gms.auth.UserRecoverableAuthIOException) event.getError()).getIntent();
 
                     if (IntentUtils.canHandle(this, intent, null)) {
                         startActivityForResult(intent, 0);

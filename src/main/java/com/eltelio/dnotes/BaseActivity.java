@@ -4,61 +4,71 @@ import android.annotation.SuppressLint;
 import android.content.Intent;
 import android.os.Bundle;
 
-import androidx.appcompat.app.e_2;
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 
 import com.eltelio.dailynotes.R;
 import com.eltelio.dnotes.analytics.ActivityFirebaseManager;
 import com.eltelio.dnotes.analytics.AnalyticsManager;
+import com.eltelio.dnotes.analytics.EventAction;
+import com.eltelio.dnotes.analytics.EventScreen;
+import com.eltelio.dnotes.billing.PlayBilling;
 import com.eltelio.dnotes.clean.presentation.util.SettingsPreferences;
 import com.eltelio.dnotes.clean.presentation.util.SettingsRetriever;
 import com.eltelio.dnotes.clean.presentation.util.ThemeApplier;
 import com.eltelio.dnotes.clean.presentation.util.view.SnackbarHelper;
+import com.eltelio.dnotes.db.UserConfigTableHelper;
+import com.eltelio.dnotes.dialog.UpgradeToProSheet;
 import com.eltelio.dnotes.util.AppLog;
 import com.eltelio.dnotes.util.ResultCodes;
-import com.eltelio.dnotes.util.PreferenceStore;
+import com.eltelio.dnotes.util.prefs.PreferenceStore;
 
-import kotlinx.coroutines.b2;
-import kotlinx.coroutines.f0;
-import kotlinx.coroutines.r;
-import kotlinx.coroutines.s0;
+import kotlinx.coroutines.SupervisorKt;
+import kotlinx.coroutines.CoroutineScope;
+import kotlinx.coroutines.CompletableJob;
+import kotlinx.coroutines.Dispatchers;
 
-import m.w.g_2;
+import kotlin.coroutines.CoroutineContext;
 
 /**
  * Base for screens that need a layout and toolbar. onCreate loads prefs and settings, sets up
  * analytics, applies the theme, inflates getLayoutResId() and sets up the toolbar, in that order.
  * The activity is also its own coroutine scope.
  */
-public abstract class BaseActivity extends e_2 implements ThemeApplier.ThemeTarget, f0 {
+public abstract class BaseActivity extends AppCompatActivity implements ThemeApplier.ThemeTarget, CoroutineScope,
+        UpgradeToProSheet.UpgradeToProListener {
 
     /**
      * A single job is shared by everything launched on this scope. n() combines it with the
      * context from s0.b().
      */
-    private final r coroutineJob = b2.b(null, 1, null);
+    private final CompletableJob coroutineJob = SupervisorKt.SupervisorJob(null);
 
     private final ResultCodes eventMessages = new ResultCodes();
     protected SettingsRetriever settingsRetriever;
     protected PreferenceStore prefs;
     protected AnalyticsManager firebaseManager;
+    // The names subclasses use for the same settings and preference store.
+    protected SettingsRetriever settings;
+    protected PreferenceStore preferences;
+    protected PreferenceStore preferenceStore;
 
-    private final org.greenrobot.eventbus.c eventBus = org.greenrobot.eventbus.c.c();
+    private final org.greenrobot.eventbus.EventBus eventBus = org.greenrobot.eventbus.EventBus.getDefault();
 
     private Toolbar toolbar;
     /**
-     * Once disableFinish() is called, finish() is refused for the rest of this instance. Nothing
+     * Once prepareForRestart() is called, finish() is refused for the rest of this instance. Nothing
      * here sets it back to true.
      */
     private boolean finishAllowed = true;
 
     protected abstract int getLayoutResId();
 
-    protected final org.greenrobot.eventbus.c getEventBus() {
+    protected final org.greenrobot.eventbus.EventBus getEventBus() {
         return eventBus;
     }
 
-    protected final f0 getCoroutineScope() {
+    protected final CoroutineScope getCoroutineScope() {
         return this;
     }
 
@@ -66,26 +76,80 @@ public abstract class BaseActivity extends e_2 implements ThemeApplier.ThemeTarg
         return firebaseManager;
     }
 
+    protected final AnalyticsManager analytics() {
+        return firebaseManager;
+    }
+
+    public final AnalyticsManager getAnalytics() {
+        return firebaseManager;
+    }
+
+    protected final AnalyticsManager getAnalyticsManager() {
+        return firebaseManager;
+    }
+
+    protected final org.greenrobot.eventbus.EventBus eventBus() {
+        return eventBus;
+    }
+
+    /** Pro bought through the store's billing. */
+    public final boolean isProPurchased() {
+        return PlayBilling.isPurchased(this);
+    }
+
+    /** Pro stored in the user config table. */
+    public final boolean isProUser() {
+        return UserConfigTableHelper.isProUser(this);
+    }
+
+    public final boolean isPro() {
+        return isProPurchased() || isProUser();
+    }
+
+    /** Returns true, and offers the upgrade, when the feature is locked to pro. */
+    protected final boolean checkProAccess(EventScreen screen, EventAction action) {
+        if (isPro()) {
+            return false;
+        }
+        showUpgradeToPro(screen, action);
+        return true;
+    }
+
+    protected final void showUpgradeToPro(EventScreen screen, EventAction action) {
+        firebaseManager.logPresentOffer(screen, action);
+        new UpgradeToProSheet(this).show(this);
+    }
+
+    @Override
+    public void onUpgrade() {
+        PlayBilling.launchPurchase(this);
+    }
+
+    @Override
+    public void onAlreadyPurchased() {
+        eventBus.post(new com.eltelio.dnotes.event.PurchasesUpdatedEvent(isProPurchased()));
+    }
+
     public final Toolbar getToolbar() {
         return toolbar;
     }
 
     @Override
-    public g_2 n() {
-        return s0.b().plus(coroutineJob);
+    public CoroutineContext getCoroutineContext() {
+        return Dispatchers.getIO().plus(coroutineJob);
     }
 
-    protected final void disableFinish() {
+    protected final void prepareForRestart() {
         finishAllowed = false;
     }
 
     private void setupToolbar() {
         toolbar = findViewById(R.id.toolbar);
-        S(toolbar);
+        setSupportActionBar(toolbar);
 
-        androidx.appcompat.app.a actionBar = L();
+        androidx.appcompat.app.ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
-            actionBar.s(true);
+            actionBar.setDisplayHomeAsUpEnabled(true);
         }
     }
 
@@ -94,9 +158,9 @@ public abstract class BaseActivity extends e_2 implements ThemeApplier.ThemeTarg
     }
 
     public final void setActionBarTitle(String title) {
-        androidx.appcompat.app.a actionBar = L();
+        androidx.appcompat.app.ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
-            actionBar.w(title);
+            actionBar.setTitle(title);
         }
     }
 
@@ -135,6 +199,9 @@ public abstract class BaseActivity extends e_2 implements ThemeApplier.ThemeTarg
         // Prefs and settings are created first, because the theme step below is built from both.
         prefs = PreferenceStore.getInstance(this);
         settingsRetriever = new SettingsPreferences(this, prefs);
+        settings = settingsRetriever;
+        preferences = prefs;
+        preferenceStore = prefs;
 
         firebaseManager = new ActivityFirebaseManager(this);
 

@@ -2,18 +2,18 @@ package com.eltelio.dnotes;
 
 import android.os.Bundle;
 
-import androidx.appcompat.app.e_2;
+import androidx.appcompat.app.AppCompatActivity;
 
 import com.eltelio.dnotes.clean.presentation.util.SettingsPreferences;
 import com.eltelio.dnotes.clean.presentation.util.SettingsRetriever;
 import com.eltelio.dnotes.clean.presentation.util.ThemeApplier;
-import com.eltelio.dnotes.util.PreferenceStore;
+import com.eltelio.dnotes.util.prefs.PreferenceStore;
 
 /**
  * A lighter base that only applies the theme. It has no layout, toolbar, coroutine scope or
  * analytics, so subclasses set their own content view.
  */
-public abstract class BaseActivity2 extends e_2 implements
+public abstract class BaseActivity2 extends AppCompatActivity implements
         ThemeApplier.ThemeTarget
 {
     @Override

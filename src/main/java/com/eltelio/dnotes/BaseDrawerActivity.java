@@ -28,12 +28,13 @@ import com.eltelio.dnotes.model.TimestampedFlag;
 import com.eltelio.dnotes.util.AppLog;
 import com.eltelio.dnotes.util.ObjectLogger;
 
-import f.g.c.c;
+import com.mikepenz.materialdrawer.Drawer;
+import com.mikepenz.materialdrawer.DrawerBuilder;
 
 import java.util.Objects;
 
 import org.greenrobot.eventbus.ThreadMode;
-import org.greenrobot.eventbus.m_2;
+import org.greenrobot.eventbus.Subscribe;
 
 /**
  * Adds the navigation drawer. Ids 600–614 are fixed drawer entries, and ids handled as categories
@@ -46,16 +47,16 @@ public abstract class BaseDrawerActivity extends PermissionActivity
      */
     private static final String TAG = MainActivity.class.getSimpleName();
     protected DrawerLoader navigationHelper;
-    protected f.g.c.b drawer = null;
+    protected Drawer drawer = null;
     /**
      * selectedDrawerId and previousDrawerId are compared in the drawer's c() callback.
      * handleDrawerItemClick2 runs only when they differ or drawerNeedsRefresh is set.
      */
     protected long selectedDrawerId = 0L;
     protected long previousDrawerId = 0L;
-    protected MainRecyclerFragment mainFragment;
-    protected CategoryRecyclerFragment categoryFragment;
-    protected TrashRecyclerFragment trashFragment;
+    protected MainRecyclerFragment mMainRecyclerFragment;
+    protected CategoryRecyclerFragment mCategoryRecyclerFragment;
+    protected TrashRecyclerFragment mTrashRecyclerFragment;
     protected boolean drawerNeedsRefresh = false;
     /**
      * Holds the category already shown, so selecting it again does not reload the fragment.
@@ -75,25 +76,25 @@ public abstract class BaseDrawerActivity extends PermissionActivity
         // The drawer is only built once
         if (drawer == null)
         {
-            c drawerBuilder = new c();
-            drawerBuilder.n(this);
-            drawerBuilder.z(true);
+            DrawerBuilder drawerBuilder = new DrawerBuilder();
+            drawerBuilder.withActivity(this);
+            drawerBuilder.withTranslucentStatusBar(true);
             // setupDrawer runs after BaseActivity.onCreate has looked up the toolbar. A layout
             // without R.id.toolbar throws here.
-            drawerBuilder.y((Toolbar) Objects.requireNonNull(getToolbar()));
-            drawerBuilder.q(true);
+            drawerBuilder.withToolbar((Toolbar) Objects.requireNonNull(getToolbar()));
+            drawerBuilder.withHasStableIds(true);
             // Only records the selection. The actual switch happens later in c(), through
             // handleDrawerItemClick2.
-            drawerBuilder.t((view, position, drawerItem) -> {
+            drawerBuilder.withOnDrawerItemClickListener((view, position, drawerItem) -> {
                 // A navigation drawer item was clicked
-                selectedDrawerId = drawerItem.b();
+                selectedDrawerId = drawerItem.getIdentifier();
                 drawerNeedsRefresh = true;
 
                 // Return 'false' if drawer should be closed
                 return false;
             });
-            drawerBuilder.u((view, position, drawerItem) -> {
-                int categoryId = (int) drawerItem.b();
+            drawerBuilder.withOnDrawerItemLongClickListener((view, position, drawerItem) -> {
+                int categoryId = (int) drawerItem.getIdentifier();
 
                 // Ids 1–599 open category editing. Id 0 and ids of 600 or more fall through to
                 // false.
@@ -102,7 +103,7 @@ public abstract class BaseDrawerActivity extends PermissionActivity
                         AppNavigator.openAddCategory(this, categoryId);
 
                         // Make the drawer close deliberately
-                        new Handler().postDelayed(() -> drawer.b(), 700);
+                        new Handler().postDelayed(() -> drawer.closeDrawer(), 700);
                     } catch (Exception e) {
                         AppLog.logException(TAG, "Could not create add category activity", e);
                     }
@@ -112,48 +113,48 @@ public abstract class BaseDrawerActivity extends PermissionActivity
 
                 return false;
             });
-            drawerBuilder.v(new f.g.c.b.c() {
+            drawerBuilder.withOnDrawerListener(new Drawer.OnDrawerListener() {
                 @Override
-                public void a(View drawerView, float slideOffset) { }
+                public void onDrawerSlide(View drawerView, float slideOffset) { }
 
                 @Override
-                public void b(View drawerView) {
+                public void onDrawerOpened(View drawerView) {
                     MenuRecyclerFragment menuRecyclerFragment = null;
 
                     // The first visible fragment is checked in order: main, then category, then
                     // trash.
-                    if (mainFragment != null && mainFragment.isVisible())
-                        menuRecyclerFragment = mainFragment;
+                    if (mMainRecyclerFragment != null && mMainRecyclerFragment.isVisible())
+                        menuRecyclerFragment = mMainRecyclerFragment;
 
-                    else if (categoryFragment != null && categoryFragment.isVisible())
-                        menuRecyclerFragment = categoryFragment;
+                    else if (mCategoryRecyclerFragment != null && mCategoryRecyclerFragment.isVisible())
+                        menuRecyclerFragment = mCategoryRecyclerFragment;
 
-                    else if (trashFragment != null && trashFragment.isVisible())
-                        menuRecyclerFragment = trashFragment;
+                    else if (mTrashRecyclerFragment != null && mTrashRecyclerFragment.isVisible())
+                        menuRecyclerFragment = mTrashRecyclerFragment;
 
                     if (menuRecyclerFragment != null)
                         menuRecyclerFragment.closeSearchView();
                 }
 
                 @Override
-                public void c(View drawerView) {
+                public void onDrawerClosed(View drawerView) {
                     // Selecting the current item again without a refresh flag does nothing.
                     if (selectedDrawerId != previousDrawerId || drawerNeedsRefresh)
                         handleDrawerItemClick2();
                 }
             });
-            drawerBuilder.w(view -> {
-                getEventBus().k(new BackButtonEvent());
+            drawerBuilder.withOnDrawerNavigationListener(view -> {
+                getEventBus().post(new BackButtonEvent());
                 return true;
             });
-            drawerBuilder.x(savedInstanceState);
+            drawerBuilder.withSavedInstance(savedInstanceState);
 
             addDrawerHeader(drawerBuilder);
 
-            drawer = drawerBuilder.a();
+            drawer = drawerBuilder.build();
 
             // Hide the vertical scroll bar(right side scroll bar)
-            drawer.n().setVerticalScrollBarEnabled(false);
+            drawer.getRecyclerView().setVerticalScrollBarEnabled(false);
         }
 
         // This runs on every setupDrawer call, even when the drawer already exists. 600L is the
@@ -163,13 +164,13 @@ public abstract class BaseDrawerActivity extends PermissionActivity
 
     private void loadHeaderImage(Context context, String imagePath, ImageView imageView) {
         GlideHelper.getGlideRequests(context)
-                .G(imagePath)
-                .Y(R.drawable.bg_pencils_camera)
-                .f0(new com.bumptech.glide.s.b(System.currentTimeMillis()))
-                .y0(imageView);
+                .load(imagePath)
+                .placeholder(R.drawable.bg_pencils_camera)
+                .signature(new com.bumptech.glide.signature.ObjectKey(System.currentTimeMillis()))
+                .into(imageView);
     }
 
-    private void addDrawerHeader(c drawerBuilder) {
+    private void addDrawerHeader(DrawerBuilder drawerBuilder) {
         final String imagePath = getHeaderImagePath();
         // The header is built only when an image path is set. Without one, updateDrawerHeaderImage
         // later finds no header view.
@@ -179,7 +180,7 @@ public abstract class BaseDrawerActivity extends PermissionActivity
 
             View addPictureImage = headerLayout.findViewById(R.id.image_select_new_image_header);
             addPictureImage.setOnClickListener(view -> {
-                drawer.b();
+                drawer.closeDrawer();
                 // 614 is the header-image id. It is handled like a drawer item, through c() and
                 // handleDrawerItemClick2.
                 selectedDrawerId = 614L;
@@ -187,12 +188,12 @@ public abstract class BaseDrawerActivity extends PermissionActivity
             });
 
             // Divide by the display density to get the dimensions in dp
-            drawerBuilder.p((int) (getResources().getDimension(R.dimen.nav_drawer_width) /
+            drawerBuilder.withDrawerWidthDp((int) (getResources().getDimension(R.dimen.nav_drawer_width) /
                     getResources().getDisplayMetrics().density));
-            drawerBuilder.r(headerLayout);
+            drawerBuilder.withHeader(headerLayout);
             // The height goes through the same px-to-dp division. For example, 480 px at density
             // 3.0 gives 160.
-            drawerBuilder.s(f.g.c.o.c.c((int) (getResources()
+            drawerBuilder.withHeaderHeight(com.mikepenz.materialdrawer.holder.DimenHolder.fromDp((int) (getResources()
                     .getDimension(R.dimen.nav_drawer_height) /
                     getResources().getDisplayMetrics().density)));
 
@@ -204,21 +205,21 @@ public abstract class BaseDrawerActivity extends PermissionActivity
     }
 
     private void lockDrawer() {
-        drawer.c().i(false);
-        if (L() != null)
-            L().s(true);
+        drawer.getActionBarDrawerToggle().setDrawerIndicatorEnabled(false);
+        if (getSupportActionBar() != null)
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
     }
 
     private void unlockDrawer() {
-        if (L() != null)
-            L().s(false);
-        drawer.c().i(true);
+        if (getSupportActionBar() != null)
+            getSupportActionBar().setDisplayHomeAsUpEnabled(false);
+        drawer.getActionBarDrawerToggle().setDrawerIndicatorEnabled(true);
     }
 
     private void showMainFragment()
     {
         // The main list is replaced only when it is not already on screen.
-        if (mainFragment != null && mainFragment.isVisible()) {
+        if (mMainRecyclerFragment != null && mMainRecyclerFragment.isVisible()) {
             AppLog.logDebug(TAG, "Main Recycler Fragment is visible and not null");
         } else {
             AppLog.logDebug(TAG, "Main Recycler Fragment is either not visible and/or null");
@@ -233,7 +234,7 @@ public abstract class BaseDrawerActivity extends PermissionActivity
         if (navigationHelper == null)
             navigationHelper = new DrawerLoader(getApplicationContext(), drawer);
 
-        navigationHelper.loadDrawerItems(itemType, timestampedFlag, getDrawerLoadParams());
+        navigationHelper.executeAsyncTask2(itemType, timestampedFlag, isPro());
     }
 
     abstract protected void onBeforeDrawerSelection();
@@ -257,7 +258,7 @@ public abstract class BaseDrawerActivity extends PermissionActivity
                     onFragmentChanged();
                     // The main list passes no bundle. Ids 601–605 pass their own id as
                     // "key_note_search_filter".
-                    mainFragment.drawerSelectionFilter(600, null);
+                    mMainRecyclerFragment.drawerSelectionFilter(600, null);
                 } else {
                     break;
                 }
@@ -271,7 +272,7 @@ public abstract class BaseDrawerActivity extends PermissionActivity
 
                     Bundle bundle = new Bundle();
                     bundle.putInt("key_note_search_filter", 601);
-                    mainFragment.drawerSelectionFilter(601, bundle);
+                    mMainRecyclerFragment.drawerSelectionFilter(601, bundle);
                 } else {
                     break;
                 }
@@ -285,7 +286,7 @@ public abstract class BaseDrawerActivity extends PermissionActivity
 
                     Bundle bundle = new Bundle();
                     bundle.putInt("key_note_search_filter", 602);
-                    mainFragment.drawerSelectionFilter(602, bundle);
+                    mMainRecyclerFragment.drawerSelectionFilter(602, bundle);
                 } else {
                     break;
                 }
@@ -299,7 +300,7 @@ public abstract class BaseDrawerActivity extends PermissionActivity
 
                     Bundle bundle = new Bundle();
                     bundle.putInt("key_note_search_filter", 603);
-                    mainFragment.drawerSelectionFilter(603, bundle);
+                    mMainRecyclerFragment.drawerSelectionFilter(603, bundle);
                 } else {
                     break;
                 }
@@ -313,7 +314,7 @@ public abstract class BaseDrawerActivity extends PermissionActivity
 
                     Bundle bundle = new Bundle();
                     bundle.putInt("key_note_search_filter", 604);
-                    mainFragment.drawerSelectionFilter(604, bundle);
+                    mMainRecyclerFragment.drawerSelectionFilter(604, bundle);
                 } else {
                     break;
                 }
@@ -327,7 +328,7 @@ public abstract class BaseDrawerActivity extends PermissionActivity
 
                     Bundle bundle = new Bundle();
                     bundle.putInt("key_note_search_filter", 605);
-                    mainFragment.drawerSelectionFilter(605, bundle);
+                    mMainRecyclerFragment.drawerSelectionFilter(605, bundle);
                 } else {
                     break;
                 }
@@ -336,7 +337,7 @@ public abstract class BaseDrawerActivity extends PermissionActivity
             case 606:
                 AppLog.logWarning(TAG, "DRAWER_TRASH_NOTE_ID");
                 if (selectedDrawerId != previousDrawerId) {
-                    if (trashFragment != null && trashFragment.isVisible()) {
+                    if (mTrashRecyclerFragment != null && mTrashRecyclerFragment.isVisible()) {
                         AppLog.logDebug(TAG, "Trash Recycler Fragment is visible and not null");
                     } else {
                         AppLog.logDebug(TAG, "Trash Recycler Fragment is either not visible and/or null");
@@ -383,9 +384,9 @@ public abstract class BaseDrawerActivity extends PermissionActivity
 
             case 613:
                 AppLog.logWarning(TAG, "DRAWER_UPGRADE_TO_PRO");
-                // Only records an analytics event. Unlike the other action items, it does not call
+                // Offers the upgrade. Unlike the other action items, it does not call
                 // onDrawerFallback.
-                createFireBaseEvent(EventScreen.NOTE_LIST, EventAction.NAVIGATION_DRAWER_ITEM);
+                showUpgradeToPro(EventScreen.NOTE_LIST, EventAction.NAVIGATION_DRAWER_ITEM);
                 break;
 
             case 614:
@@ -403,13 +404,13 @@ public abstract class BaseDrawerActivity extends PermissionActivity
                 AppLog.logDebug(TAG, "Last clicked category ID: " + lastCategoryId + " AND new clicked category ID: " + category.getCategoryId());
                 ObjectLogger.logCategory(category, TAG, true);
 
-                if (categoryFragment != null && categoryFragment.isVisible()) {
+                if (mCategoryRecyclerFragment != null && mCategoryRecyclerFragment.isVisible()) {
 
                     // The same category id with its fragment visible is left as is.
                     if (lastCategoryId != category.getCategoryId()) {
 
                         AppLog.logDebug(TAG, "Updating existing category instance with a new DCategory object");
-                        categoryFragment.setUpdatedCategory(category);
+                        mCategoryRecyclerFragment.setUpdatedCategory(category);
 
                         lastCategoryId = category.getCategoryId();
                         onFragmentChanged();
@@ -429,16 +430,16 @@ public abstract class BaseDrawerActivity extends PermissionActivity
                     // Passing the category object to CategoryRecyclerFragment
                     categoryBundle.putParcelable("key_dcategory_parcel", category);
 
-                    categoryFragment = new CategoryRecyclerFragment();
-                    categoryFragment.setArguments(categoryBundle);
+                    mCategoryRecyclerFragment = new CategoryRecyclerFragment();
+                    mCategoryRecyclerFragment.setArguments(categoryBundle);
 
                     try {
-                        C().g(null, 1);
+                        getSupportFragmentManager().popBackStack(null, 1);
 
-                        androidx.fragment.app.n_2 transaction = C().a();
+                        androidx.fragment.app.FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
                         transaction.i(R.id.layout_fragment_container_recycler,
-                                categoryFragment, "intent_fragment_category_list");
-                        transaction.e();
+                                mCategoryRecyclerFragment, "intent_fragment_category_list");
+                        transaction.commit();
 
                     } catch (Exception e) {
                         AppLog.logException(TAG, "Exception managing fragment stack", e);
@@ -450,7 +451,7 @@ public abstract class BaseDrawerActivity extends PermissionActivity
         // Recording the id here makes a later close with the same selection a no-op unless
         // drawerNeedsRefresh is set again.
         previousDrawerId = selectedDrawerId;
-        drawer.b();
+        drawer.closeDrawer();
         drawerNeedsRefresh = false;
     }
 
@@ -458,9 +459,9 @@ public abstract class BaseDrawerActivity extends PermissionActivity
 
     protected void updateDrawerHeaderImage()
     {
-        if (drawer != null && drawer.j() != null) {
+        if (drawer != null && drawer.getHeader() != null) {
 
-            View headerView = drawer.j();
+            View headerView = drawer.getHeader();
             ImageView drawerHeaderImageView =
                     headerView.findViewById(R.id.image_drawer_header);
 
@@ -485,23 +486,23 @@ public abstract class BaseDrawerActivity extends PermissionActivity
     abstract protected void onFragmentChanged();
 
     /** Hide the 'DRAWER_UPGRADE_TO_PRO' drawer item once the upgrade is complete */
-    @m_2(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void handleProPurchasedEvent(PurchasesUpdatedEvent purchasesUpdatedEvent)
     {
         AppLog.logWarning(TAG, "handleProPurchasedEvent()");
 
         if (purchasesUpdatedEvent.getFlag()) {
             // 613 is the upgrade item id. When it is present, only that item is removed.
-            if (drawer.g(613L) != null) {
+            if (drawer.getDrawerItem(613L) != null) {
                 AppLog.logDebug(TAG, "Only removing 'DRAWER_UPGRADE_TO_PRO' drawer item");
-                drawer.q(613L);
+                drawer.removeItem(613L);
 
-            } else if (drawer.h().isEmpty()) {
+            } else if (drawer.getDrawerItems().isEmpty()) {
 
                 AppLog.logDebug(TAG, "Drawer item list is empty so, re-adding all drawer items to remove 'DRAWER_UPGRADE_TO_PRO' drawer item");
 
                 long resectPosition;
-                long drawerCurrentItemId = drawer.f();
+                long drawerCurrentItemId = drawer.getCurrentSelection();
 
                 // Fall back to the main notes item when nothing is selected
                 if (drawerCurrentItemId == -1) {
@@ -529,7 +530,7 @@ public abstract class BaseDrawerActivity extends PermissionActivity
     }
 
     /** Hide the drawer from the menu buttons when in selection mode */
-    @m_2(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMultiNoteSelectionEvent(SelectionModeEvent selectionModeEvent)
     {
         AppLog.logWarning(TAG, "onMultiNoteSelectionEvent()");
@@ -542,12 +543,24 @@ public abstract class BaseDrawerActivity extends PermissionActivity
         }
 
         // Used to prevent navigation drawer swipes during multi-note selection
-        drawer.i().setDrawerLockMode(multiSelectActive ? 1 : 0);
+        drawer.getDrawerLayout().setDrawerLockMode(multiSelectActive ? 1 : 0);
+    }
+
+    @Override
+    protected void onStart() {
+        super.onStart();
+        getEventBus().register(this);
+    }
+
+    @Override
+    protected void onStop() {
+        getEventBus().unregister(this);
+        super.onStop();
     }
 
     @Override
     public void onSaveInstanceState(Bundle outState) {
-        drawer.r(outState);
+        drawer.saveInstanceState(outState);
         super.onSaveInstanceState(outState);
     }
 }

@@ -8,14 +8,14 @@ import com.eltelio.dnotes.service.MaintenanceRunner
 import com.eltelio.dnotes.service.MaintenanceTasks
 import com.eltelio.dnotes.util.AppLog
 import com.eltelio.dnotes.util.prefs.PreferenceStore
-import e.n.b
+import androidx.multidex.MultiDexApplication
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.launch
 import kotlin.coroutines.CoroutineContext
 
-class DNApplication : b(), CoroutineScope {
+class DNApplication : MultiDexApplication(), CoroutineScope {
 
     private val scope = Job()
 
@@ -55,6 +55,8 @@ class DNApplication : b(), CoroutineScope {
         @SuppressLint("StaticFieldLeak")
         lateinit var context: Context
             private set
+
+        fun getAppContext(): Context = context
 
         private var firstRun = true
 

@@ -37,7 +37,7 @@ import com.eltelio.dnotes.clean.presentation.util.view.SnackbarDuration;
 import com.eltelio.dnotes.clean.presentation.util.view.SnackbarHelper;
 import com.eltelio.dnotes.clean.presentation.util.view.SnackbarManager;
 import com.eltelio.dnotes.clean.presentation.util.view.SnackbarModel;
-import com.eltelio.dnotes.clean.presentation.util.ThemeVisitor;
+import com.eltelio.dnotes.clean.presentation.util.ThemeApplier.ThemeVisitor;
 import com.eltelio.dnotes.contentprovider.NotesContentProvider;
 import com.eltelio.dnotes.db.AttachmentTableHelper;
 import com.eltelio.dnotes.db.NoteTableHelper;
@@ -52,12 +52,12 @@ import com.eltelio.dnotes.dialogs.sheet.SelectionListener;
 import com.eltelio.dnotes.dialogs.sheet.SheetView;
 import com.eltelio.dnotes.data.DrawerImageStore;
 import com.eltelio.dnotes.dialog.model.DialogModel;
-import com.eltelio.dnotes.features.editor.model.Note;
+import com.eltelio.dnotes.dialog.model.Note;
 import com.eltelio.dnotes.dialog.model.ResourceColor;
 import com.eltelio.dnotes.dialog.model.UiResourceString;
 import com.eltelio.dnotes.features.main.model.mapper.NoteEntityMappersKt;
-import com.eltelio.dnotes.features.editor.ui.AttachmentImporter;
-import com.eltelio.dnotes.editor.AttachmentImporterWrapper;
+import com.eltelio.dnotes.editor.EditorAttachmentImporterImpl;
+import com.eltelio.dnotes.editor.EditorAttachmentImporterJavaWrapper;
 import com.eltelio.dnotes.editor.EditorViewModel;
 import com.eltelio.dnotes.editor.ViewAction;
 import com.eltelio.dnotes.editor.ViewModelFactory;
@@ -67,10 +67,9 @@ import com.eltelio.dnotes.ui.editor.item.EditorItem;
 import com.eltelio.dnotes.itemclick.ItemClickSupport;
 import com.eltelio.dnotes.model.Attachment;
 import com.eltelio.dnotes.model.Category;
-import com.eltelio.dnotes.model.NoteEntity;
 import com.eltelio.dnotes.model.SeekBarItem;
-import com.eltelio.dnotes.navigation.AppNavigator;
-import com.eltelio.dnotes.navigation.IntentUtils;
+import com.eltelio.dnotes.intent.AppNavigator;
+import com.eltelio.dnotes.intent.IntentUtils;
 import com.eltelio.dnotes.service.NoteAlarmReceiver;
 import com.eltelio.dnotes.shortcut.PinnedNoteShortcuts;
 import com.eltelio.dnotes.util.AppLog;
@@ -92,7 +91,7 @@ import com.eltelio.dnotes.util.notification.NoteNotificationDisplayImpl;
 import com.eltelio.dnotes.util.notification.NotificationDisplayer;
 import com.eltelio.materialchecklist.MaterialChecklist;
 
-import e.g.l.w;
+import androidx.core.view.ViewKt;
 
 import java.io.File;
 import java.text.ParseException;
@@ -104,15 +103,15 @@ import java.util.List;
 import java.util.Locale;
 import java.util.UUID;
 
-import m.t;
-import m.z.c.l_2;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
 
 import unnamed.JPmsUtl;
 
 public class EditorActivity extends PermissionActivity
     implements
-      com.afollestad.materialdialogs.color.b.h_2,
-      f.a.a.r.a.f_2,
+      com.afollestad.materialdialogs.color.ColorChooserDialog.ColorCallback,
+      com.afollestad.materialdialogs.folderselector.FolderChooserDialog.FolderCallback,
       CategoryDialog.CategoryListener,
       ReminderDialog.ReminderCallback,
       TextSizeDialog.TextSizeListener,
@@ -122,7 +121,7 @@ public class EditorActivity extends PermissionActivity
   private View rootView;
   private ImageView colorCircle;
 
-  private AttachmentImporterWrapper attachmentImporter;
+  private EditorAttachmentImporterJavaWrapper attachmentImporter;
   private LinearLayout bottomPanel;
   private MaterialChecklist checklist;
   private TextView editedDateText;
@@ -167,7 +166,7 @@ public class EditorActivity extends PermissionActivity
   }
 
   @Override
-  protected int getLayoutId() {
+  protected int getLayoutResId() {
     return R.layout.activity_editor;
   }
 
@@ -176,7 +175,7 @@ public class EditorActivity extends PermissionActivity
         Manifest.permission.WRITE_EXTERNAL_STORAGE,
         granted -> {
           if (granted) {
-            startActivityForResult(AppNavigator.getFilePickerIntent("*/*", true), 3);
+            startActivityForResult(AppNavigator.createContentPickerIntent("*/*", true), 3);
           }
         });
   }
@@ -184,7 +183,7 @@ public class EditorActivity extends PermissionActivity
   private void finishWithResult(int result) {
     setResult(result, resultIntent);
     if (isTaskRoot()) {
-      startActivity(AppNavigator.getHomeIntent(this));
+      startActivity(AppNavigator.createMainIntent(this));
     }
     finish();
   }
@@ -223,23 +222,23 @@ public class EditorActivity extends PermissionActivity
   }
 
   private void showColorPicker() {
-    com.afollestad.materialdialogs.color.b.g_2 materialDialog =
-        new com.afollestad.materialdialogs.color.b.g_2(
+    com.afollestad.materialdialogs.color.ColorChooserDialog.Builder materialDialog =
+        new com.afollestad.materialdialogs.color.ColorChooserDialog.Builder(
             this,
             R.string.colors);
 
-    materialDialog.m(R.string.colors);
+    materialDialog.titleSub(R.string.colors);
 
-    materialDialog.a(false);
-    materialDialog.f(ColorUtils.getCustomColors(this), null);
-    materialDialog.g(R.string.md_done);
-    materialDialog.e(R.string.md_custom);
-    materialDialog.d(R.string.md_cancel);
-    materialDialog.b(R.string.md_back);
-    materialDialog.j(R.string.md_presets);
-    materialDialog.i(note.getColor());
-    materialDialog.h(true);
-    materialDialog.k(this);
+    materialDialog.accentMode(false);
+    materialDialog.customColors(ColorUtils.getCustomColors(this), null);
+    materialDialog.doneButton(R.string.md_done);
+    materialDialog.customButton(R.string.md_custom);
+    materialDialog.cancelButton(R.string.md_cancel);
+    materialDialog.backButton(R.string.md_back);
+    materialDialog.presetsButton(R.string.md_presets);
+    materialDialog.preselect(note.getColor());
+    materialDialog.dynamicButtonColor(true);
+    materialDialog.show(this);
   }
 
   private List<EditorItem> getItems(boolean keepCheckboxes, boolean keepCheckedItems) {
@@ -252,14 +251,14 @@ public class EditorActivity extends PermissionActivity
     if (!note.getAttachments().equals(originalNote.getAttachments())) {
       for (Attachment a : note.getAttachments()) {
         if (!originalNote.getAttachments().contains(a)) {
-          AttachmentTableHelper.deleteAttachment(a, true, false);
+          AttachmentTableHelper.deleteAttachment2(a, true, false);
         }
       }
     }
 
     if (originalNote.isPinned() != note.isPinned()) {
       if (!originalNote.isPinned()) {
-        new NotificationDisplayer(this).cancel(note.getNoteId());
+        new NotificationDisplayer(this).cancel(note.getId());
       } else {
         new NoteNotificationDisplayImpl(this).showPinnedNote(NoteEntityMappersKt.toNoteEntity(note));
       }
@@ -299,10 +298,10 @@ public class EditorActivity extends PermissionActivity
         granted -> {
           if (granted) {
             pullEditorState();
-            f.a.a.r.a.e_2 folderChooser = new f.a.a.r.a.e_2(EditorActivity.this);
-            folderChooser.c(R.string.md_choose);
-            folderChooser.a(true, R.string.md_new_folder);
-            folderChooser.d(EditorActivity.this);
+            com.afollestad.materialdialogs.folderselector.FolderChooserDialog.Builder folderChooser = new com.afollestad.materialdialogs.folderselector.FolderChooserDialog.Builder(EditorActivity.this);
+            folderChooser.chooseButton(R.string.md_choose);
+            folderChooser.allowNewFolder(true, R.string.md_new_folder);
+            folderChooser.show(EditorActivity.this);
           }
         });
   }
@@ -337,7 +336,7 @@ public class EditorActivity extends PermissionActivity
     showSnackbar(snackbarModel, true);
   }
 
-  private final l_2<List<Attachment>, t> onAttachmentsImported =
+  private final Function1<List<Attachment>, Unit> onAttachmentsImported =
       attachments -> {
         AppLog.logDebug(TAG, attachments.size() + " attachments imported");
 
@@ -350,9 +349,9 @@ public class EditorActivity extends PermissionActivity
         for (Attachment attachment : attachments) {
           ObjectLogger.logAttachment(attachment, TAG, true);
         }
-        return t.a;
+        return Unit.INSTANCE;
       };
-  private final l_2<List<? extends Uri>, t> onAttachmentsImportFailed =
+  private final Function1<List<? extends Uri>, Unit> onAttachmentsImportFailed =
       errorUris -> {
         StringBuilder uriBuilder = new StringBuilder();
 
@@ -368,7 +367,7 @@ public class EditorActivity extends PermissionActivity
                 + uriBuilder.toString());
 
         SnackbarHelper.Companion.showMessage(this, getString(R.string.error_importing_attachments));
-        return t.a;
+        return Unit.INSTANCE;
       };
 
   private void importAttachments(List<Uri> importUris) {
@@ -383,7 +382,7 @@ public class EditorActivity extends PermissionActivity
     if (!uris.isEmpty()) {
       AppLog.logDebug(TAG, "Importing " + uris.size() + " attachments");
 
-      w.a(
+      ViewKt.doOnLayout(
           rootView,
           view -> {
             showSnackbar(
@@ -391,7 +390,7 @@ public class EditorActivity extends PermissionActivity
                     new UiResourceString(
                         getString(R.string.importing_0_attachments, uris.size()))),
                 true);
-            return t.a;
+            return Unit.INSTANCE;
           });
 
       attachmentImporter.execute(uris, onAttachmentsImported, onAttachmentsImportFailed);
@@ -445,7 +444,7 @@ public class EditorActivity extends PermissionActivity
         new NoteNotificationDisplayImpl(this).showPinnedNote(NoteEntityMappersKt.toNoteEntity(note));
       } else {
         note.setPinned(false);
-        new NotificationDisplayer(this).cancel(note.getNoteId());
+        new NotificationDisplayer(this).cancel(note.getId());
       }
     }
   }
@@ -456,15 +455,15 @@ public class EditorActivity extends PermissionActivity
             getLifecycle(),
             () -> {
               if (viewModel != null) viewModel.updatePlaybackState(getAllItems());
-              return t.a;
+              return Unit.INSTANCE;
             },
             () -> {
               if (viewModel != null) viewModel.updateDrawerIconState(getAllItems());
-              return t.a;
+              return Unit.INSTANCE;
             },
             e -> {
               AppLog.logException(TAG, "Could not start media player", e);
-              return t.a;
+              return Unit.INSTANCE;
             });
   }
 
@@ -567,7 +566,7 @@ public class EditorActivity extends PermissionActivity
       ViewAction.GetLatestItems event = (ViewAction.GetLatestItems) action;
 
       if (viewModel != null) {
-        viewModel.onItemsChanged(getItems(event.getKeepCheckboxes(), event.getKeepCheckedItems()));
+        viewModel.onItemsChanged(getItems(event.isKeepCheckboxes(), event.isKeepCheckedItems()));
       }
     } else if (action instanceof ViewAction.NavigateBack) {
       ViewUtils.Activities.navigateBack(this);
@@ -608,14 +607,14 @@ public class EditorActivity extends PermissionActivity
       showCategories();
     } else if (action instanceof ViewAction.ShowSnackbar) {
       ViewAction.ShowSnackbar event = (ViewAction.ShowSnackbar) action;
-      showSnackbar(event.getModel(), event.getAnchored());
+      showSnackbar(event.getModel(), event.isAnchored());
     } else if (action instanceof ViewAction.OpenUrl) {
       openExternalFeature(((ViewAction.OpenUrl) action).getUrl());
     } else if (action instanceof ViewAction.PlayAudio) {
       ViewAction.PlayAudio event = (ViewAction.PlayAudio) action;
 
       if (audioPlayer != null) {
-        audioPlayer.play(this, event.getAttachment());
+        audioPlayer.play(this, event.getUri());
       }
     } else if (action instanceof ViewAction.StopAudio) {
       if (audioPlayer != null) {
@@ -623,9 +622,9 @@ public class EditorActivity extends PermissionActivity
       }
     } else if (action instanceof ViewAction.ShareAttachment) {
       ViewAction.ShareAttachment event = (ViewAction.ShareAttachment) action;
-      AppNavigator.shareAttachment(this, event.getAttachmentUri(), event.getMimeType());
+      AppNavigator.shareAttachment(this, event.getAttachment());
     } else if (action instanceof ViewAction.ViewAttachment) {
-      AppNavigator.viewAttachment(this, ((ViewAction.ViewAttachment) action).getAttachment());
+      AppNavigator.viewAttachment(this, ((ViewAction.ViewAttachment) action).getAttachment(), ((ViewAction.ViewAttachment) action).isChooser());
     } else if (action instanceof ViewAction.SetNavigationDrawerImage) {
       exportFile(((ViewAction.SetNavigationDrawerImage) action).getUri());
     }
@@ -634,15 +633,15 @@ public class EditorActivity extends PermissionActivity
   private void initPresenters() {
     fontProvider = new TypefaceProvider(this, preferenceStore);
     applyTheme();
-    final AttachmentImporter importer = new AttachmentImporter(this);
-    this.attachmentImporter = new AttachmentImporterWrapper(this, importer);
+    final EditorAttachmentImporterImpl importer = new EditorAttachmentImporterImpl(this);
+    this.attachmentImporter = new EditorAttachmentImporterJavaWrapper(this, importer);
 
     initChecklistCallbacks();
     initAudioPlayer();
   }
 
   private void openExternalFeature(String url) {
-    if (ViewUtils.Activities.tryStartActivity(this, AppNavigator.getUrlIntent(url))) return;
+    if (ViewUtils.Activities.tryStartActivity(this, AppNavigator.createViewUrlIntent(url))) return;
 
     SnackbarHelper.Companion.showMessage(this, getString(R.string.feature_not_available_on_this_device));
   }
@@ -668,7 +667,7 @@ public class EditorActivity extends PermissionActivity
     checklistController.setItemDeletedListener(
         id -> {
           if (viewModel != null) viewModel.onItemRemoved(id);
-          return t.a;
+          return Unit.INSTANCE;
         });
     checklistController.setTitleActionIconClickListener(
         () -> {
@@ -677,12 +676,12 @@ public class EditorActivity extends PermissionActivity
                 checklistController != null ? checklistController.getCheckedCount() : 0;
             viewModel.showChecklistMenu(checked);
           }
-          return t.a;
+          return Unit.INSTANCE;
         });
     checklistController.setImageItemClickListener(
         item -> {
           if (viewModel != null) viewModel.onImageItemClicked(item);
-          return t.a;
+          return Unit.INSTANCE;
         });
     checklistController.setImageItemLongClickListener(
         item -> {
@@ -692,7 +691,7 @@ public class EditorActivity extends PermissionActivity
     checklistController.setChipItemClickListener(
         item -> {
           if (viewModel != null) viewModel.onChipClicked(item);
-          return t.a;
+          return Unit.INSTANCE;
         });
   }
 
@@ -744,7 +743,7 @@ public class EditorActivity extends PermissionActivity
 
     if (uri == null) {
       if (note == null) {
-        note = Note.Companion.createNew(settings);
+        note = Note.NoteFactory.createNew(settings);
       }
     } else {
       if (note == null) {
@@ -752,12 +751,12 @@ public class EditorActivity extends PermissionActivity
         final String id = uri.getLastPathSegment();
         note = NoteEntityMappersKt.toNoteModel(NoteTableHelper.getNoteById(this, Integer.parseInt(id)));
         note.setAttachments(
-            AttachmentTableHelper.getListOfAttachments(
+            AttachmentTableHelper.getListOfAttachments2(
                 "note_uuid = " + note.getQuotedUuid(), false));
       }
     }
 
-    if (originalNote == null) originalNote = Note.Companion.duplicate(note);
+    if (originalNote == null) originalNote = Note.NoteFactory.duplicate(note);
 
     if (resultIntent == null) resultIntent = new Intent();
 
@@ -781,7 +780,7 @@ public class EditorActivity extends PermissionActivity
 
         if (note != null) {
           if (note.getColor() == Color.WHITE) {
-            int defaultColor = settings.getDefaultColor();
+            int defaultColor = settings.getDefaultNoteColor();
 
             if (defaultColor == Color.WHITE) {
               note.setColor(ColorUtils.getRandomCustomColor());
@@ -791,7 +790,7 @@ public class EditorActivity extends PermissionActivity
           }
 
           if (note.getTextSize() == -1) {
-            note.setTextSize(settings.getDefaultTextSize());
+            note.setTextSize(settings.getNoteTextSize());
           }
 
           if (TextUtils.isEmpty(note.getUuid())) {
@@ -810,7 +809,7 @@ public class EditorActivity extends PermissionActivity
       getIntent().removeExtra("key_dnote_parcel");
       }
 
-      if (IntentUtils.matchesAction(
+      if (IntentUtils.hasAnyAction(
               intent,
               Intent.ACTION_SEND,
       Intent.ACTION_SEND_MULTIPLE,
@@ -819,7 +818,7 @@ public class EditorActivity extends PermissionActivity
           && intent.getType() != null) {
 
         // If there is a share intent
-        note = Note.Companion.createNew(settings);
+        note = Note.NoteFactory.createNew(settings);
         originalNote = new Note();
         // Add the title to the note
         if (intent.getStringExtra(Intent.EXTRA_SUBJECT) != null) {
@@ -875,7 +874,7 @@ public class EditorActivity extends PermissionActivity
         R.string.md_cancel,
         v -> {
           setReadMode(true, false);
-          return t.a;
+          return Unit.INSTANCE;
         });
     instance.setActionColor(note.resolveColor(this));
     instance.setCancelable(false);
@@ -884,7 +883,7 @@ public class EditorActivity extends PermissionActivity
 
   private void initViewModel() {
     viewModel =
-        new androidx.lifecycle.z(
+        new androidx.lifecycle.ViewModelProvider(
                 this,
                 new ViewModelFactory(
                     getApplication(),
@@ -893,12 +892,12 @@ public class EditorActivity extends PermissionActivity
                     fontProvider,
                     firebaseManager,
                     this::isProPurchased))
-            .a(EditorViewModel.class);
+            .get(EditorViewModel.class);
     viewModel.initialize(note, getIntent() != null ? getIntent().getAction() : "");
 
     viewModel
         .getItemsLiveData()
-        .g(
+        .observe(
             this,
             items -> {
               if (items == null || checklistController == null) return;
@@ -906,7 +905,7 @@ public class EditorActivity extends PermissionActivity
             });
     viewModel
         .getHeaderLiveData()
-        .g(
+        .observe(
             this,
             headerState -> {
               if (headerState != null && checklistController != null) {
@@ -914,7 +913,7 @@ public class EditorActivity extends PermissionActivity
               }
             });
 
-    viewModel.getEventsLiveData().g(this, event -> {
+    viewModel.getEventsLiveData().observe(this, event -> {
       if (event != null) {
         handleViewState(event);
       }
@@ -935,14 +934,14 @@ public class EditorActivity extends PermissionActivity
       for (Attachment attachment : note.getAttachments()) {
         if (!originalNote.getAttachments().contains(attachment)) {
           attachment.setNoteUuid(note.getUuid());
-          AttachmentTableHelper.insertAttachment(attachment);
+          AttachmentTableHelper.insertAttachment2(attachment);
         }
       }
 
       // Remove old entry from the attachments table
       for (Attachment attachment : originalNote.getAttachments()) {
         if (!note.getAttachments().contains(attachment)) {
-          AttachmentTableHelper.deleteAttachment(attachment, true, isProPurchased());
+          AttachmentTableHelper.deleteAttachment2(attachment, true, isProPurchased());
         }
       }
     } else {
@@ -966,22 +965,22 @@ public class EditorActivity extends PermissionActivity
 
     note.setLastModifiedDate(DateTimeUtils.getCurrentTimestamp());
 
-    AppNavigator.notifyNoteSaved(this);
+    AppNavigator.updateWidgets(this);
 
     if (note.isNew()) {
       note.setCreatedDate(note.getLastModifiedDate());
 
-      note.setNoteId(
+      note.setId(
           NoteTableHelper.insertNote(NoteEntityMappersKt.toNoteEntity(note)));
 
-      if (note.getNoteId() == -1) {
+      if (note.getId() == -1) {
         SnackbarHelper.Companion.showMessage(this, getString(R.string.text_is_too_long));
         return false;
       }
     } else {
       boolean updateStatementSuccessful =
           NoteTableHelper.updateNote(
-              NoteEntityMappersKt.toNoteEntity(note), "_id = " + note.getNoteId());
+              NoteEntityMappersKt.toNoteEntity(note), "_id = " + note.getId());
 
       if (!updateStatementSuccessful) {
         SnackbarHelper.Companion.showMessage(this, getString(R.string.text_is_too_long));
@@ -994,12 +993,12 @@ public class EditorActivity extends PermissionActivity
     saveAttachmentChanges();
 
     if (note.isAlarmPending()) {
-      NoteAlarmReceiver.scheduleAlarm(this, note.getAlarm(), note.getNoteId());
+      NoteAlarmReceiver.scheduleAlarm(this, note.getAlarm(), note.getId());
     }
 
     updatePinnedShortcutTitle();
 
-    originalNote = Note.Companion.duplicate(note);
+    originalNote = Note.NoteFactory.duplicate(note);
 
     if (showSavedMessage) {
       int color;
@@ -1058,7 +1057,7 @@ public class EditorActivity extends PermissionActivity
     note.setChecklist(newState.isChecklist());
     note.setDeleteChecklistItemOnChecked(newState.isDeleteChecklistItemOnChecked());
 
-    List<Attachment> updatedAttachments = f.c.a.e_2.t(newState.getAttachments()).y();
+    List<Attachment> updatedAttachments = com.annimon.stream.Stream.of(newState.getAttachments()).toList();
     note.setAttachments(updatedAttachments);
   }
 
@@ -1185,14 +1184,14 @@ public class EditorActivity extends PermissionActivity
             model,
             entry -> {
               if (viewModel != null) viewModel.onMenuItemClicked(entry, getAllItems());
-              return t.a;
+              return Unit.INSTANCE;
             },
             () -> {
               if (viewModel != null) viewModel.onItemsPending(getAllItems());
-              return t.a;
+              return Unit.INSTANCE;
             },
-            () -> t.a,
-            () -> t.a)
+            () -> Unit.INSTANCE,
+            () -> Unit.INSTANCE)
         .show();
   }
 
@@ -1211,7 +1210,7 @@ public class EditorActivity extends PermissionActivity
             settings,
             note.resolveColor(this),
             () -> {
-              if (viewModel != null) viewModel.onChecklistDefaultsChanged(settings.isDefaultChecklist(), settings.isDefaultTextOnly());
+              if (viewModel != null) viewModel.onChecklistDefaultsChanged(settings.isKeepCheckedItems(), settings.isKeepCheckmarks());
             })
         .show(this);
   }
@@ -1311,7 +1310,7 @@ public class EditorActivity extends PermissionActivity
           analytics().logEvent(TAG, "editor_note_action", action);
         };
 
-    NoteEntity noteEntity = NoteEntityMappersKt.toNoteEntity(note);
+    com.eltelio.dnotes.model.Note noteEntity = NoteEntityMappersKt.toNoteEntity(note);
     bottomSheet =
         new NoteActionSheet(
                 noteEntity, shortcutManager.hasPinnedShortcut(noteEntity), fontProvider, listener)
@@ -1331,7 +1330,7 @@ public class EditorActivity extends PermissionActivity
 
           switch (entry.getId()) {
             case 0:
-              note.setFavorite(!note.isFavorite());
+              note.setFavourite(!note.isFavourite());
               action = "EA_favorite_note";
               break;
 
@@ -1344,7 +1343,7 @@ public class EditorActivity extends PermissionActivity
               if (!note.isArchived()) {
                 note.setArchived(true);
                 resultCode = 1003;
-                resultIntent.putExtra("key_note_id", note.getNoteId());
+                resultIntent.putExtra("key_note_id", note.getId());
                 resultIntent.putExtra("key_note_last_modified_date", note.getLastModifiedDate());
                 showSavedMessage = false;
                 finishEditing(true);
@@ -1392,9 +1391,9 @@ public class EditorActivity extends PermissionActivity
               {
                 SeekBarItem textSizeItem =
                     new SeekBarItem(
-                        SeekBarItem.Type.NOTE_TEXT_SIZE,
+                        SeekBarItem.SeekBarType.NOTE_TEXT_SIZE,
                         note.getTextSize(),
-                        e.a.k.a.a.d(this, R.drawable.ic_format_size_white),
+                        androidx.appcompat.content.res.AppCompatResources.getDrawable(this, R.drawable.ic_format_size_white),
                         getString(R.string.settings_text_size),
                         note.resolveColor(this));
                 textSizeItem.setShowValue(true);
@@ -1421,7 +1420,7 @@ public class EditorActivity extends PermissionActivity
               {
                 analytics().logEvent(TAG, "editor_note_action", "EA_speech_input");
 
-                Intent intent = AppNavigator.getSpeechInputIntent(this);
+                Intent intent = AppNavigator.createSpeechIntent(this);
 
                 if (IntentUtils.canHandle(this, intent, new String[0])) {
                   if (checkProAccess(EventScreen.NOTE_EDITOR, EventAction.NOTE_SPEECH_INPUT)) {
@@ -1438,7 +1437,7 @@ public class EditorActivity extends PermissionActivity
 
             case 13:
               resultCode = 1002;
-              resultIntent.putExtra("key_note_id", note.getNoteId());
+              resultIntent.putExtra("key_note_id", note.getId());
               resultIntent.putExtra("key_note_last_modified_date", note.getLastModifiedDate());
               note.setTrash(true);
               showSavedMessage = false;
@@ -1479,12 +1478,12 @@ public class EditorActivity extends PermissionActivity
         model,
         v -> {
           if (viewModel != null) viewModel.onSnackbarActionClicked();
-          return t.a;
+          return Unit.INSTANCE;
         });
     instance.setOnDismissedListener(
         event -> {
           if (viewModel != null) viewModel.onSnackbarDismissed();
-          return t.a;
+          return Unit.INSTANCE;
         });
 
     if (anchored) {
@@ -1696,7 +1695,7 @@ public class EditorActivity extends PermissionActivity
         granted -> {
           if (granted) {
             attachmentUri =
-                AppNavigator.createCaptureUri(this, MediaStore.ACTION_IMAGE_CAPTURE, ".jpeg", 1);
+                AppNavigator.openCameraCapture(this, MediaStore.ACTION_IMAGE_CAPTURE, ".jpeg", 1);
           }
         });
   }
@@ -1706,7 +1705,7 @@ public class EditorActivity extends PermissionActivity
         granted -> {
           if (granted) {
             attachmentUri =
-                AppNavigator.createCaptureUri(this, MediaStore.ACTION_VIDEO_CAPTURE, ".mp4", 2);
+                AppNavigator.openCameraCapture(this, MediaStore.ACTION_VIDEO_CAPTURE, ".mp4", 2);
           }
         });
   }
@@ -1743,7 +1742,7 @@ public class EditorActivity extends PermissionActivity
         v -> {
           note.setTrash(false);
           setReadMode(true, false);
-          return t.a;
+          return Unit.INSTANCE;
         });
     instance.setActionColor(note.resolveColor(this));
     instance.setCancelable(false);
@@ -1828,7 +1827,7 @@ public class EditorActivity extends PermissionActivity
     showSavedMessage = true;
 
     // Save state of relevant variables
-    outState.putInt("key_note_id", note.getNoteId());
+    outState.putInt("key_note_id", note.getId());
     outState.putBoolean("extra_edit_mode_enabled_boolean", editModeEnabled);
     outState.putParcelable("extra_attachment_uri", attachmentUri);
     outState.putParcelable("extra_activity_result_intent", resultIntent);
@@ -1876,7 +1875,7 @@ public class EditorActivity extends PermissionActivity
   }
 
   @Override
-  public void k(com.afollestad.materialdialogs.color.b dialog, int selectedColor) {
+  public void onColorSelection(com.afollestad.materialdialogs.color.ColorChooserDialog dialog, int selectedColor) {
     if (viewModel != null) viewModel.updateChipsForColor(selectedColor);
 
     note.setColor(selectedColor);
@@ -1885,10 +1884,10 @@ public class EditorActivity extends PermissionActivity
   }
 
   @Override
-  public void g(f.a.a.r.a dialog) {}
+  public void onFolderChooserDismissed(com.afollestad.materialdialogs.folderselector.FolderChooserDialog dialog) {}
 
   @Override
-  public void m(f.a.a.r.a dialog, File folder) {
+  public void onFolderSelection(com.afollestad.materialdialogs.folderselector.FolderChooserDialog dialog, File folder) {
     // Pull the editor content before exporting
     pullEditorState();
 
@@ -1897,7 +1896,7 @@ public class EditorActivity extends PermissionActivity
   }
 
   @Override
-  public void q(com.afollestad.materialdialogs.color.b colorChooserDialog) {
+  public void onColorChooserDismissed(com.afollestad.materialdialogs.color.ColorChooserDialog colorChooserDialog) {
 
   }
 

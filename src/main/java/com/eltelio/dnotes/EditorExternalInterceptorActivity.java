@@ -36,7 +36,7 @@ public final class EditorExternalInterceptorActivity extends BaseActivity2 {
             UuidUtils.Companion companion = UuidUtils.Companion;
             if (companion.isValidUuid(noteUuid)) {
                 Intent intent = getIntent();
-                String uri = String.valueOf(NotesContentProvider.CONTENT_URI);
+                String uri = String.valueOf(NotesContentProvider.NOTES_URI);
                 Note note = NoteTableHelper.getNoteByUuid("'" + noteUuid + "'");
                 intent.putExtra("vnd.android.cursor.item/note", Uri.parse(uri + "/" + note.getId()));
                 return;
@@ -73,7 +73,7 @@ public final class EditorExternalInterceptorActivity extends BaseActivity2 {
                         }
                     }
                 });
-                sheet.show2(this);
+                sheet.show(this);
                 return;
             }
             openEditor(noteId.intValue());

@@ -14,7 +14,7 @@ import android.widget.TextView;
 import com.google.android.material.button.MaterialButton;
 import com.google.android.material.textfield.TextInputLayout;
 import com.eltelio.dailynotes.R;
-import com.eltelio.dnotes.billing.BaseActivity;
+import com.eltelio.dnotes.BaseActivity;
 import com.eltelio.dnotes.clean.presentation.util.ThemeApplier;
 import com.eltelio.dnotes.clean.presentation.util.view.SnackbarHelper;
 import com.eltelio.dnotes.intent.AppNavigator;
@@ -101,7 +101,7 @@ public class FeedbackActivity extends BaseActivity {
                 break;
         }
         StringBuilder subject = new StringBuilder();
-        subject.append(getString(com.qq.e.R.string.app_name));
+        subject.append(getString(R.string.app_name));
         subject.append(isPro() ? " (Pro)" : "");
         subject.append("  [Feedback] - ");
         subject.append(type);

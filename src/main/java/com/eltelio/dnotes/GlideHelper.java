@@ -2,12 +2,12 @@ package com.eltelio.dnotes;
 
 import android.content.Context;
 
-import com.bumptech.glide.c;
+import com.bumptech.glide.Glide;
 
 public final class GlideHelper {
 
     public static GlideRequestManager getGlideRequests(Context context) {
-        return (GlideRequestManager) c.t(context);
+        return (GlideRequestManager) Glide.with(context);
     }
 
 

@@ -5,38 +5,38 @@ import android.graphics.Bitmap;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
 
-import com.bumptech.glide.c;
-import com.bumptech.glide.g_2;
-import com.bumptech.glide.j_2;
-import com.bumptech.glide.k_2;
-import com.bumptech.glide.load.h_2;
-import com.bumptech.glide.load.m_2;
-import com.bumptech.glide.load.p.d.l_2;
-import com.bumptech.glide.r.a;
-import com.bumptech.glide.r.e_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.Priority;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.RequestManager;
+import com.bumptech.glide.load.Option;
+import com.bumptech.glide.load.Transformation;
+import com.bumptech.glide.load.resource.bitmap.DownsampleStrategy;
+import com.bumptech.glide.request.BaseRequestOptions;
+import com.bumptech.glide.request.RequestListener;
 
 /**
  * Request builder that keeps this type when calls are chained.
  */
-public class GlideRequestBuilder<TranscodeType> extends j_2<TranscodeType> implements Cloneable {
-    GlideRequestBuilder(c glide, k_2 requestManager, Class<TranscodeType> transcodeClass, Context context) {
+public class GlideRequestBuilder<TranscodeType> extends RequestBuilder<TranscodeType> implements Cloneable {
+    GlideRequestBuilder(Glide glide, RequestManager requestManager, Class<TranscodeType> transcodeClass, Context context) {
         super(glide, requestManager, transcodeClass, context);
     }
 
     @Override
-    public GlideRequestBuilder<TranscodeType> n0(e_2<TranscodeType> requestListener) {
-        super.n0(requestListener);
+    public GlideRequestBuilder<TranscodeType> addListener(RequestListener<TranscodeType> requestListener) {
+        super.addListener(requestListener);
         return (GlideRequestBuilder)this;
     }
 
     @Override
-    public GlideRequestBuilder<TranscodeType> b(a<?> requestOptions) {
-        return (GlideRequestBuilder)super.b(requestOptions);
+    public GlideRequestBuilder<TranscodeType> apply(BaseRequestOptions<?> requestOptions) {
+        return (GlideRequestBuilder)super.apply(requestOptions);
     }
 
     @Override
-    public GlideRequestBuilder<TranscodeType> d() {
-        return (GlideRequestBuilder)super.d();
+    public GlideRequestBuilder<TranscodeType> centerCrop() {
+        return (GlideRequestBuilder)super.centerCrop();
     }
 
     @Override
@@ -45,120 +45,120 @@ public class GlideRequestBuilder<TranscodeType> extends j_2<TranscodeType> imple
     }
 
     @Override
-    public GlideRequestBuilder<TranscodeType> f(Class<?> resourceClass) {
-        return (GlideRequestBuilder) super.f(resourceClass);
+    public GlideRequestBuilder<TranscodeType> decode(Class<?> resourceClass) {
+        return (GlideRequestBuilder) super.decode(resourceClass);
     }
     @Override
-    public GlideRequestBuilder<TranscodeType> g(com.bumptech.glide.load.n.j_2 diskCacheStrategy) {
-        return (GlideRequestBuilder) super.g(diskCacheStrategy);
+    public GlideRequestBuilder<TranscodeType> diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy diskCacheStrategy) {
+        return (GlideRequestBuilder) super.diskCacheStrategy(diskCacheStrategy);
     }
 
     public GlideRequestBuilder<TranscodeType> cloneRequest() {
-        return (GlideRequestBuilder) super.j();
+        return (GlideRequestBuilder) super.dontTransform();
     }
 
     @Override
-    public GlideRequestBuilder<TranscodeType> k(l_2 strategy) {
-        return (GlideRequestBuilder) super.k(strategy);
+    public GlideRequestBuilder<TranscodeType> downsample(DownsampleStrategy strategy) {
+        return (GlideRequestBuilder) super.downsample(strategy);
     }
 
     //enable chaining
     @Override
-    public GlideRequestBuilder<TranscodeType> A0(e_2<TranscodeType> request) {
-        return (GlideRequestBuilder<TranscodeType>)super.A0(request);
+    public GlideRequestBuilder<TranscodeType> listener(RequestListener<TranscodeType> request) {
+        return (GlideRequestBuilder<TranscodeType>)super.listener(request);
     }
     //enable chaining
     @Override
-    public GlideRequestBuilder<TranscodeType> B0(Uri uri) {
-          super.B0(uri);
+    public GlideRequestBuilder<TranscodeType> load(Uri uri) {
+          super.load(uri);
           return this;
     }
 
     //enable chaining
     @Override
-    public GlideRequestBuilder<TranscodeType> C0(Object model) {
-        super.C0(model);
+    public GlideRequestBuilder<TranscodeType> load(Object model) {
+        super.load(model);
         return this;
     }
 
     //enable chaining
     @Override
-    public GlideRequestBuilder<TranscodeType> D0(String string) {
-        super.D0(string);
+    public GlideRequestBuilder<TranscodeType> load(String string) {
+        super.load(string);
         return this;
     }
 
 
     @Override
-    public GlideRequestBuilder<TranscodeType> Q() {
-        return (GlideRequestBuilder<TranscodeType>)super.Q();
+    public GlideRequestBuilder<TranscodeType> optionalCenterCrop() {
+        return (GlideRequestBuilder<TranscodeType>)super.optionalCenterCrop();
     }
 
     @Override
-    public GlideRequestBuilder<TranscodeType> R() {
-        return (GlideRequestBuilder<TranscodeType>)super.R();
+    public GlideRequestBuilder<TranscodeType> optionalCenterInside() {
+        return (GlideRequestBuilder<TranscodeType>)super.optionalCenterInside();
     }
 
     @Override
-    public GlideRequestBuilder<TranscodeType> S() {
-        return (GlideRequestBuilder<TranscodeType>)super.S();
+    public GlideRequestBuilder<TranscodeType> optionalFitCenter() {
+        return (GlideRequestBuilder<TranscodeType>)super.optionalFitCenter();
     }
 
     @Override
-    public GlideRequestBuilder<TranscodeType> V(int width, int height) {
-        return (GlideRequestBuilder<TranscodeType>)super.V(width, height);
+    public GlideRequestBuilder<TranscodeType> override(int width, int height) {
+        return (GlideRequestBuilder<TranscodeType>)super.override(width, height);
     }
 
     @Override
-    public GlideRequestBuilder<TranscodeType> Y(int errorId) {
-        return (GlideRequestBuilder<TranscodeType>)super.Y(errorId);
+    public GlideRequestBuilder<TranscodeType> placeholder(int errorId) {
+        return (GlideRequestBuilder<TranscodeType>)super.placeholder(errorId);
     }
 
     @Override
-    public GlideRequestBuilder<TranscodeType> Z(Drawable errorPlaceholder) {
-        return (GlideRequestBuilder<TranscodeType>)super.Z(errorPlaceholder);
+    public GlideRequestBuilder<TranscodeType> placeholder(Drawable errorPlaceholder) {
+        return (GlideRequestBuilder<TranscodeType>)super.placeholder(errorPlaceholder);
     }
 
     @Override
-    public GlideRequestBuilder<TranscodeType> a0(g_2 priority) {
-        return (GlideRequestBuilder<TranscodeType>)super.a0(priority);
+    public GlideRequestBuilder<TranscodeType> priority(Priority priority) {
+        return (GlideRequestBuilder<TranscodeType>)super.priority(priority);
     }
 
     @Override
-    public <Y> GlideRequestBuilder<TranscodeType> e0(h_2<Y> option, Y value) {
-        return (GlideRequestBuilder<TranscodeType>)super.e0(option, value);
+    public <Y> GlideRequestBuilder<TranscodeType> set(Option<Y> option, Y value) {
+        return (GlideRequestBuilder<TranscodeType>)super.set(option, value);
     }
 
     @Override
-    public GlideRequestBuilder<TranscodeType> f0(com.bumptech.glide.load.g_2 key) {
-        return (GlideRequestBuilder<TranscodeType>)super.f0(key);
+    public GlideRequestBuilder<TranscodeType> signature(com.bumptech.glide.load.Key key) {
+        return (GlideRequestBuilder<TranscodeType>)super.signature(key);
     }
 
     @Override
-    public GlideRequestBuilder<TranscodeType> g0(float sizeMultiplier) {
-        return (GlideRequestBuilder<TranscodeType>)super.g0(sizeMultiplier);
+    public GlideRequestBuilder<TranscodeType> sizeMultiplier(float sizeMultiplier) {
+        return (GlideRequestBuilder<TranscodeType>)super.sizeMultiplier(sizeMultiplier);
     }
 
     @Override
-    public GlideRequestBuilder<TranscodeType> h0(boolean skipMemoryCache) {
-        return (GlideRequestBuilder<TranscodeType>)super.h0(skipMemoryCache);
+    public GlideRequestBuilder<TranscodeType> skipMemoryCache(boolean skipMemoryCache) {
+        return (GlideRequestBuilder<TranscodeType>)super.skipMemoryCache(skipMemoryCache);
     }
 
     @Override
-    public GlideRequestBuilder<TranscodeType> i0(m_2<Bitmap> transformation) {
-        return (GlideRequestBuilder<TranscodeType>)super.i0(transformation);
+    public GlideRequestBuilder<TranscodeType> transform(Transformation<Bitmap> transformation) {
+        return (GlideRequestBuilder<TranscodeType>)super.transform(transformation);
     }
 
     @Override
-    public GlideRequestBuilder<TranscodeType> G0(com.bumptech.glide.l_2<?, ? super TranscodeType> transitionOptions) {
-        super.G0(transitionOptions);
+    public GlideRequestBuilder<TranscodeType> transition(com.bumptech.glide.TransitionOptions<?, ? super TranscodeType> transitionOptions) {
+        super.transition(transitionOptions);
         return this;
     }
 
 
 
     @Override
-    public GlideRequestBuilder<TranscodeType> m0(boolean isLenient) {
-        return (GlideRequestBuilder<TranscodeType>)super.m0(isLenient);
+    public GlideRequestBuilder<TranscodeType> useAnimationPool(boolean isLenient) {
+        return (GlideRequestBuilder<TranscodeType>)super.useAnimationPool(isLenient);
     }
 }

@@ -31,11 +31,11 @@ public class ImportDataFromFileActivity extends BaseActivity {
 
   private BackupFileAdapter adapter;
 
-  @Override protected int getLayoutId() {
+  @Override protected int getLayoutResId() {
     return R.layout.activity_import_data_from_file;
   }
 
-  @Override public void inject(ThemeVisitor visitor) {
+  @Override public void accept(ThemeVisitor visitor) {
     visitor.visitImport(this);
   }
 
@@ -99,7 +99,7 @@ public class ImportDataFromFileActivity extends BaseActivity {
    * @return file list.
    */
   private List<FileItem> loadBackups(File dir) {
-    List<File> files = (List<File>) p.a.a.a.b.q(dir, new String[]{"txt", "db"}, true);
+    List<File> files = (List<File>) org.apache.commons.io.FileUtils.listFiles(dir, new String[]{"txt", "db"}, true);
     List<FileItem> fileItems = new ArrayList<>();
     for (File file : files) {
       boolean isFileInsideBackup = file.getAbsolutePath().contains("/files/")
@@ -131,13 +131,13 @@ public class ImportDataFromFileActivity extends BaseActivity {
           fileItem.setSelected(new File(file.getParentFile(),
               "files").exists());
 
-          fileItem.setLabel(p.a.a.a.b.a(
+          fileItem.setLabel(org.apache.commons.io.FileUtils.byteCountToDisplaySize(
               fileItem.isSelected() ? FileUtils.getDirectorySize(file.getParentFile())
                   : file.length()));
         }
 
         if (TextUtils.isEmpty(fileItem.getLabel())) {
-          fileItem.setLabel(p.a.a.a.b.a(file.length()));
+          fileItem.setLabel(org.apache.commons.io.FileUtils.byteCountToDisplaySize(file.length()));
         }
       }
     }

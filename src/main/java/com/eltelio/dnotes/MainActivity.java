@@ -10,10 +10,11 @@ import androidx.fragment.app.FragmentTransaction;
 import com.cody.supads.activity.StartActivity;
 import com.eltelio.dailynotes.R;
 import com.eltelio.dnotes.clean.presentation.util.view.SnackbarHelper;
-import com.eltelio.dnotes.clean.presentation.util.ThemeVisitor;
+import com.eltelio.dnotes.clean.presentation.util.ThemeApplier.ThemeVisitor;
 import com.eltelio.dnotes.db.CategoryTableHelper;
 import com.eltelio.dnotes.dialog.RateAppDialog;
 import com.eltelio.dnotes.dialog.SingleNoteMenu;
+import com.eltelio.dnotes.event.ActionEvent;
 import com.eltelio.dnotes.event.BackButtonEvent;
 import com.eltelio.dnotes.event.ChangeEvent;
 import com.eltelio.dnotes.fragment.CategoryRecyclerFragment;
@@ -23,7 +24,7 @@ import com.eltelio.dnotes.fragment.TrashRecyclerFragment;
 import com.eltelio.dnotes.model.Category;
 import com.eltelio.dnotes.model.Note;
 import com.eltelio.dnotes.model.TimestampedFlag;
-import com.eltelio.dnotes.navigation.AppNavigator;
+import com.eltelio.dnotes.intent.AppNavigator;
 import com.eltelio.dnotes.util.AppLog;
 import com.eltelio.dnotes.util.dialog.ExportDialog;
 import com.eltelio.dnotes.util.tutorial.ToggleCallback;
@@ -32,7 +33,7 @@ import java.io.File;
 
 import org.greenrobot.eventbus.Subscribe;
 
-public final class MainActivity extends BaseDrawerActivity implements f.a.a.r.a.f_2 {
+public final class MainActivity extends BaseDrawerActivity implements com.afollestad.materialdialogs.folderselector.FolderChooserDialog.FolderCallback {
 	private Boolean isDialogShowing = false;
 
 	public static final void setDialogShowing(MainActivity activity, Boolean dialogShowing) {
@@ -59,12 +60,12 @@ public final class MainActivity extends BaseDrawerActivity implements f.a.a.r.a.
 	private final void showMainFragment() {
 		mMainRecyclerFragment = new MainRecyclerFragment();
 		FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
-		transaction.b(R.id.layout_fragment_container_recycler, mMainRecyclerFragment, "intent_fragment_main_list");
-		transaction.e();
+		transaction.add(R.id.layout_fragment_container_recycler, mMainRecyclerFragment, "intent_fragment_main_list");
+		transaction.commit();
 	}
 
 	@Override
-	protected int getLayoutId() {
+	protected int getLayoutResId() {
 		return R.layout.activity_main;
 	}
 
@@ -75,7 +76,7 @@ public final class MainActivity extends BaseDrawerActivity implements f.a.a.r.a.
 				&& mTrashRecyclerFragment != null && mTrashRecyclerFragment.isVisible()) {
 			AppLog.logDebug("MainActivity", "Trash Recycler Fragment is visible");
 			long screenId = 606;
-			currentScreenId = screenId;
+			previousDrawerId = screenId;
 			restartVisibleLoader(resultCode);
 		} else if (mMainRecyclerFragment != null && mMainRecyclerFragment.isVisible()) {
 			AppLog.logDebug("MainActivity", "Main Recycler Fragment is visible");
@@ -84,14 +85,14 @@ public final class MainActivity extends BaseDrawerActivity implements f.a.a.r.a.
 					|| resultCode == 1008)) {
 				mMainRecyclerFragment.initSelectionStrings();
 				mMainRecyclerFragment.drawerSelectionFilter(600, null);
-				currentScreenId = 600;
+				previousDrawerId = 600;
 				restartVisibleLoader(resultCode);
 			} else {
 				if (resultCode == 1005) {
 					mMainRecyclerFragment.initSelectionStrings();
 				}
 				long screenId = mMainRecyclerFragment.getCurrentScreenId();
-				currentScreenId = screenId;
+				previousDrawerId = screenId;
 				restartVisibleLoader(resultCode);
 			}
 		} else {
@@ -102,25 +103,25 @@ public final class MainActivity extends BaseDrawerActivity implements f.a.a.r.a.
 				AppLog.logDebug("MainActivity", "Category Recycler Fragment is visible");
 				mCategoryRecyclerFragment.setUpdatedCategory(CategoryTableHelper.getCategory(this, categoryId));
                 long screenId = categoryId;
-                currentScreenId = screenId;
-                currentCategoryId = (int) screenId;
+                previousDrawerId = screenId;
+                lastCategoryId = (int) screenId;
 			} else {
 				AppLog.logDebug("MainActivity", "Main Recycler Fragment is NOT visible, replace"
 						+ " current fragment with a Main Recycler Fragment instance");
 				mMainRecyclerFragment = new MainRecyclerFragment();
 				FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
-				transaction.i(R.id.layout_fragment_container_recycler, mMainRecyclerFragment, "intent_fragment_main_list");
+				transaction.replace(R.id.layout_fragment_container_recycler, mMainRecyclerFragment, "intent_fragment_main_list");
 				super.onPostResume();
 				try {
-					transaction.e();
+					transaction.commit();
 				} catch (IllegalStateException e) {
 					AppLog.logException("MainActivity", "Could not commit fragment transaction", e);
-					transaction.f();
+					transaction.commitAllowingStateLoss();
 				}
-				currentScreenId = 600;
+				previousDrawerId = 600;
 			}
 		}
-		dispatchDrawerEvent(1, new TimestampedFlag(true, currentScreenId));
+		dispatchDrawerEvent(1, new TimestampedFlag(true, previousDrawerId));
 	}
 
 	private final void restartVisibleLoader(int resultCode) {
@@ -143,7 +144,7 @@ public final class MainActivity extends BaseDrawerActivity implements f.a.a.r.a.
 	}
 
 	@Override
-	protected void restoreFragmentReferences() {
+	protected void onBeforeDrawerSelection() {
 		AppLog.logDebug("MainActivity", "Finding recycler view fragment by their tags using manager");
 		if (mMainRecyclerFragment != null) {
 			mMainRecyclerFragment = (MainRecyclerFragment) getSupportFragmentManager().findFragmentByTag("intent_fragment_main_list");
@@ -162,7 +163,7 @@ public final class MainActivity extends BaseDrawerActivity implements f.a.a.r.a.
 	}
 
 	@Override
-	protected void hideVisibleFab() {
+	protected void onDrawerFallback() {
 		if (mMainRecyclerFragment != null && mMainRecyclerFragment.isVisible()) {
 			mMainRecyclerFragment.hideFab();
 		} else if (mCategoryRecyclerFragment != null && mCategoryRecyclerFragment.isVisible()) {
@@ -171,7 +172,7 @@ public final class MainActivity extends BaseDrawerActivity implements f.a.a.r.a.
 	}
 
 	@Override
-	protected void replaceFragmentByTag(String fragmentTag) {
+	protected void showFragment(String fragmentTag) {
 		ContextMenuRecyclerFragment fragment;
 		switch (fragmentTag.hashCode()) {
 			case 1672428216: {
@@ -206,10 +207,10 @@ public final class MainActivity extends BaseDrawerActivity implements f.a.a.r.a.
 
 		try {
 			AppLog.logDebug("MainActivity", "Popping back stack");
-			getSupportFragmentManager().g(null, 1);
+			getSupportFragmentManager().popBackStack(null, 1);
 			FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
-			transaction.i(R.id.layout_fragment_container_recycler, fragment, fragmentTag);
-			transaction.e();
+			transaction.replace(R.id.layout_fragment_container_recycler, fragment, fragmentTag);
+			transaction.commit();
 		} catch (Exception e) {
 			AppLog.logException("MainActivity", "Could not replace current fragment with new"
 					+ " fragment with tag '" + fragmentTag + "'", e);
@@ -217,7 +218,7 @@ public final class MainActivity extends BaseDrawerActivity implements f.a.a.r.a.
 	}
 
 	@Override
-	protected void showVisibleFab() {
+	protected void onFragmentChanged() {
         final Resources resources;
         if (mMainRecyclerFragment != null && mMainRecyclerFragment.isVisible()) {
 			mMainRecyclerFragment.showFab(getResources().getInteger(R.integer
@@ -233,7 +234,7 @@ public final class MainActivity extends BaseDrawerActivity implements f.a.a.r.a.
 	}
 
 	public final void dispatchDrawerEvent(int requestCode, TimestampedFlag timestampedFlag) {
-		updateDrawer(requestCode, timestampedFlag);
+		addDrawerItems(requestCode, timestampedFlag);
 	}
 
 	public final void askPermission(String permission, ToggleCallback listener) {
@@ -251,33 +252,39 @@ public final class MainActivity extends BaseDrawerActivity implements f.a.a.r.a.
 		SnackbarHelper.show$default(SnackbarHelper.INSTANCE, this, categoryDeleted, 0, 4, null);
 		if (mCategoryRecyclerFragment != null && mCategoryRecyclerFragment.isVisible()) {
 			long screenId = 600;
-			selectedScreenId = screenId;
+			selectedDrawerId = screenId;
             dispatchDrawerEvent(1, new TimestampedFlag(true, screenId));
-			applyDrawerSelection();
+			handleDrawerItemClick2();
 		} else {
 			long screenId = getVisibleScreenId();
-            selectedScreenId = screenId;
+            selectedDrawerId = screenId;
             dispatchDrawerEvent(1, new TimestampedFlag(true, screenId));
-			applyDrawerSelection();
+			handleDrawerItemClick2();
 		}
 	}
 
 	@Override
-	public void g(f.a.a.r.a folderPickerDialog) {
+	public void onFolderChooserDismissed(com.afollestad.materialdialogs.folderselector.FolderChooserDialog folderPickerDialog) {
+	}
+
+	/** A pro feature asked for from the note list: offer the upgrade. */
+	@Subscribe
+	public final void handleProFeatureEvent(ActionEvent event) {
+		showUpgradeToPro(event.getContext(), event.getAction());
 	}
 
 	@Subscribe
 	public final void handleDrawerAsyncTaskEvent(ChangeEvent event) {
-		updateDrawer(event.getRequestCode(), event.getFlag());
+		addDrawerItems(event.getRequestCode(), event.getFlag());
 	}
 
 	@Override
-	public void m(f.a.a.r.a folderPickerDialog, File folder) {
+	public void onFolderSelection(com.afollestad.materialdialogs.folderselector.FolderChooserDialog folderPickerDialog, File folder) {
 		ExportDialog exportDialog;
 		AppLog.logDebug("MainActivity", "Handling folder selection with path: "
 				+ folder.getAbsolutePath());
 
-		restoreFragmentReferences();
+		onBeforeDrawerSelection();
 		if (mMainRecyclerFragment != null && mMainRecyclerFragment.isVisible()) {
 			AppLog.logDebug("MainActivity", "Showing file dialog for " + MainRecyclerFragment.class
 					.getSimpleName());
@@ -303,7 +310,7 @@ public final class MainActivity extends BaseDrawerActivity implements f.a.a.r.a.
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		int dispatchOrderChange;
-		restoreFragmentReferences();
+		onBeforeDrawerSelection();
 		switch (requestCode) {
 			case 1: {
 				AppLog.logDebug("MainActivity", "Handling activity result from "
@@ -325,7 +332,7 @@ public final class MainActivity extends BaseDrawerActivity implements f.a.a.r.a.
 						}
 
 						if (data.hasExtra("key_navigation_drawer_header_image_refresh")) {
-							refreshDrawerHeaderImage();
+							updateDrawerHeaderImage();
 						}
 
 						int noteId = data.getIntExtra("key_note_id", -1);
@@ -334,7 +341,7 @@ public final class MainActivity extends BaseDrawerActivity implements f.a.a.r.a.
 							AppLog.logDebug("MainActivity", "Note id passed as intent extra for open new"
 									+ " activity based on user action");
 							if (resultCode == 1011) {
-								startActivityForResult(AppNavigator.getEditorIntent(this, noteId, null), 1);
+								startActivityForResult(AppNavigator.createEditNoteIntent(this, noteId, null), 1);
 							} else {
 								if (resultCode != 1002
 										&& resultCode != 1003) {
@@ -385,7 +392,7 @@ public final class MainActivity extends BaseDrawerActivity implements f.a.a.r.a.
 					}
 					case 1013: {
 						AppLog.logDebug("MainActivity", "Refreshing navigation drawer header image");
-                        refreshDrawerHeaderImage();
+                        updateDrawerHeaderImage();
                         /* falls through */
                     }
 					default: {
@@ -430,11 +437,11 @@ public final class MainActivity extends BaseDrawerActivity implements f.a.a.r.a.
                                         mCategoryRecyclerFragment = new CategoryRecyclerFragment();
                                         mCategoryRecyclerFragment.setArguments(bundle);
 
-                                        getSupportFragmentManager().g(null, 1);
+                                        getSupportFragmentManager().popBackStack(null, 1);
                                         FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
-                                        transaction.i(R.id.layout_fragment_container_recycler, mCategoryRecyclerFragment, "intent_fragment_category_list");
-                                        transaction.e();
-                                        currentCategoryId = category.getId();
+                                        transaction.replace(R.id.layout_fragment_container_recycler, mCategoryRecyclerFragment, "intent_fragment_category_list");
+                                        transaction.commit();
+                                        lastCategoryId = category.getId();
                                         long categoryScreenId = category.getId();
                                         dispatchDrawerEvent(1, new TimestampedFlag(true, categoryScreenId));
                                     } catch (IllegalStateException e) {
@@ -481,21 +488,21 @@ public final class MainActivity extends BaseDrawerActivity implements f.a.a.r.a.
 				break;
 			}
 		}
-        showVisibleFab();
+        onFragmentChanged();
 	}
 
 	@Override
 	public void onBackPressed() {
-		if (interceptBackPress) {
-			getEventBus().k(new BackButtonEvent());
-		} else if (mDrawerMain.o()) {
-            mDrawerMain.b();
-        } else if (mDrawerMain.f() != 600) {
+		if (multiSelectActive) {
+			getEventBus().post(new BackButtonEvent());
+		} else if (drawer.isDrawerOpen()) {
+            drawer.closeDrawer();
+        } else if (drawer.getCurrentSelection() != 600) {
             long drawerScreenId = 600;
-            mDrawerMain.u(drawerScreenId);
-            selectedScreenId = drawerScreenId;
-            drawerSelectionChanged = true;
-            applyDrawerSelection();
+            drawer.setSelection(drawerScreenId);
+            selectedDrawerId = drawerScreenId;
+            drawerNeedsRefresh = true;
+            handleDrawerItemClick2();
         } else {
             StartActivity.onEventExit(this);
         }

@@ -3,19 +3,19 @@ package com.eltelio.dnotes;
 import android.annotation.SuppressLint;
 import android.content.Context;
 
-import com.bumptech.glide.d_2;
-import com.bumptech.glide.load.n.b0.f_2;
-import com.bumptech.glide.p.a;
+import com.bumptech.glide.GlideBuilder;
+import com.bumptech.glide.load.engine.cache.InternalCacheDiskCacheFactory;
+import com.bumptech.glide.module.AppGlideModule;
 import com.eltelio.dnotes.util.AppLog;
 import com.eltelio.dnotes.util.FileUtils;
 
 @SuppressLint({"DefaultLocale", "WeakerAccess"})
-public class MyAppGlideModule extends a {
+public class MyAppGlideModule extends AppGlideModule {
 
     private final static String TAG = MyAppGlideModule.class.getSimpleName();
 
     @Override
-    public void b(Context context, d_2 builder) {
+    public void applyOptions(Context context, GlideBuilder builder) {
         AppLog.logWarning(TAG, "applyOptions()");
         // Bytes divided by 1024 twice gives MB. For example, 8,589,934,592 bytes becomes 8192 MB,
         // which is exactly the threshold and still gets the limit.
@@ -28,10 +28,10 @@ public class MyAppGlideModule extends a {
             AppLog.logDebug(TAG, String.format("Limiting Glide photo cache size to: %d MB", cacheSizeMb));
             // The size is passed in bytes: 75 * 1024 * 1024 = 78,643,200. The math is done in long
             // because cacheSizeMb is a long.
-            builder.b(new f_2(context, cacheSizeMb * 1024 * 1024));
+            builder.setDiskCache(new InternalCacheDiskCacheFactory(context, cacheSizeMb * 1024 * 1024));
         }
 
         // Devices above 8192 MB reach this call with the builder unchanged.
-        super.b(context, builder);
+        super.applyOptions(context, builder);
     }
 }

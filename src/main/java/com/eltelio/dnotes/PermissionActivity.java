@@ -3,7 +3,7 @@ package com.eltelio.dnotes;
 import android.content.pm.PackageManager;
 import android.os.Build;
 
-import com.eltelio.dnotes.base.BaseActivity;
+import com.eltelio.dnotes.BaseActivity;
 import com.eltelio.dnotes.util.AppLog;
 
 import java.util.Random;
@@ -41,9 +41,7 @@ public abstract  class PermissionActivity extends BaseActivity {
         try {
             if (requestCode == this.requestCode) {
                 if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
-                    // A grant on API 23 does not report back here
-                    if (Build.VERSION.SDK_INT != 23)
-                        permissionCallback.onResult(true);
+                    permissionCallback.onResult(true);
                 } else {
                     permissionCallback.onResult(false);
                 }

@@ -4,10 +4,10 @@ import com.eltelio.dailynotes.R;
 import com.eltelio.dnotes.clean.presentation.util.view.SnackbarHelper;
 import com.eltelio.dnotes.db.NoteTableHelper;
 import com.eltelio.dnotes.db.UserConfigTableHelper;
-import com.eltelio.dnotes.navigation.AppNavigator;
+import com.eltelio.dnotes.intent.AppNavigator;
 import com.eltelio.dnotes.async.BackgroundRunner;
 
-class PinCodeRemover implements BackgroundRunner.Task<Void> {
+class PinCodeRemover implements BackgroundRunner.BackgroundTask<Void> {
             final SettingsActivity.SettingsFragment settings;
 
             PinCodeRemover(SettingsActivity.SettingsFragment settings) {
@@ -15,10 +15,10 @@ class PinCodeRemover implements BackgroundRunner.Task<Void> {
             }
             @Override
             public void handle(Void result) {
-                NoteTableHelper.setupExistingPinnedNotes2(settings.activity);
+                NoteTableHelper.setupExistingPinnedNotes(settings.activity);
 
                 // Update navigation
-                AppNavigator.refreshNavigation(settings.activity);
+                AppNavigator.updateWidgets(settings.activity);
 
                 // Update settings preferences
                 settings.pincodePreference.setChecked(false);

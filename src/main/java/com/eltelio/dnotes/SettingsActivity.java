@@ -29,8 +29,8 @@ import com.eltelio.dnotes.dialog.PincodeSheet;
 import com.eltelio.dnotes.data.DrawerImageStore;
 import com.eltelio.dnotes.model.ImageSelect;
 import com.eltelio.dnotes.model.SeekBarItem;
-import com.eltelio.dnotes.navigation.AppNavigator;
-import com.eltelio.dnotes.navigation.IntentUtils;
+import com.eltelio.dnotes.intent.AppNavigator;
+import com.eltelio.dnotes.intent.IntentUtils;
 import com.eltelio.dnotes.async.BackgroundRunner;
 import com.eltelio.dnotes.util.AppLog;
 import com.eltelio.dnotes.util.ColorUtils;
@@ -48,7 +48,7 @@ import com.eltelio.dnotes.util.notification.NotificationDisplayer;
 import com.eltelio.dnotes.util.prefs.DefaultRingtoneUriProvider;
 import com.eltelio.dnotes.util.prefs.PreferenceStore;
 
-import f.a.a.f_2;
+import com.afollestad.materialdialogs.MaterialDialog;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -67,7 +67,7 @@ public class SettingsActivity extends PermissionActivity implements ColorPickerD
     }
 
     @Override
-    public void inject(ThemeApplier.ThemeVisitor themeVisitor) {
+    public void accept(ThemeApplier.ThemeVisitor themeVisitor) {
         themeVisitor.visitSettings(this);
     }
 
@@ -153,7 +153,7 @@ public class SettingsActivity extends PermissionActivity implements ColorPickerD
 
         private void restartSettings() {
             // Restarts this screen on top of a fresh home screen
-            Intent upIntent = AppNavigator.getHomeIntent(getActivity());
+            Intent upIntent = AppNavigator.createMainIntent(getActivity());
             Intent intent = getActivity().getIntent();
 
             TaskStackBuilder.create(getActivity())
@@ -166,40 +166,40 @@ public class SettingsActivity extends PermissionActivity implements ColorPickerD
         @SuppressWarnings({"deprecation", "ConstantConditions"})
         private void showNoteColorDialog() {
 
-            f_2.d_2 dialogBuilder = new f_2.d_2(activity)
-                    .J(R.string.settings_note_color)
-                    .g(R.string.settings_note_color_summary)
-                    .E(R.string.md_set)
-                    .B((dialog, which) -> {
+            MaterialDialog.Builder dialogBuilder = new MaterialDialog.Builder(activity)
+                    .title(R.string.settings_note_color)
+                    .content(R.string.settings_note_color_summary)
+                    .positiveText(R.string.md_set)
+                    .onPositive((dialog, which) -> {
 
                         int selectedColor = settingsStore.getDefaultNoteColor();
                             ColorPickerDialog.Builder colorPickerDialogBuilder =
                                     ColorPickerDialog.newBuilder()
-                                            .h(R.string.settings_note_color)
-                                            .l(R.string.md_set)
-                                            .f(R.string.md_custom)
-                                            .k(R.string.md_presets)
-                                            .g(1);
+                                            .setDialogTitle(R.string.settings_note_color)
+                                            .setSelectedButtonText(R.string.md_set)
+                                            .setCustomButtonText(R.string.md_custom)
+                                            .setPresetsButtonText(R.string.md_presets)
+                                            .setDialogId(1);
                             if (selectedColor != -1) {
-                                colorPickerDialogBuilder.d(selectedColor);
+                                colorPickerDialogBuilder.setColor(selectedColor);
                             }
-                            colorPickerDialogBuilder.o(activity);
+                            colorPickerDialogBuilder.show(activity);
 
                                 activity.getAnalytics().trackEvent(TAG, "settings_menu_item",
                                         "SA_note_color");
                     })
-                    .v(R.string.md_cancel);
+                    .negativeText(R.string.md_cancel);
             int selectedColor = settingsStore.getDefaultNoteColor();
             if (selectedColor != -1) {
                 dialogBuilder
-                        .g(R.string.md_set_or_remove_default_note_color)
-                        .x(R.string.md_remove)
-                        .A((dialog, which) -> {
+                        .content(R.string.md_set_or_remove_default_note_color)
+                        .neutralText(R.string.md_remove)
+                        .onNeutral((dialog, which) -> {
                             preferences.remove("settings_default_note_color");
                             refreshSummaries();
                         });
             }
-            dialogBuilder.c()
+            dialogBuilder.build()
                     .show();
         }
 
@@ -212,7 +212,7 @@ public class SettingsActivity extends PermissionActivity implements ColorPickerD
                 refreshSummaries();
                 if (callingPreference.equals("settings_widget_background_opacity_1") ||
                         callingPreference.equals("settings_widget_text_size")) {
-                    AppNavigator.refreshWidgets(activity);
+                    AppNavigator.updateWidgets(activity);
                 }
             }).show();
 
@@ -221,61 +221,61 @@ public class SettingsActivity extends PermissionActivity implements ColorPickerD
         @SuppressWarnings({"deprecation", "ConstantConditions"})
         private void showTextColorDialog() {
 
-            f_2.d_2 dialogBuilder = new f_2.d_2(activity)
-                    .J(R.string.settings_text_color)
-                    .g(R.string.settings_text_color_summary)
-                    .E(R.string.md_set)
-                    .e(getString(R.string.md_change_text_color_of_note_title_as_well),
+            MaterialDialog.Builder dialogBuilder = new MaterialDialog.Builder(activity)
+                    .title(R.string.settings_text_color)
+                    .content(R.string.settings_text_color_summary)
+                    .positiveText(R.string.md_set)
+                    .checkBoxPrompt(getString(R.string.md_change_text_color_of_note_title_as_well),
                             settingsStore.isChangeTitleTextColor(), null)
-                    .B((dialog, which) -> {
-                        boolean isChecked = dialog.o();
+                    .onPositive((dialog, which) -> {
+                        boolean isChecked = dialog.isPromptCheckBoxChecked();
                         preferences.putBoolean("settings_change_title_text_color", isChecked);
 
                         int selectedColor = settingsStore.getTextColor();
                             ColorPickerDialog.Builder colorPickerDialogBuilder =
                                     ColorPickerDialog.newBuilder()
-                                            .h(R.string.settings_text_color)
-                                            .l(R.string.md_set)
-                                            .f(R.string.md_custom)
-                                            .k(R.string.md_presets)
-                                            .g(3);
+                                            .setDialogTitle(R.string.settings_text_color)
+                                            .setSelectedButtonText(R.string.md_set)
+                                            .setCustomButtonText(R.string.md_custom)
+                                            .setPresetsButtonText(R.string.md_presets)
+                                            .setDialogId(3);
                             if (selectedColor != -1) {
-                                colorPickerDialogBuilder.d(selectedColor);
+                                colorPickerDialogBuilder.setColor(selectedColor);
                             }
-                            colorPickerDialogBuilder.o(activity);
+                            colorPickerDialogBuilder.show(activity);
                         activity.getAnalytics().trackEvent(TAG, "settings_menu_item", "SA_text_color");
                     })
-                    .v(R.string.md_cancel);
+                    .negativeText(R.string.md_cancel);
             int selectedColor = settingsStore.getTextColor();
             if (selectedColor != -1) {
                 dialogBuilder
-                        .x(R.string.md_remove)
-                        .A((dialog, which) -> {
+                        .neutralText(R.string.md_remove)
+                        .onNeutral((dialog, which) -> {
                             preferences.remove("settings_text_color");
                             preferences.remove("settings_change_title_text_color");
                             refreshSummaries();
                         });
             }
 
-            dialogBuilder.c()
+            dialogBuilder.build()
                     .show();
         }
 
         @SuppressWarnings({"deprecation", "ConstantConditions"})
         private void showBackgroundColorPicker() {
             ColorPickerDialog.Builder colorPickerDialogBuilder = ColorPickerDialog.newBuilder()
-                    .j(activity.getResources()
+                    .setPresets(activity.getResources()
                             .getIntArray(R.array.background_theme_colors))
-                    .m(false)
-                    .b(false)
-                    .d(settingsStore.getThemeMode())
-                    .n(false)
-                    .g(2) // Id to differentiate between theme and
+                    .setShowAlphaSlider(false)
+                    .setAllowCustom(false)
+                    .setColor(settingsStore.getThemeMode())
+                    .setShowColorShades(false)
+                    .setDialogId(2) // Id to differentiate between theme and
                     // note background dialogs
-                    .h(R.string.settings_background_color)
-                    .l(R.string.md_set);
+                    .setDialogTitle(R.string.settings_background_color)
+                    .setSelectedButtonText(R.string.md_set);
 
-            colorPickerDialogBuilder.o(activity);
+            colorPickerDialogBuilder.show(activity);
 
         }
 
@@ -292,7 +292,7 @@ public class SettingsActivity extends PermissionActivity implements ColorPickerD
         }
 
         private void showPinSetupDialog() {
-            PincodeSheet pinDialog = new PincodeSheet(activity, PincodeSheet.Mode.NEW_PIN, "",
+            PincodeSheet pinDialog = new PincodeSheet(activity, PincodeSheet.PincodeState.NEW_PIN, "",
                     pincode -> {
                         if (!TextUtils.isEmpty(pincode)) {
                             String hashedPincode = PasswordHasher.hashPassword(pincode);
@@ -307,7 +307,7 @@ public class SettingsActivity extends PermissionActivity implements ColorPickerD
                         }
                     }
             );
-            pinDialog.show2(activity);
+            pinDialog.show(activity);
         }
 
         private void showNavigationDrawerDialog() {
@@ -327,10 +327,10 @@ public class SettingsActivity extends PermissionActivity implements ColorPickerD
                 i++;
             }
 
-            f_2.d_2 dialogBuilder = new f_2.d_2(activity)
-                    .J(R.string.settings_navigation)
-                    .q(items)
-                    .t(currentSelection, (dialog, which, text) -> {
+            MaterialDialog.Builder dialogBuilder = new MaterialDialog.Builder(activity)
+                    .title(R.string.settings_navigation)
+                    .items(items)
+                    .itemsCallbackMultiChoice(currentSelection, (dialog, which, text) -> {
                         StringBuilder selectedIndexSummary = new StringBuilder();
                         for (Integer index : which) {
                             selectedIndexSummary.append(index).append(",");
@@ -343,10 +343,10 @@ public class SettingsActivity extends PermissionActivity implements ColorPickerD
                         getActivity().setResult(1008);
                         return false;
                     })
-                    .E(R.string.md_done)
-                    .v(R.string.md_cancel);
+                    .positiveText(R.string.md_done)
+                    .negativeText(R.string.md_cancel);
 
-            dialogBuilder.G();
+            dialogBuilder.show();
 
         }
 
@@ -484,9 +484,9 @@ public class SettingsActivity extends PermissionActivity implements ColorPickerD
         }
 
         private void showPreviewLinesSlider() {
-            SeekBarItem seekBarItem = new SeekBarItem(SeekBarItem.Type.NOTE_PREVIEW_LINES,
+            SeekBarItem seekBarItem = new SeekBarItem(SeekBarItem.SeekBarType.NOTE_PREVIEW_LINES,
                     settingsStore.getNotePreviewLines(),
-                    e.a.k.a.a.d(activity,
+                    androidx.appcompat.content.res.AppCompatResources.getDrawable(activity,
                             R.drawable.ic_subject_white),
                     getString(R.string.settings_note_preview_lines),
                     -1);
@@ -495,13 +495,13 @@ public class SettingsActivity extends PermissionActivity implements ColorPickerD
 
         private void showRemovePinDialog() {
             PincodeSheet pinDialog = new PincodeSheet(activity,
-                    PincodeSheet.Mode.REMOVE_PIN,
+                    PincodeSheet.PincodeState.REMOVE_PIN,
                     UserConfigTableHelper.getPincode(activity),
                     pincode -> BackgroundRunner.runInBackground(activity,
                             new PinCodeRemover(SettingsFragment.this))
             );
 
-            pinDialog.show2(activity);
+            pinDialog.show(activity);
         }
 
         void showImagePicker() {
@@ -509,7 +509,7 @@ public class SettingsActivity extends PermissionActivity implements ColorPickerD
 
             // Add gallery pick item
             ImageSelect imageSelect = new ImageSelect(Uri.EMPTY, getString(R.string.md_gallery),
-                    e.a.k.a.a.d(activity, R.drawable.ic_insert_photo_white));
+                    androidx.appcompat.content.res.AppCompatResources.getDrawable(activity, R.drawable.ic_insert_photo_white));
             imageSelectItems.add(imageSelect);
 
             // Get persisted image if present
@@ -570,15 +570,15 @@ public class SettingsActivity extends PermissionActivity implements ColorPickerD
             widgetOpacityPreference.setSummary
                     (String.valueOf(settingsStore.getWidgetBackgroundOpacity()) + "%");
 
-            backgroundColorPreference.h(settingsStore.getThemeMode());
+            backgroundColorPreference.saveValue(settingsStore.getThemeMode());
             int mDefaultNoteColor = settingsStore.getDefaultNoteColor();
             if (mDefaultNoteColor == -1) {
-                defaultNoteColorPreference.h(Color.WHITE);
+                defaultNoteColorPreference.saveValue(Color.WHITE);
             } else {
-                defaultNoteColorPreference.h(mDefaultNoteColor);
+                defaultNoteColorPreference.saveValue(mDefaultNoteColor);
             }
             int mTextColor = settingsStore.getTextColor();
-            textColorPreference.h(mTextColor);
+            textColorPreference.saveValue(mTextColor);
             attachmentColumnsPreference.setSummary(String.valueOf(settingsStore.getAttachmentColumns()));
 
             updateDateSummary();
@@ -628,9 +628,9 @@ public class SettingsActivity extends PermissionActivity implements ColorPickerD
                     showTextColorDialog();
                     return false;
                 case "settings_note_text_size":
-                    SeekBarItem seekBarItem = new SeekBarItem(SeekBarItem.Type.NOTE_TEXT_SIZE,
+                    SeekBarItem seekBarItem = new SeekBarItem(SeekBarItem.SeekBarType.NOTE_TEXT_SIZE,
                             settingsStore.getNoteTextSize(),
-                            e.a.k.a.a.d(activity,
+                            androidx.appcompat.content.res.AppCompatResources.getDrawable(activity,
                                     R.drawable.ic_format_size_white),
                             getString(R.string.settings_text_size),
                             -1);
@@ -645,9 +645,9 @@ public class SettingsActivity extends PermissionActivity implements ColorPickerD
                             .trackEvent(TAG, "settings_menu_item", "SA_number_preview_lines");
                     return false;
                 case "settings_attachment_columns":
-                    SeekBarItem attachmentColumnsItem = new SeekBarItem(SeekBarItem.Type.ATTACHMENT_COLUMNS,
+                    SeekBarItem attachmentColumnsItem = new SeekBarItem(SeekBarItem.SeekBarType.ATTACHMENT_COLUMNS,
                             settingsStore.getAttachmentColumns(),
-                            e.a.k.a.a.d(activity, R.drawable.ic_view_column_white),
+                            androidx.appcompat.content.res.AppCompatResources.getDrawable(activity, R.drawable.ic_view_column_white),
                             getString(R.string.settings_attachment_columns),
                             -1);
                     showSliderDialog(attachmentColumnsItem, "settings_attachment_columns");
@@ -655,7 +655,7 @@ public class SettingsActivity extends PermissionActivity implements ColorPickerD
                             .trackEvent(TAG, "settings_menu_item", "SA_attachment_columns");
                     return false;
                 case "settings_contrasting_text_color":
-                    AppNavigator.refreshWidgets(activity);
+                    AppNavigator.updateWidgets(activity);
                     activity.getAnalytics()
                             .trackEvent(TAG, "settings_menu_item", "SA_contrast_text_color");
                     return false;
@@ -675,14 +675,14 @@ public class SettingsActivity extends PermissionActivity implements ColorPickerD
                     );
                     return false;
                 case "settings_dark_widget_notes":
-                    AppNavigator.refreshWidgets(activity);
+                    AppNavigator.updateWidgets(activity);
                     activity.getAnalytics().trackEvent(TAG, "settings_menu_item", "SA_dark_widget_notes");
                     return false;
                 case "settings_widget_text_size":
                     SeekBarItem widgetTextSize = new
-                            SeekBarItem(SeekBarItem.Type.WIDGET_TEXT_SIZE,
+                            SeekBarItem(SeekBarItem.SeekBarType.WIDGET_TEXT_SIZE,
                             settingsStore.getWidgetTextSize(),
-                            e.a.k.a.a.d(activity, R.drawable.ic_format_size_white),
+                            androidx.appcompat.content.res.AppCompatResources.getDrawable(activity, R.drawable.ic_format_size_white),
                             getString(R.string.settings_text_size),
                             -1);
                     showSliderDialog(widgetTextSize, "settings_widget_text_size");
@@ -690,10 +690,10 @@ public class SettingsActivity extends PermissionActivity implements ColorPickerD
                             .trackEvent(TAG, "settings_menu_item", "SA_widget_font_size");
                     return false;
                 case "settings_widget_background_opacity_1":
-                    SeekBarItem widgetOpacity = new SeekBarItem(SeekBarItem.Type.WIDGET_BACKGROUND_OPACITY,
+                    SeekBarItem widgetOpacity = new SeekBarItem(SeekBarItem.SeekBarType.WIDGET_BACKGROUND_OPACITY,
                             settingsStore.getWidgetBackgroundOpacity(),
-                            e.a.k.a.a
-                                    .d
+                            androidx.appcompat.content.res.AppCompatResources
+                                    .getDrawable
                                             (activity, R.drawable
                                                      .ic_opacity_white),
                             getString(R.string
@@ -754,9 +754,9 @@ public class SettingsActivity extends PermissionActivity implements ColorPickerD
                     break;
                 case "settings_open_source_licenses":
                     try {
-                        new h.a.a.e_2.b(getActivity())
-                                .e(R.raw.notices)
-                                .f(R.string.licenses).a().f();
+                        new de.psdev.licensesdialog.LicensesDialog.Builder(getActivity())
+                                .setNotices(R.raw.notices)
+                                .setTitle(R.string.licenses).build().show();
                         activity.getAnalytics()
                                 .trackEvent(TAG, "settings_menu_item", "SA_open_source_licenses");
                     } catch (Exception e) {

@@ -107,7 +107,7 @@ public class TextViewerActivity extends BaseActivity {
     private void showTextSizeDialog() {
         SeekBarItem seekBarItem = new SeekBarItem(SeekBarItem.SeekBarType.NOTE_TEXT_SIZE,
                 settingsRetriever.getExternalTextViewerTextSize(),
-                e.a.k.a.a.d(this, R.drawable.ic_format_size_white),
+                androidx.appcompat.content.res.AppCompatResources.getDrawable(this, R.drawable.ic_format_size_white),
                 getString(R.string.settings_text_size),
                 -1);
 
@@ -197,7 +197,7 @@ public class TextViewerActivity extends BaseActivity {
             iconColor = android.R.color.white;
         }
 
-        MenuIconTinter.tintMenuIcons(menu, androidx.core.content.b.c(this, iconColor));
+        MenuIconTinter.tintMenuIcons(menu, androidx.core.content.ContextCompat.getColor(this, iconColor));
         // Icons are tinted grey in light themes and white otherwise.
         return super.onCreateOptionsMenu(menu);
     }

@@ -51,8 +51,8 @@ class VoiceRecordListener implements AudioRecorderSheet.AudioRecorderListener {
                     // Construct attachment
                     Attachment attachment = new Attachment(Uri.fromFile(new File(activity.  recordingPath)), "audio/amr", name, System.currentTimeMillis());
                     attachment.setLength(activity.  recordDuration);
-                    activity.note.getAttachmentList().add(attachment);
-                    if(activity.viewModel!=null)activity.viewModel.onAttachmentsAdded(activity.getAttachments(), Collections.singletonList(attachment));
+                    activity.note.getAttachments().add(attachment);
+                    if(activity.viewModel!=null)activity.viewModel.updateAttachments(activity.getAllItems(), Collections.singletonList(attachment));
 
                 } else {
 

@@ -6,18 +6,18 @@ import android.os.Bundle;
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.eltelio.dnotes.util.AppLog;
 
-import m.z.d.k_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Builds Firebase-style parameter bundles and debug-logs each event. Every reference argument goes
- * through k_2.g first.
+ * through Intrinsics.checkNotNullParameter first.
  */
 public final class ActivityFirebaseManager implements AnalyticsManager {    
     private FirebaseAnalytics firebaseAnalytics;
-    private com.google.firebase.crashlytics.c crashlytics;
 
     public ActivityFirebaseManager(Context context) {
-        k_2.g(context, "context");
+        Intrinsics.checkNotNullParameter(context, "context");
+        firebaseAnalytics = FirebaseAnalytics.getInstance(context);
     }
     
     /**
@@ -31,8 +31,8 @@ public final class ActivityFirebaseManager implements AnalyticsManager {
     @Override
     // com.eltelio.dnotes.analytics.AnalyticsManager
     public void logPresentOffer(EventScreen context, EventAction action) {
-        k_2.g(context, "context");
-        k_2.g(action, "action");
+        Intrinsics.checkNotNullParameter(context, "context");
+        Intrinsics.checkNotNullParameter(action, "action");
         AppLog.logDebug("FirebaseManagerImpl", "Logging firebase present offer event with name '" + action.getValue() + "' at '" + context.getValue() + '\'');
         Bundle firebaseBundle = new Bundle();
         firebaseBundle.putString("item_category", context.getValue());
@@ -40,28 +40,29 @@ public final class ActivityFirebaseManager implements AnalyticsManager {
         // item_id is always pro for offer events, so offers differ only by item_category and
         // item_name.
         firebaseBundle.putString("item_id", "pro");
+        firebaseAnalytics.logEvent(FirebaseAnalytics.Event.PRESENT_OFFER, firebaseBundle);
     }
     
     @Override
     // com.eltelio.dnotes.analytics.AnalyticsManager
-    public void logCustomEvent(String key, String data) {
-        k_2.g(key, "key");
-        k_2.g(data, "data");
+    public void addParameter(String key, String data) {
+        Intrinsics.checkNotNullParameter(key, "key");
+        Intrinsics.checkNotNullParameter(data, "data");
     }
     
     @Override
     // com.eltelio.dnotes.analytics.AnalyticsManager
-    public void logHandledError(Throwable throwable) {
-        k_2.g(throwable, "throwable");
+    public void recordException(Throwable throwable) {
+        Intrinsics.checkNotNullParameter(throwable, "throwable");
         AppLog.logDebug("FirebaseManagerImpl", "Logging firebase handled error event");
     }
     
     @Override
     // com.eltelio.dnotes.analytics.AnalyticsManager
-    public void logSelectContent(String viewName, String contentType, String eventName) {
-        k_2.g(viewName, "viewName");
-        k_2.g(contentType, "contentType");
-        k_2.g(eventName, "eventName");
+    public void logEvent(String viewName, String contentType, String eventName) {
+        Intrinsics.checkNotNullParameter(viewName, "viewName");
+        Intrinsics.checkNotNullParameter(contentType, "contentType");
+        Intrinsics.checkNotNullParameter(eventName, "eventName");
         AppLog.logDebug("FirebaseManagerImpl", "Logging firebase select content event with name '" + eventName + "' at '" + viewName + '\'');
         // Unlike offer and purchase events, item_name here is the caller's eventName as given, not
         // screen plus action.
@@ -69,25 +70,27 @@ public final class ActivityFirebaseManager implements AnalyticsManager {
         firebaseBundle.putString("item_category", viewName);
         firebaseBundle.putString("content_type", contentType);
         firebaseBundle.putString("item_name", eventName);
+        firebaseAnalytics.logEvent(FirebaseAnalytics.Event.SELECT_CONTENT, firebaseBundle);
     }
 
     @Override
     // com.eltelio.dnotes.analytics.AnalyticsManager
-    public void logIntValue(String key, int value) {
-        k_2.g(key, "key");
+    public void putInt(String key, int value) {
+        Intrinsics.checkNotNullParameter(key, "key");
     }
 
     @Override
     // com.eltelio.dnotes.analytics.AnalyticsManager
     public void logInAppPurchase(EventScreen context, EventAction action) {
-        k_2.g(context, "context");
-        k_2.g(action, "action");
+        Intrinsics.checkNotNullParameter(context, "context");
+        Intrinsics.checkNotNullParameter(action, "action");
         AppLog.logDebug("FirebaseManagerImpl", "Logging firebase in-app purchase event with name '" + action.getValue() + "' at '" + context.getValue() + '\'');
         Bundle firebaseBundle = new Bundle();
         firebaseBundle.putString("item_category", context.getValue());
         firebaseBundle.putString("item_name", buildItemName(context, action));
-        // Purchase bundles use the same three keys as offer bundles, so only the log text tells
-        // the two apart.
+        // Purchase bundles use the same three keys as offer bundles; the event name tells the two
+        // apart.
         firebaseBundle.putString("item_id", "pro");
+        firebaseAnalytics.logEvent(FirebaseAnalytics.Event.ECOMMERCE_PURCHASE, firebaseBundle);
     }
 }

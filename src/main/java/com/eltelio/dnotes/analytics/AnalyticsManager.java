@@ -7,13 +7,17 @@ package com.eltelio.dnotes.analytics;
 public interface AnalyticsManager {
     void logPresentOffer(EventScreen eventScreen, EventAction eventAction);
     
-    void logCustomEvent(String key, String value);
+    void addParameter(String key, String value);
     
-    void logHandledError(Throwable th);
+    void recordException(Throwable th);
     
-    void logSelectContent(String screenName, String contentType, String itemName);
+    void logEvent(String screenName, String contentType, String itemName);
     
-    void logIntValue(String value, int param);
+    void putInt(String value, int param);
     
     void logInAppPurchase(EventScreen eventScreen, EventAction eventAction);
+
+    default void trackEvent(String screenName, String contentType, String itemName) {
+        logEvent(screenName, contentType, itemName);
+    }
 }

@@ -69,7 +69,7 @@ public class DataBackupTask extends AsyncTask<Void, Void, Void> {
             return;
         }
         if (backupSettings) {
-            success = exporter.exportAttachments2(output);
+            success = exporter.exportAttachments(output);
             if (!success) {
                 this.success = false;
                 AppLog.logVerbose(TAG, "Failed to export attachments");
@@ -77,7 +77,7 @@ public class DataBackupTask extends AsyncTask<Void, Void, Void> {
             }
         }
         if (backupAttachments) {
-            success = exporter.exportSettings2(output);
+            success = exporter.exportSettings(output);
             if (!success) {
                 this.success = false;
                 AppLog.logVerbose(TAG, "Failed to export settings");
@@ -107,14 +107,14 @@ public class DataBackupTask extends AsyncTask<Void, Void, Void> {
             AppLog.logVerbose(TAG, "Failed to import database");
             return;
         }
-        success = importer.importAttachments2(backupDir);
+        success = importer.importAttachments(backupDir);
         if (!success) {
             this.success = false;
             AppLog.logVerbose(TAG, "Failed to import attachments");
             return;
         }
         if (backupSettings) {
-            success = importer.importSettings2(backupDir);
+            success = importer.importSettings(backupDir);
             if (!success) {
                 AppLog.logVerbose(TAG, "Failed to import settings");
                 // Continue
@@ -185,7 +185,7 @@ public class DataBackupTask extends AsyncTask<Void, Void, Void> {
             case DELETE_ALL:
                 AppLog.logDebug(TAG, "All existing notes will be deleted");
 
-                NoteTableHelper.deleteMultipleNotesForever2(context, null, withAttachments);
+                NoteTableHelper.deleteMultipleNotesForever(context, null, withAttachments);
                 CategoryTableHelper.deleteAllCategories2(context, withAttachments);
                 /*make sure all attachments are deleted*/
                 AttachmentTableHelper.deleteMultipleAttachments2(null, false, withAttachments);
@@ -195,7 +195,7 @@ public class DataBackupTask extends AsyncTask<Void, Void, Void> {
             case TRASH_ALL:
                 AppLog.logDebug(TAG, "All existing notes will be moved to the Trash");
 
-                NoteTableHelper.moveAllNotesToTrash2(context);
+                NoteTableHelper.moveAllNotesToTrash(context);
                 CategoryTableHelper.deleteAllCategories2(context, withAttachments);
                 break;
             case DO_NOTHING:

@@ -18,7 +18,13 @@ import com.eltelio.dnotes.util.AppLog;
 import com.eltelio.dnotes.util.NoteQueryFilters;
 import com.eltelio.dnotes.util.prefs.PreferenceStore;
 
-import f.g.c.r.h_2;
+import com.mikepenz.materialdrawer.Drawer;
+import com.mikepenz.materialdrawer.holder.BadgeStyle;
+import com.mikepenz.materialdrawer.holder.StringHolder;
+import com.mikepenz.materialdrawer.model.DividerDrawerItem;
+import com.mikepenz.materialdrawer.model.PrimaryDrawerItem;
+import com.mikepenz.materialdrawer.model.SectionDrawerItem;
+import com.mikepenz.materialdrawer.model.interfaces.IDrawerItem;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -31,12 +37,12 @@ public class DrawerLoader {
     private static final String TAG = "e";
 
     private final Context context;
-    private final f.g.c.b drawerView;
+    private final Drawer drawerView;
     private final SettingsRetriever navPrefs;
 
     private boolean isPro;
 
-    public DrawerLoader(Context context, f.g.c.b drawer) {
+    public DrawerLoader(Context context, Drawer drawer) {
         this.context = context;
         this.drawerView = drawer;
         this.navPrefs = new SettingsPreferences(context, PreferenceStore.getInstance(context));
@@ -56,13 +62,13 @@ public class DrawerLoader {
     }
 
     /** Prepares the navigation drawer for its initial creation at runtime */
-    private class AddDrawerItemsTask extends AsyncTask<TimestampedFlag, Void, List<f.g.c.r.j.b>> {
+    private class AddDrawerItemsTask extends AsyncTask<TimestampedFlag, Void, List<IDrawerItem>> {
 
         private boolean clearExisting;
         private long selectedId;
 
         @Override
-        protected List<f.g.c.r.j.b> doInBackground(TimestampedFlag... params) {
+        protected List<IDrawerItem> doInBackground(TimestampedFlag... params) {
             AppLog.logWarning(TAG, "AddDrawerItemsAsync - doInBackground()");
 
             if (params[0] != null) {
@@ -74,141 +80,141 @@ public class DrawerLoader {
                 selectedId = 600L;
             }
 
-            final List<f.g.c.r.j.b> drawerList = new ArrayList<>();
+            final List<IDrawerItem> drawerList = new ArrayList<>();
 
-            drawerList.add(new h_2()
-                    .U(R.string.nav_notes)
-                    .R(R.drawable.ic_create_white)
-                    .T(true)
-                    .m(600L)
-                    .y(true)
-                    .c0(new f.g.c.o.a()));
+            drawerList.add(new PrimaryDrawerItem()
+                    .withName(R.string.nav_notes)
+                    .withIcon(R.drawable.ic_create_white)
+                    .withIconTintingEnabled(true)
+                    .withIdentifier(600L)
+                    .withSelectable(true)
+                    .withBadgeStyle(new BadgeStyle()));
 
-            for (Integer index : navPrefs.getDrawerItemOrder()) {
+            for (Integer index : navPrefs.getNavigationDrawerShow()) {
                 if (index.equals(0)) {
-                    drawerList.add(new h_2()
-                            .U(R.string.nav_favorite)
-                            .R(R.drawable.ic_star_border_white)
-                            .T(true)
-                            .m(601L)
-                            .y(true)
-                            .c0(new f.g.c.o.a()));
+                    drawerList.add(new PrimaryDrawerItem()
+                            .withName(R.string.nav_favorite)
+                            .withIcon(R.drawable.ic_star_border_white)
+                            .withIconTintingEnabled(true)
+                            .withIdentifier(601L)
+                            .withSelectable(true)
+                            .withBadgeStyle(new BadgeStyle()));
                 } else if (index.equals(1)) {
-                    drawerList.add(new h_2()
-                            .U(R.string.nav_attachment)
-                            .R(R.drawable.ic_attach_file_white)
-                            .T(true)
-                            .m(602L)
-                            .y(true)
-                            .c0(new f.g.c.o.a()));
+                    drawerList.add(new PrimaryDrawerItem()
+                            .withName(R.string.nav_attachment)
+                            .withIcon(R.drawable.ic_attach_file_white)
+                            .withIconTintingEnabled(true)
+                            .withIdentifier(602L)
+                            .withSelectable(true)
+                            .withBadgeStyle(new BadgeStyle()));
                 } else if (index.equals(2)) {
-                    drawerList.add(new h_2()
-                            .U(R.string.nav_reminder)
-                            .R(R.drawable.ic_alarm_on_white)
-                            .T(true)
-                            .m(603L)
-                            .y(true)
-                            .c0(new f.g.c.o.a()));
+                    drawerList.add(new PrimaryDrawerItem()
+                            .withName(R.string.nav_reminder)
+                            .withIcon(R.drawable.ic_alarm_on_white)
+                            .withIconTintingEnabled(true)
+                            .withIdentifier(603L)
+                            .withSelectable(true)
+                            .withBadgeStyle(new BadgeStyle()));
                 } else if (index.equals(3)) {
-                    drawerList.add(new h_2()
-                            .U(R.string.nav_locked)
-                            .R(R.drawable.ic_lock_white)
-                            .T(true)
-                            .m(604L)
-                            .y(true)
-                            .c0(new f.g.c.o.a()));
+                    drawerList.add(new PrimaryDrawerItem()
+                            .withName(R.string.nav_locked)
+                            .withIcon(R.drawable.ic_lock_white)
+                            .withIconTintingEnabled(true)
+                            .withIdentifier(604L)
+                            .withSelectable(true)
+                            .withBadgeStyle(new BadgeStyle()));
                 } else {
                     AppLog.logVerbose(TAG, "Unknown navigation drawer item with index: " + index);
                 }
             }
 
-            drawerList.add(new h_2()
-                    .U(R.string.nav_archive)
-                    .R(R.drawable.ic_archive_white)
-                    .T(true)
-                    .m(605L)
-                    .y(true)
-                    .c0(new f.g.c.o.a()));
+            drawerList.add(new PrimaryDrawerItem()
+                    .withName(R.string.nav_archive)
+                    .withIcon(R.drawable.ic_archive_white)
+                    .withIconTintingEnabled(true)
+                    .withIdentifier(605L)
+                    .withSelectable(true)
+                    .withBadgeStyle(new BadgeStyle()));
 
-            drawerList.add(new h_2()
-                    .U(R.string.nav_trash)
-                    .R(R.drawable.ic_delete_white)
-                    .T(true)
-                    .m(606L)
-                    .y(true)
-                    .c0(new f.g.c.o.a()));
+            drawerList.add(new PrimaryDrawerItem()
+                    .withName(R.string.nav_trash)
+                    .withIcon(R.drawable.ic_delete_white)
+                    .withIconTintingEnabled(true)
+                    .withIdentifier(606L)
+                    .withSelectable(true)
+                    .withBadgeStyle(new BadgeStyle()));
 
-            drawerList.add(new f.g.c.r.i_2()
-                    .F(R.string.nav_categories)
-                    .m(607L));
+            drawerList.add(new SectionDrawerItem()
+                    .withName(R.string.nav_categories)
+                    .withIdentifier(607L));
 
             addCategoryDrawerItems2(drawerList);
 
-            drawerList.add(new h_2()
-                    .U(R.string.nav_add_category)
-                    .R(R.drawable.ic_add_white)
-                    .T(true)
-                    .m(608L)
-                    .y(false));
+            drawerList.add(new PrimaryDrawerItem()
+                    .withName(R.string.nav_add_category)
+                    .withIcon(R.drawable.ic_add_white)
+                    .withIconTintingEnabled(true)
+                    .withIdentifier(608L)
+                    .withSelectable(false));
 
-            drawerList.add(new f.g.c.r.g_2());
+            drawerList.add(new DividerDrawerItem());
 
-            drawerList.add(new h_2()
-                    .U(R.string.nav_backup_restore)
-                    .R(R.drawable.ic_settings_backup_restore_white)
-                    .T(true)
-                    .m(609L)
-                    .y(false));
+            drawerList.add(new PrimaryDrawerItem()
+                    .withName(R.string.nav_backup_restore)
+                    .withIcon(R.drawable.ic_settings_backup_restore_white)
+                    .withIconTintingEnabled(true)
+                    .withIdentifier(609L)
+                    .withSelectable(false));
 
-            drawerList.add(new h_2()
-                    .U(R.string.nav_settings)
-                    .R(R.drawable.ic_settings_white)
-                    .T(true)
-                    .m(611L)
-                    .y(false));
+            drawerList.add(new PrimaryDrawerItem()
+                    .withName(R.string.nav_settings)
+                    .withIcon(R.drawable.ic_settings_white)
+                    .withIconTintingEnabled(true)
+                    .withIdentifier(611L)
+                    .withSelectable(false));
 
-            drawerList.add(new f.g.c.r.g_2());
+            drawerList.add(new DividerDrawerItem());
 
             if (!isPro) {
-                drawerList.add(new h_2()
-                        .U(R.string.nav_upgrade_to_pro)
-                        .R(R.drawable.ic_whatshot_white)
-                        .T(true)
-                        .m(613L)
-                        .y(false));
+                drawerList.add(new PrimaryDrawerItem()
+                        .withName(R.string.nav_upgrade_to_pro)
+                        .withIcon(R.drawable.ic_whatshot_white)
+                        .withIconTintingEnabled(true)
+                        .withIdentifier(613L)
+                        .withSelectable(false));
             }
 
-            drawerList.add(new h_2()
-                    .U(R.string.nav_about)
-                    .R(R.drawable.ic_info_outline_white)
-                    .T(true)
-                    .m(612L)
-                    .y(false));
+            drawerList.add(new PrimaryDrawerItem()
+                    .withName(R.string.nav_about)
+                    .withIcon(R.drawable.ic_info_outline_white)
+                    .withIconTintingEnabled(true)
+                    .withIdentifier(612L)
+                    .withSelectable(false));
 
             return drawerList;
         }
 
         @Override
-        protected void onPostExecute(List<f.g.c.r.j.b> result) {
+        protected void onPostExecute(List<IDrawerItem> result) {
             AppLog.logWarning(TAG, "AddDrawerItemsAsync - onPostExecute()");
             if (clearExisting) {
                 AppLog.logDebug(TAG, "Removing all items from drawer");
-                drawerView.s(Collections.emptyList());
+                drawerView.setItems(Collections.emptyList());
             }
 
-            for (f.g.c.r.j.b item : result) {
-                drawerView.a(item);
+            for (IDrawerItem item : result) {
+                drawerView.addItem(item);
             }
 
             // Update drawer selection once the items have been added
             if (selectedId != -1L) {
-                drawerView.u(selectedId);
+                drawerView.setSelection(selectedId);
             } else {
                 AppLog.logDebug(TAG, "Not updating drawer item selection");
             }
 
             if (isPro) {
-                drawerView.q(613L);
+                drawerView.removeItem(613L);
             }
 
             AppLog.logDebug(TAG, "Updating drawer item badges now");
@@ -217,7 +223,7 @@ public class DrawerLoader {
             super.onPostExecute(result);
         }
 
-        private void addCategoryDrawerItems2(List<f.g.c.r.j.b> drawerList) {
+        private void addCategoryDrawerItems2(List<IDrawerItem> drawerList) {
             AppLog.logWarning(TAG, "addCategoryDrawerItems()");
             List<Category> categories = CategoryTableHelper.getAllCategories(false);
             for (Category category : categories) {
@@ -225,23 +231,23 @@ public class DrawerLoader {
                     Drawable iconDrawable;
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                         iconDrawable = Objects.requireNonNull(category.getHidden() == 0
-                                ? e.a.k.a.a.d(context, R.drawable.ic_label_outline_white) :
-                                e.a.k.a.a.d(context, R.drawable.ic_label_outline_off_white));
+                                ? androidx.appcompat.content.res.AppCompatResources.getDrawable(context, R.drawable.ic_label_outline_white) :
+                                androidx.appcompat.content.res.AppCompatResources.getDrawable(context, R.drawable.ic_label_outline_off_white));
                         iconDrawable.mutate().setColorFilter(category.getColor(), PorterDuff.Mode.SRC_IN);
                     } else {
                         Drawable labelOutlineIcon = Objects.requireNonNull(category.getHidden() == 0
-                                ? e.q.a.a.i_2.b(context.getResources(), R.drawable.ic_label_outline_white, null) :
-                                e.q.a.a.i_2.b(context.getResources(), R.drawable.ic_label_outline_off_white, null));
-                        iconDrawable = androidx.core.graphics.drawable.a.r(labelOutlineIcon);
-                        androidx.core.graphics.drawable.a.n(iconDrawable.mutate(), category.getColor());
+                                ? androidx.vectordrawable.graphics.drawable.VectorDrawableCompat.create(context.getResources(), R.drawable.ic_label_outline_white, null) :
+                                androidx.vectordrawable.graphics.drawable.VectorDrawableCompat.create(context.getResources(), R.drawable.ic_label_outline_off_white, null));
+                        iconDrawable = androidx.core.graphics.drawable.DrawableCompat.wrap(labelOutlineIcon);
+                        androidx.core.graphics.drawable.DrawableCompat.setTint(iconDrawable.mutate(), category.getColor());
                     }
 
-                    drawerList.add(new h_2()
-                            .V(category.getTitle())
-                            .S(iconDrawable)
-                            .m(category.getCategoryId())
-                            .y(true)
-                            .c0(new f.g.c.o.a()));
+                    drawerList.add(new PrimaryDrawerItem()
+                            .withName(category.getTitle())
+                            .withIcon(iconDrawable)
+                            .withIdentifier(category.getCategoryId())
+                            .withSelectable(true)
+                            .withBadgeStyle(new BadgeStyle()));
                 } catch (Exception e) {
                     AppLog.logException(TAG, "Could not tint category icon drawable", e);
                 }
@@ -260,25 +266,25 @@ public class DrawerLoader {
             NoteQueryFilters query = new NoteQueryFilters();
 
             int mainNotesCount = NoteTableHelper.countNotes(context, query.unarchivedSelection());
-            items.add(new BadgeItem(600, new f.g.c.o.e_2(String.valueOf(mainNotesCount))));
+            items.add(new BadgeItem(600, new StringHolder(String.valueOf(mainNotesCount))));
 
             int favoritesCount = NoteTableHelper.countNotes(context, query.favouriteSelection());
-            items.add(new BadgeItem(601, new f.g.c.o.e_2(String.valueOf(favoritesCount))));
+            items.add(new BadgeItem(601, new StringHolder(String.valueOf(favoritesCount))));
 
             int notesCount = NoteTableHelper.countNotes(context, query.mainNotesSelection());
-            items.add(new BadgeItem(602, new f.g.c.o.e_2(String.valueOf(notesCount))));
+            items.add(new BadgeItem(602, new StringHolder(String.valueOf(notesCount))));
 
             int remindersCount = NoteTableHelper.countNotes(context, query.reminderSelection());
-            items.add(new BadgeItem(603, new f.g.c.o.e_2(String.valueOf(remindersCount))));
+            items.add(new BadgeItem(603, new StringHolder(String.valueOf(remindersCount))));
 
             int lockedCount = NoteTableHelper.countNotes(context, query.lockedSelection());
-            items.add(new BadgeItem(604, new f.g.c.o.e_2(String.valueOf(lockedCount))));
+            items.add(new BadgeItem(604, new StringHolder(String.valueOf(lockedCount))));
 
             int archivedCount = NoteTableHelper.countNotes(context, query.archivedSelection());
-            items.add(new BadgeItem(605, new f.g.c.o.e_2(String.valueOf(archivedCount))));
+            items.add(new BadgeItem(605, new StringHolder(String.valueOf(archivedCount))));
 
             int trashedCount = NoteTableHelper.countNotes(context, "is_trash = 1");
-            items.add(new BadgeItem(606, new f.g.c.o.e_2(String.valueOf(trashedCount))));
+            items.add(new BadgeItem(606, new StringHolder(String.valueOf(trashedCount))));
 
             updateCategoryBadges2(items, query);
             return items;
@@ -290,11 +296,11 @@ public class DrawerLoader {
                 List<Category> categories = CategoryTableHelper.queryCategories(new String[]{"_id",
                         "uuid"}, false);
 
-                List<BadgeItem> badgeTexts = f.c.a.e_2.t(categories)
-                        .q(category -> new BadgeItem(category.getCategoryId(),
-                                new f.g.c.o.e_2(String.valueOf(NoteTableHelper.countNotes(context, query
+                List<BadgeItem> badgeTexts = com.annimon.stream.Stream.of(categories)
+                        .map(category -> new BadgeItem(category.getCategoryId(),
+                                new StringHolder(String.valueOf(NoteTableHelper.countNotes(context, query
                                         .categorySelection(category.getQuotedUuid()))))))
-                        .y();
+                        .toList();
 
                 items.addAll(badgeTexts);
             } catch (Exception e) {
@@ -308,7 +314,7 @@ public class DrawerLoader {
 
             if (drawerView != null) {
                 for (BadgeItem item : result) {
-                    drawerView.x(item.getCount(), item.getBadge());
+                    drawerView.updateBadge(item.getCount(), item.getBadge());
                 }
             }
 

@@ -62,15 +62,15 @@ public class FileBackupExporter implements BackupExporter {
         if (!backupAttachmentDir.exists())
             backupAttachmentDir.mkdirs();
 
-        List<File> currentBackupFiles = (List<File>) com.eltelio.dnotes.util.FileUtils.listFiles(backupAttachmentDir, FileFilterUtils.fileFileFilter(), TrueFileFilter.INSTANCE);
-        Set<String> existingFileNames = f.c.a.e_2.t(currentBackupFiles).q(File::getName).g(f.c.a.b.b());
+        List<File> currentBackupFiles = (List<File>) org.apache.commons.io.FileUtils.listFiles(backupAttachmentDir, FileFilterUtils.fileFileFilter(), TrueFileFilter.INSTANCE);
+        Set<String> existingFileNames = com.annimon.stream.Stream.of(currentBackupFiles).map(File::getName).collect(com.annimon.stream.Collectors.toSet());
 
-        List<File> files = (List<File>) com.eltelio.dnotes.util.FileUtils.listFiles(attachmentDir, FileFilterUtils.fileFileFilter(), TrueFileFilter.INSTANCE);
-        List<File> filesToBackup = f.c.a.e_2.t(files).i(f -> !existingFileNames.contains(f.getName())).y();
+        List<File> files = (List<File>) org.apache.commons.io.FileUtils.listFiles(attachmentDir, FileFilterUtils.fileFileFilter(), TrueFileFilter.INSTANCE);
+        List<File> filesToBackup = com.annimon.stream.Stream.of(files).filter(f -> !existingFileNames.contains(f.getName())).toList();
         int counter = 0;
         try {
             for (File file : filesToBackup) {
-                com.eltelio.dnotes.util.FileUtils.copyFileToDirectory(file, backupAttachmentDir, true);
+                org.apache.commons.io.FileUtils.copyFileToDirectory(file, backupAttachmentDir, true);
                 AppLog.logDebug(logTag, String.format("Exporting attachment %d / %d", counter++, filesToBackup.size()));
             }
         } catch (IOException e) {
@@ -78,8 +78,8 @@ public class FileBackupExporter implements BackupExporter {
             return false;
         }
         //cleanup removed attachments ensuring we always keep 1:1 relation to backup
-        Set<String> filenames = f.c.a.e_2.t(files).q(File::getName).g(f.c.a.b.b());
-        files = f.c.a.e_2.t(currentBackupFiles).i(f -> !filenames.contains(f.getName())).y();
+        Set<String> filenames = com.annimon.stream.Stream.of(files).map(File::getName).collect(com.annimon.stream.Collectors.toSet());
+        files = com.annimon.stream.Stream.of(currentBackupFiles).filter(f -> !filenames.contains(f.getName())).toList();
         for (File file : files) {
             try {
                 if (!FileUtils.deleteFile(file.getAbsolutePath()))

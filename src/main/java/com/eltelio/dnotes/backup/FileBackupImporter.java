@@ -53,13 +53,13 @@ public final class FileBackupImporter implements BackupImporter {
             return true;
         }
 
-        Iterable<File> appAttachmentDirFiles = com.eltelio.dnotes.util.FileUtils.listFiles(attachmentDir, FileFilterUtils.fileFileFilter(), TrueFileFilter.INSTANCE);
+        Iterable<File> appAttachmentDirFiles = org.apache.commons.io.FileUtils.listFiles(attachmentDir, FileFilterUtils.fileFileFilter(), TrueFileFilter.INSTANCE);
 
         Collection<String> appAttachmentNames = new ArrayList<>();
         for (File file : appAttachmentDirFiles)
             appAttachmentNames.add(file.getName());
         Set<String> existingAppAttachments = new LinkedHashSet<>(appAttachmentNames);
-        Iterable<File> appAttachmentBackupDirFiles = com.eltelio.dnotes.util.FileUtils.listFiles(backupAttachmentDir, FileFilterUtils.fileFileFilter(), TrueFileFilter.INSTANCE);
+        Iterable<File> appAttachmentBackupDirFiles = org.apache.commons.io.FileUtils.listFiles(backupAttachmentDir, FileFilterUtils.fileFileFilter(), TrueFileFilter.INSTANCE);
 
         // only backup files that are not already present in the app's attachment dir
         Collection<File> arrayList = new ArrayList<>();
@@ -73,7 +73,7 @@ public final class FileBackupImporter implements BackupImporter {
         int counter = 1;
         for (File file : notExistingInAppFileBackups) {
             try {
-                com.eltelio.dnotes.util.FileUtils.copyFileToDirectory(file, attachmentDir, true);
+                org.apache.commons.io.FileUtils.copyFileToDirectory(file, attachmentDir, true);
                 String format = String.format("Importing attachment %d / %d", counter++, notExistingInAppFileBackups.size());
                 AppLog.logDebug(logTag, format);
 

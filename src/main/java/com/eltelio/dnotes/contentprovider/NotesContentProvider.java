@@ -86,25 +86,25 @@ public class NotesContentProvider extends ContentProvider {
 
             switch (lastPathSegment) {
                 case "notes":
-                    HashSet<String> availableColumns = new HashSet<>(Arrays.asList(NoteTableHelper.ALL_COLUMNS));
+                    HashSet<String> availableColumns = new HashSet<>(Arrays.asList(NoteTableHelper.allColumns));
                     if (!availableColumns.containsAll(requestedColumns)) {
                         throw new IllegalArgumentException("Unknown columns in projection");
                     }
                     break;
                 case "categories":
-                    availableColumns = new HashSet<>(Arrays.asList(CategoryTableHelper.ALL_COLUMNS));
+                    availableColumns = new HashSet<>(Arrays.asList(CategoryTableHelper.categoryColumns));
                     if (!availableColumns.containsAll(requestedColumns)) {
                         throw new IllegalArgumentException("Unknown columns in projection");
                     }
                     break;
                 case "attachments":
-                    availableColumns = new HashSet<>(Arrays.asList(AttachmentTableHelper.ALL_COLUMNS));
+                    availableColumns = new HashSet<>(Arrays.asList(AttachmentTableHelper.attachmentColumns));
                     if (!availableColumns.containsAll(requestedColumns)) {
                         throw new IllegalArgumentException("Unknown columns in projection");
                     }
                     break;
                 case "user_configs":
-                    availableColumns = new HashSet<>(Arrays.asList(UserConfigTableHelper.ALL_COLUMNS));
+                    availableColumns = new HashSet<>(Arrays.asList(UserConfigTableHelper.userConfigColumns));
                     if (!availableColumns.containsAll(requestedColumns)) {
                         throw new IllegalArgumentException("Unknown columns in projection");
                     }

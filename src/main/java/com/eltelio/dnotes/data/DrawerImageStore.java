@@ -10,7 +10,7 @@ import com.eltelio.dnotes.util.prefs.PreferenceStore;
 import java.io.File;
 import java.io.IOException;
 
-import m.z.d.k_2;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class DrawerImageStore implements DrawerImageSource {
 
@@ -18,15 +18,15 @@ public final class DrawerImageStore implements DrawerImageSource {
     private final PreferenceStore prefs;
 
     public DrawerImageStore(Context context, PreferenceStore prefs) {
-        k_2.g(context, "context");
-        k_2.g(prefs, "prefs");
+        Intrinsics.checkNotNullParameter(context, "context");
+        Intrinsics.checkNotNullParameter(prefs, "prefs");
         this.context = context;
         this.prefs = prefs;
     }
 
     @Override
     public void loadDrawerImage(ResultCallback<Uri> requestCallback) {
-        k_2.g(requestCallback, "requestCallback");
+        Intrinsics.checkNotNullParameter(requestCallback, "requestCallback");
         File file = new File(this.context.getExternalFilesDir(null), "navigation_drawer_image.png");
         if (file.exists() && file.isFile()) {
             requestCallback.onSuccess(Uri.fromFile(file));
@@ -37,8 +37,8 @@ public final class DrawerImageStore implements DrawerImageSource {
 
     @Override
     public void saveDrawerImage(Uri uri, ResultCallback<Uri> requestCallback) {
-        k_2.g(uri, "uri");
-        k_2.g(requestCallback, "requestCallback");
+        Intrinsics.checkNotNullParameter(uri, "uri");
+        Intrinsics.checkNotNullParameter(requestCallback, "requestCallback");
         File file = FileUtils.copyUriToFile(uri, "navigation_drawer_image.png");
         if (file != null && file.exists()) {
             Uri uriFromFile = Uri.fromFile(file);

@@ -129,16 +129,16 @@ public class DatabaseHelper extends SQLiteOpenHelper {
       try {
         while (catCursor.moveToNext()) {
           c = new Category();
-          c.setId(catCursor.getInt(catCursor.getColumnIndex("_id")));
+          c.setCategoryId(catCursor.getInt(catCursor.getColumnIndex("_id")));
           c.setUuid(UUID.randomUUID().toString());
           cvToUpdate.put(cv_ColumnUUID, c.getUuid());
 
           // Add/update current mapping
-          mapCategoriesRowIDUUID.put(c.getId(), c.getUuid());
+          mapCategoriesRowIDUUID.put(c.getCategoryId(), c.getUuid());
 
           AppLog.debug(TAG, "New category UUID: " + c.getUuid());
-          catsUpdated = db.update(tableCategory, cvToUpdate, "_id=" + c.getId(), null);
-          AppLog.debug(TAG, String.format("Number of categories with ID '%d' updated: %d", c.getId(), catsUpdated));
+          catsUpdated = db.update(tableCategory, cvToUpdate, "_id=" + c.getCategoryId(), null);
+          AppLog.debug(TAG, String.format("Number of categories with ID '%d' updated: %d", c.getCategoryId(), catsUpdated));
         } // while
       } catch (Exception e) {
         AppLog.error(TAG, "Could not update categories in database on upgrade", e);
@@ -169,22 +169,22 @@ public class DatabaseHelper extends SQLiteOpenHelper {
           note = new Note();
           note.setId(noteCursor.getInt(noteCursor.getColumnIndex("_id")));
           note.setUuid(UUID.randomUUID().toString());
-          note.setCategoryUuid(
+          note.setCategoryId(
             noteCursor.getString(
               noteCursor.getColumnIndex(
                 cv_ColumnCatUUID)));
 
-          if (!TextUtils.isEmpty(note.getCategoryUuid()) && !mapCategoriesRowIDUUID.isEmpty()) {
+          if (!TextUtils.isEmpty(note.getCategoryId()) && !mapCategoriesRowIDUUID.isEmpty()) {
             // Check if the note's category_uuid is in the mapping
             // If it is, then update its category_uuid with the corresponding category_uuid
-            if (mapCategoriesRowIDUUID.containsKey(Integer.valueOf(note.getCategoryUuid())))
-              note.setCategoryUuid(mapCategoriesRowIDUUID.get(Integer.valueOf(note.getCategoryUuid())));
+            if (mapCategoriesRowIDUUID.containsKey(Integer.valueOf(note.getCategoryId())))
+              note.setCategoryId(mapCategoriesRowIDUUID.get(Integer.valueOf(note.getCategoryId())));
           }
 
           cvToUpdate = new ContentValues();
           cvToUpdate.put(cv_ColumnUUID, note.getUuid());
           // Update category_uuid with the corresponding category table field
-          cvToUpdate.put(cv_ColumnCatUUID, note.getCategoryUuid());
+          cvToUpdate.put(cv_ColumnCatUUID, note.getCategoryId());
           catsUpdated = db.update(tableNote, cvToUpdate, "_id=" + note.getId(), null);
           AppLog.debug(TAG, String.format("Number of notes with ID '%d' updated: %d", note.getId(), catsUpdated));
         } // while

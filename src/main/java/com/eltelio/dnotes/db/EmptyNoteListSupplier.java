@@ -5,9 +5,9 @@ import com.eltelio.dnotes.model.Note;
 import java.util.Collections;
 import java.util.List;
 
-import f.c.a.f.e_2;
+import com.annimon.stream.function.Supplier;
 
-final class EmptyNoteListSupplier<T> implements e_2<List<Note>> {
+final class EmptyNoteListSupplier<T> implements Supplier<List<Note>> {
 
   public static final EmptyNoteListSupplier<Note> INSTANCE = new EmptyNoteListSupplier<>();
 

@@ -36,8 +36,8 @@ import com.eltelio.dnotes.util.UuidUtils;
 import com.eltelio.dnotes.util.fingerprint.PasswordHasher;
 import com.eltelio.dnotes.util.prefs.PreferenceStore;
 
-import f.c.a.b;
-import f.c.a.e_2;
+import com.annimon.stream.Collectors;
+import com.annimon.stream.Stream;
 
 import java.io.StringReader;
 import java.lang.reflect.Type;
@@ -70,10 +70,10 @@ public class JsonHelperImpl implements NoteSerializer {
 
     public JsonHelperImpl() {
         GsonBuilder gsonBuilder = new GsonBuilder();
-        gsonBuilder.c(Attachment.class, new AttachmentAdapter());
-        gsonBuilder.d();
+        gsonBuilder.registerTypeAdapter(Attachment.class, new AttachmentAdapter());
+        gsonBuilder.serializeNulls();
 
-        gson = gsonBuilder.b();
+        gson = gsonBuilder.create();
 
         context = DNApplication.Companion.getAppContext();
         noteIdsByCategory = new HashMap<>();
@@ -100,21 +100,21 @@ public class JsonHelperImpl implements NoteSerializer {
 
         @Override
         public Attachment deserialize(JsonElement json, Type typeOfT, JsonDeserializationContext context) {
-            JsonObject jsonObject = json.f();
+            JsonObject jsonObject = json.getAsJsonObject();
 
             Attachment result = new Attachment();
 
             if (jsonObject != null) {
                 try {
-                    result.setAttachmentId(jsonObject.w("id").c());
-                    result.setUri(Uri.parse(jsonObject.w("uriString").k()));
-                    result.setMimeType(jsonObject.w("mimeType").k());
-                    result.setUuid(jsonObject.w("uuid").k());
-                    result.setCreatedDate(jsonObject.w("createdDate").i());
-                    result.setNoteUuid(jsonObject.w("noteUuid").k());
-                    result.setName(jsonObject.w("name").k());
-                    result.setSize(jsonObject.w("size").i());
-                    result.setLength(jsonObject.w("length").i());
+                    result.setAttachmentId(jsonObject.get("id").getAsInt());
+                    result.setUri(Uri.parse(jsonObject.get("uriString").getAsString()));
+                    result.setMimeType(jsonObject.get("mimeType").getAsString());
+                    result.setUuid(jsonObject.get("uuid").getAsString());
+                    result.setCreatedDate(jsonObject.get("createdDate").getAsLong());
+                    result.setNoteUuid(jsonObject.get("noteUuid").getAsString());
+                    result.setName(jsonObject.get("name").getAsString());
+                    result.setSize(jsonObject.get("size").getAsLong());
+                    result.setLength(jsonObject.get("length").getAsLong());
 
                 } catch (Exception e) {
                     AppLog.logException(TAG, "Could not deserialize DAttachment", e);
@@ -129,7 +129,7 @@ public class JsonHelperImpl implements NoteSerializer {
     private void importOldVersionlessJson(String notesJsonString) {
         AppLog.logWarning(TAG, "createNotesFromJsonOldNoteArray()");
 
-        Type type = new TypeToken<List<StoredNote>>() {}.e();
+        Type type = new TypeToken<List<StoredNote>>() {}.getType();
         JsonReader reader = new JsonReader(new StringReader(notesJsonString));
         reader.setLenient(true);
         List<StoredNote> noteList = gson.fromJson(reader, type);
@@ -137,7 +137,7 @@ public class JsonHelperImpl implements NoteSerializer {
         for (StoredNote s : noteList) {
             try {
                 s.setUuid(UUID.randomUUID().toString());
-                s.setId(NoteTableHelper2.insertNote(s));
+                s.setId(NoteTableHelper.insertNote(s));
                 if (s.getId() == -1) {
                     AppLog.logVerbose(TAG, "Could not insert note into database with UUID: " + s.getUuid());
                     continue;
@@ -146,7 +146,7 @@ public class JsonHelperImpl implements NoteSerializer {
                 // Clear the category of the inserted note
                 ContentValues contentValues = new ContentValues();
                 contentValues.put("category_uuid", "");
-                NoteTableHelper2.updateNotesWithModifiedDate(DNApplication.Companion.getAppContext(),
+                NoteTableHelper.updateNotesWithModifiedDate(DNApplication.Companion.getAppContext(),
                         "_id = " + s.getId(), contentValues);
             } catch (Exception e) {
                 AppLog.logException(TAG, "Exception occurred while trying to insert restored notes from JSON string", e);
@@ -199,7 +199,7 @@ public class JsonHelperImpl implements NoteSerializer {
                 contentValues.put("category_uuid", category.getUuid());
                 int numNotesUpdated = 0;
                 for (Integer id : associatedNotes) {
-                    if (NoteTableHelper2.updateNotesWithModifiedDate(context, "_id = " + id,
+                    if (NoteTableHelper.updateNotesWithModifiedDate(context, "_id = " + id,
                             contentValues) > 0) {
                         numNotesUpdated++;
                     }
@@ -217,7 +217,7 @@ public class JsonHelperImpl implements NoteSerializer {
         AppLog.logWarning(TAG, "insertNoteNewVersionLess()");
 
         try {
-            note.setId(NoteTableHelper2.insertNote(note));
+            note.setId(NoteTableHelper.insertNote(note));
             if (note.getId() == -1) {
                 AppLog.logVerbose(TAG, "Could not insert note into database with UUID: " + note.getUuid());
                 return;
@@ -254,21 +254,21 @@ public class JsonHelperImpl implements NoteSerializer {
                 note.setUuid(UUID.randomUUID().toString());
             }
 
-            Note noteFromDatabase = NoteTableHelper2.getNoteByUuid(note.getQuotedUuid());
+            Note noteFromDatabase = NoteTableHelper.getNoteByUuid(note.getQuotedUuid());
             if (!TextUtils.isEmpty(noteFromDatabase.getUuid())) {
                 final boolean isAfterLastInsertedNote = DateTimeUtils
                         .isDateAfter(note.getLastModifiedDate(), noteFromDatabase.getLastModifiedDate());
                 if (isAfterLastInsertedNote) {
                     AppLog.logDebug(TAG, "Updating existing note with UUID: " + noteFromDatabase.getUuid());
 
-                    final boolean wasUpdated = NoteTableHelper2.updateNote(note, "uuid = " + note.getQuotedUuid());
+                    final boolean wasUpdated = NoteTableHelper.updateNote(note, "uuid = " + note.getQuotedUuid());
                     if (!wasUpdated) {
                         throw new IllegalStateException("Could not update deserialized note");
                     }
                 }
             } else {
                 AppLog.logDebug(TAG, "Inserting new note");
-                final long insertResult = NoteTableHelper2.insertNote(note);
+                final long insertResult = NoteTableHelper.insertNote(note);
                 if (insertResult == -1) {
                     throw new IllegalStateException("Could not insert deserialized note");
                 }
@@ -283,10 +283,10 @@ public class JsonHelperImpl implements NoteSerializer {
 
         try {
             final JsonElement jsonElement = gson.fromJson(json, JsonElement.class);
-            if (jsonElement.p()) {
-            } else if (jsonElement.n()) {
-            } else if (jsonElement.q()) {
-                final JsonObject jsonObject = jsonElement.f();
+            if (jsonElement.isJsonNull()) {
+            } else if (jsonElement.isJsonArray()) {
+            } else if (jsonElement.isJsonObject()) {
+                final JsonObject jsonObject = jsonElement.getAsJsonObject();
                 gson.fromJson(json, BackupData.class); // Test if type is valid
                 if (jsonObject.has("notes") && (jsonObject.has("categories"))) {
                     result = true;
@@ -303,11 +303,11 @@ public class JsonHelperImpl implements NoteSerializer {
 
         try {
             final JsonElement jsonElement = gson.fromJson(json, JsonElement.class);
-            if (jsonElement.p()) {
-            } else if (jsonElement.n() && !jsonElement.q()) {
-                final JsonArray jsonArray = jsonElement.d();
+            if (jsonElement.isJsonNull()) {
+            } else if (jsonElement.isJsonArray() && !jsonElement.isJsonObject()) {
+                final JsonArray jsonArray = jsonElement.getAsJsonArray();
                 if (jsonArray.size() > 0) {
-                    final JsonObject jsonObject = jsonArray.t(0).f();
+                    final JsonObject jsonObject = jsonArray.get(0).getAsJsonObject();
 
                     if (jsonObject.has("a") && jsonObject.has("b") && jsonObject.has("c")
                             && jsonObject.has("d") && jsonObject.has("e") && jsonObject.has("f")) {
@@ -327,11 +327,11 @@ public class JsonHelperImpl implements NoteSerializer {
         try {
             final JsonElement jsonElement = gson.fromJson(json, JsonElement.class);
 
-            if (jsonElement.p()) {
-            } else if (jsonElement.n()) {
-            } else if (jsonElement.q()) {
+            if (jsonElement.isJsonNull()) {
+            } else if (jsonElement.isJsonArray()) {
+            } else if (jsonElement.isJsonObject()) {
                 gson.fromJson(json, Note.class); // Test if type is valid
-                final JsonObject jsonObject = jsonElement.f();
+                final JsonObject jsonObject = jsonElement.getAsJsonObject();
                 if (jsonObject.has("id") && jsonObject.has("title") && jsonObject.has("content") &&
                         jsonObject.has("createdDate") && jsonObject.has("color") && jsonObject.has("fontSize")) {
                     result = true;
@@ -352,16 +352,16 @@ public class JsonHelperImpl implements NoteSerializer {
     private void importVersionlessContainer(String json) {
         final BackupData backupData = gson.fromJson(json, BackupData.class);
 
-        if (backupData.getNotes().f()) {
-            e_2.t((Iterable) backupData.getNotes().b())
-                    .q(NoteUuidAssigner.INSTANCE)
-                    .n(note -> indexNoteByCategory((Note) note));
+        if (backupData.getNotes().isPresent()) {
+            Stream.of((Iterable) backupData.getNotes().get())
+                    .map(NoteUuidAssigner.INSTANCE)
+                    .forEach(note -> indexNoteByCategory((Note) note));
         } else {
             AppLog.logWarning(TAG, "No notes present in json container");
         }
 
-        if (backupData.getCategories().f()) {
-            final List<Category> categories = backupData.getCategories().b();
+        if (backupData.getCategories().isPresent()) {
+            final List<Category> categories = backupData.getCategories().get();
             for (Category category : categories) {
                 insertCategoryRemappingNotes(category);
             }
@@ -371,8 +371,8 @@ public class JsonHelperImpl implements NoteSerializer {
 
         // Only restore the pincode when none is set yet
         if (!UserConfigTableHelper.isPincodeSet(context)) {
-            if (backupData.getUserConfig().f() && !TextUtils.isEmpty(backupData.getUserConfig().b().getPincode())) {
-                final String pincode = backupData.getUserConfig().b().getPincode();
+            if (backupData.getUserConfig().isPresent() && !TextUtils.isEmpty(backupData.getUserConfig().get().getPincode())) {
+                final String pincode = backupData.getUserConfig().get().getPincode();
                 UserConfigTableHelper.setPincode(
                         context, (pincode.length() > context.getResources().getInteger(R.integer.default_pincode_max_length)) ?
                                 pincode :
@@ -382,7 +382,7 @@ public class JsonHelperImpl implements NoteSerializer {
     }
 
     private void validateMetaVersion(BackupData backupData) {
-        final JsonMeta jsonMeta = backupData.getJsonMeta().j();
+        final JsonMeta jsonMeta = backupData.getJsonMeta().orElseThrow();
         if (jsonMeta.getVersion() != 1) {
             throw new IllegalStateException(String.format("Json meta version (%d) must be equal to latest version (%d)",
                     jsonMeta.getVersion(), 1));
@@ -400,14 +400,14 @@ public class JsonHelperImpl implements NoteSerializer {
 
         validateMetaVersion(backupData);
 
-        if (backupData.getCategories().f()) {
+        if (backupData.getCategories().isPresent()) {
             final List<Category> categories = updateCategoryModifiedDates(
-                    backupData.getCategories().b(), true);
+                    backupData.getCategories().get(), true);
             backupData.setCategories(categories);
         }
 
-        if (backupData.getUserConfig().f()) {
-            backupData.setUserConfig(withLastModified(backupData.getUserConfig().b()));
+        if (backupData.getUserConfig().isPresent()) {
+            backupData.setUserConfig(withLastModified(backupData.getUserConfig().get()));
         }
 
         return gson.toJson(backupData);
@@ -420,9 +420,9 @@ public class JsonHelperImpl implements NoteSerializer {
         final BackupData backupData = gson.fromJson(json, BackupData.class);
         validateMetaVersion(backupData);
 
-        if (backupData.getCategories().f()) {
+        if (backupData.getCategories().isPresent()) {
             final List<Category> categories = updateCategoryModifiedDates(
-                    backupData.getCategories().b(), false);
+                    backupData.getCategories().get(), false);
             backupData.setCategories(categories);
         }
 
@@ -434,7 +434,7 @@ public class JsonHelperImpl implements NoteSerializer {
         AppLog.logDebug(TAG, "Returning json string representation of database");
 
         final BackupData backupData = new BackupData();
-        backupData.setNotes(NoteTableHelper2.getAllNotes(true));
+        backupData.setNotes(NoteTableHelper.getAllNotes(true));
         backupData.setCategories(CategoryTableHelper.getAllCategories(true));
 
         if (includeAttachments) {
@@ -457,30 +457,30 @@ public class JsonHelperImpl implements NoteSerializer {
     @Override
     public void save(BackupData backupData) {
         AppLog.logDebug(TAG, "\nJson summary of total objects in container payload before updating database\n-------------");
-        AppLog.logDebug(TAG, String.format("Notes: %d", backupData.getNotes().f() ?
-                backupData.getNotes().b().size() : 0));
-        AppLog.logDebug(TAG, String.format("Categories: %d", backupData.getCategories().f() ?
-                backupData.getCategories().b().size(): 0));
-        AppLog.logDebug(TAG, String.format("Attachments: %d", backupData.getAttachments().f() ?
-                backupData.getAttachments().b().size() : 0));
-        AppLog.logDebug(TAG, String.format("User config: %d", backupData.getUserConfig().f() &&
-                !backupData.getUserConfig().b().equals(new UserConfig())
+        AppLog.logDebug(TAG, String.format("Notes: %d", backupData.getNotes().isPresent() ?
+                backupData.getNotes().get().size() : 0));
+        AppLog.logDebug(TAG, String.format("Categories: %d", backupData.getCategories().isPresent() ?
+                backupData.getCategories().get().size(): 0));
+        AppLog.logDebug(TAG, String.format("Attachments: %d", backupData.getAttachments().isPresent() ?
+                backupData.getAttachments().get().size() : 0));
+        AppLog.logDebug(TAG, String.format("User config: %d", backupData.getUserConfig().isPresent() &&
+                !backupData.getUserConfig().get().equals(new UserConfig())
                 ? 1 : 0));
 
-        UuidFillerKt.fillMissingUuids(backupData);
+        UuidFillerKt.updateObjectsWithoutUuids(backupData);
 
         int numNotesUpdated = 0;
-        if (backupData.getNotes().f()) {
+        if (backupData.getNotes().isPresent()) {
             @SuppressLint("SimpleDateFormat")
             DateFormat sdf = new SimpleDateFormat("yyyy MM dd  HH:mm:ss", Locale.getDefault());
-            ConcurrentHashMap<String, Note> notesMap = NoteTableHelper2.getNoteModifiedDates();
-            for (Note note : backupData.getNotes().b()) {
+            ConcurrentHashMap<String, Note> notesMap = NoteTableHelper.getNoteModifiedDates();
+            for (Note note : backupData.getNotes().get()) {
                 if (notesMap.containsKey(note.getUuid())) {
                     Date databaseModifiedDate = sdf.parse(notesMap.get(note.getUuid()).getLastModifiedDate());
                     Date backupModifiedDate = sdf.parse(note.getLastModifiedDate());
 
                     if (backupModifiedDate.after(databaseModifiedDate)) {
-                        boolean updatedNote = NoteTableHelper2.updateNote(note, "uuid = " + note.getQuotedUuid());
+                        boolean updatedNote = NoteTableHelper.updateNote(note, "uuid = " + note.getQuotedUuid());
                         if (updatedNote) {
                             numNotesUpdated++;
                         } else {
@@ -488,7 +488,7 @@ public class JsonHelperImpl implements NoteSerializer {
                         }
                     }
                 } else {
-                    long result = NoteTableHelper2.insertNote(note);
+                    long result = NoteTableHelper.insertNote(note);
                     if (result == -1) {
                         AppLog.logVerbose(TAG, "Could not insert note into database with UUID: " + note.getUuid());
                     } else {
@@ -501,9 +501,9 @@ public class JsonHelperImpl implements NoteSerializer {
         }
 
         int numCategoriesUpdated = 0;
-        if (backupData.getCategories().f()) {
+        if (backupData.getCategories().isPresent()) {
             ConcurrentHashMap<String, Category> categoriesMap = CategoryTableHelper.getCategoriesByUuid();
-            for (Category category : backupData.getCategories().b()) {
+            for (Category category : backupData.getCategories().get()) {
                 if (categoriesMap.containsKey(category.getUuid())) {
                     Category c = categoriesMap.get(category.getUuid());
                     Date databaseModifiedDate = new Date(c.getLastModifiedDate());
@@ -527,12 +527,12 @@ public class JsonHelperImpl implements NoteSerializer {
         }
 
         int numAttachmentsUpdated = 0;
-        if (backupData.getAttachments().f()) {
-            Set<String> currentAttachmentUuids = e_2
-                    .t(AttachmentTableHelper.getAllAttachmentUuids())
-                    .q(UUID::toString)
-                    .g(b.b());
-            for (Attachment attachment : backupData.getAttachments().b()) {
+        if (backupData.getAttachments().isPresent()) {
+            Set<String> currentAttachmentUuids = Stream
+                    .of(AttachmentTableHelper.getAllAttachmentUuids())
+                    .map(UUID::toString)
+                    .collect(Collectors.toSet());
+            for (Attachment attachment : backupData.getAttachments().get()) {
                 // Only attachments not yet in the database are inserted
                 if (!currentAttachmentUuids.contains(attachment.getUuid())) {
                     AttachmentTableHelper.insertAttachment2(attachment);
@@ -544,14 +544,14 @@ public class JsonHelperImpl implements NoteSerializer {
         }
 
         int numUserConfigUpdated = 0;
-        if (backupData.getUserConfig().f()) {
+        if (backupData.getUserConfig().isPresent()) {
             final UserConfig originalConfig = UserConfigTableHelper.getUserConfig(context);
-            UserConfig newConfig = backupData.getUserConfig().b();
+            UserConfig newConfig = backupData.getUserConfig().get();
             if (!newConfig.equals(originalConfig)) {
                 final UserConfigUpdateHelper userConfigUpdateHelper = new UserConfigUpdateHelper(
                         backupData, originalConfig);
                 final String newPincode = newConfig.getPincode();
-                if (userConfigUpdateHelper.shouldResetPincode(NoteTableHelper2.hasLockedNotes(context))) {
+                if (userConfigUpdateHelper.shouldResetPincode(NoteTableHelper.hasLockedNotes(context))) {
                     if (!TextUtils.isEmpty(newPincode)) {
                         // Pincodes longer than the maximum pincode length are taken as already hashed
                         final boolean pincodeIsHashed = newPincode.length() > context.getResources()
@@ -631,7 +631,7 @@ public class JsonHelperImpl implements NoteSerializer {
                     final BackupData import2 = gson.fromJson(json, BackupData.class);
                     if (import2 != null) {
 
-                        final JsonMeta jsonMeta = import2.getJsonMeta().i(() -> new JsonMeta(-1));
+                        final JsonMeta jsonMeta = import2.getJsonMeta().orElseGet(() -> new JsonMeta(-1));
                         final int version = jsonMeta.getVersion();
                         if (version == -1) {
                             type = ExportType.TYPE_JSON_NEW_VERSIONLESS;
@@ -662,14 +662,14 @@ public class JsonHelperImpl implements NoteSerializer {
 
         final BackupData backupData = gson.fromJson(json, BackupData.class);
         summary = String.format(Locale.getDefault(), "%s: %d", context.getString(R.string.nav_notes),
-                backupData.getNotes().f() ? backupData.getNotes().b().size() : 0);
-        if (backupData.getCategories().f() && backupData.getCategories().b().size() > 0) {
+                backupData.getNotes().isPresent() ? backupData.getNotes().get().size() : 0);
+        if (backupData.getCategories().isPresent() && backupData.getCategories().get().size() > 0) {
             summary += String.format(Locale.getDefault(), "\n%s: %d", context.getString(R.string.nav_categories),
-                    backupData.getCategories().b().size());
+                    backupData.getCategories().get().size());
         }
-        if (backupData.getAttachments().f() && backupData.getAttachments().b().size() > 0) {
+        if (backupData.getAttachments().isPresent() && backupData.getAttachments().get().size() > 0) {
             summary += String.format(Locale.getDefault(), "\n%s: %d", context.getString(R.string.attachments),
-                    backupData.getAttachments().b().size());
+                    backupData.getAttachments().get().size());
         }
         return summary;
     }
@@ -685,7 +685,7 @@ public class JsonHelperImpl implements NoteSerializer {
                 Note.NoteBuilder noteBuilder = new Note.NoteBuilder();
                 noteBuilder.withDefaults(new SettingsPreferences(context, PreferenceStore.getInstance(context)));
                 noteBuilder.withTitle(json);
-                long noteId = NoteTableHelper2.insertNote(noteBuilder.build());
+                long noteId = NoteTableHelper.insertNote(noteBuilder.build());
                 if (noteId == -1) {
                     throw new IllegalStateException("Could not insert new note");
                 }
@@ -705,7 +705,7 @@ public class JsonHelperImpl implements NoteSerializer {
     }
 
     public String exportNoteAsJson(int noteId) {
-        final Note note = NoteTableHelper2.getNoteById(context, noteId);
+        final Note note = NoteTableHelper.getNoteById(context, noteId);
         note.setId(0);
         note.setLocked(0);
         note.setCategoryId("");

@@ -7,7 +7,7 @@ import android.database.sqlite.SQLiteDatabase;
 import java.io.IOException;
 import java.util.List;
 
-import m.u.h_2;
+import kotlin.collections.CollectionsKt;
 
 public final class MigrationManager {
 
@@ -102,7 +102,7 @@ public final class MigrationManager {
   }
 
   public MigrationManager() {
-    migrations = h_2.b(
+    migrations = CollectionsKt.listOf(
       new Migration19To20()
     );
   }

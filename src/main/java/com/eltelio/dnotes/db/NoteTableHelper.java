@@ -242,10 +242,10 @@ public class NoteTableHelper {
         AppLog.logDebug(TAG, "Number of notes permanently deleted: " + numberOfNotesDeleted);
 
         if (deleteFromCloud) {
-            f.c.a.e_2.t(uuidsOfNotesRequiredFurtherProcessing)
-                    .q(UuidUtils.Companion::parseUuid)
-                    .i(noteUuid -> noteUuid != null)
-                    .n(noteUuid -> UserConfigTableHelper.markNoteForDeletion(context, noteUuid));
+            com.annimon.stream.Stream.of(uuidsOfNotesRequiredFurtherProcessing)
+                    .map(UuidUtils.Companion::parseUuid)
+                    .filter(noteUuid -> noteUuid != null)
+                    .forEach(noteUuid -> UserConfigTableHelper.markNoteForDeletion(context, noteUuid));
         }
     }
 

@@ -2,11 +2,11 @@ package com.eltelio.dnotes.db;
 
 import com.eltelio.dnotes.model.Note;
 
-import f.c.a.f.c;
+import com.annimon.stream.function.Function;
 
 import java.util.UUID;
 
-public final class NoteUuidAssigner implements c {
+public final class NoteUuidAssigner implements Function {
 
     public static final NoteUuidAssigner INSTANCE = new NoteUuidAssigner();
 
@@ -14,7 +14,7 @@ public final class NoteUuidAssigner implements c {
 
     // Gives the note a new random UUID
     @Override
-    public final Object a(Object item) {
+    public final Object apply(Object item) {
         final Note note = (Note) item;
         note.setUuid(UUID.randomUUID().toString());
         return note;

@@ -15,7 +15,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
 import com.eltelio.dailynotes.R;
-import com.eltelio.dnotes.alarm.AlarmRequest;
+import com.eltelio.dnotes.intent.AlarmRequest;
 import com.eltelio.dnotes.clean.presentation.util.view.SnackbarHelper;
 import com.eltelio.dnotes.contentprovider.NotesContentProvider;
 import com.eltelio.dnotes.model.UserConfig;
@@ -501,7 +501,7 @@ public class UserConfigTableHelper {
            && pincodeValue.length() >= context.getResources().getInteger(R.integer.default_pincode_min_length);
   }
 
-  private static boolean isProUser(@NonNull Context context) {
+  public static boolean isProUser(@NonNull Context context) {
     String isProUserHashed = getIsProHashed(context);
     if (!TextUtils.isEmpty(isProUserHashed) && verifyProHash(isProUserHashed)) {
       return true;

@@ -36,7 +36,7 @@ public class LocalBackupSheet {
     }
 
     private void setupView(SheetView sheet) {
-        sheet.getCustomView().d(view -> {
+        sheet.getCustomView().ifPresentOrElse(view -> {
             nameInput = view.findViewById(R.id.edit_backup_name);
             String defaultName = new SimpleDateFormat("yyyy-MM-dd_HH-mm-ss", Locale.getDefault()).format(Calendar.getInstance().getTimeInMillis());
             nameInput.setHint(defaultName);

@@ -109,7 +109,7 @@ public class MultiNoteMenu {
     public void showMenu(FragmentActivity activity) {
         boolean verifyPincode = e_2.t(notes).d(n -> n.isLocked() == 1);
         if (verifyPincode) {
-            new PincodeSheet(activity, PincodeSheet.State.EXISTING_PIN, UserConfigTableHelper.getPincode(activity), pin -> showSheet(activity))
+            new PincodeSheet(activity, PincodeSheet.PincodeState.EXISTING_PIN, UserConfigTableHelper.getPincode(activity), pin -> showSheet(activity))
                     .show(activity);
         } else {
             showSheet(activity);

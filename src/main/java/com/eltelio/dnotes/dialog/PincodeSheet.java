@@ -125,8 +125,8 @@ public class PincodeSheet {
         FingerprintManagerCompat fingerprintManager = FingerprintManagerCompat.from(activity);
         if (state != PincodeState.EXISTING_PIN
                 || Build.VERSION.SDK_INT < Build.VERSION_CODES.M
-                || !fingerprintManager.d()
-                || !fingerprintManager.e()) {
+                || !fingerprintManager.hasEnrolledFingerprints()
+                || !fingerprintManager.isHardwareDetected()) {
             return;
         }
         try {
@@ -153,7 +153,7 @@ public class PincodeSheet {
                     });
             fingerprintHandler.startListening(cryptoObject);
             lifecycleObserver = createLifecycleObserver(fingerprintCipherProvider);
-            activity.getLifecycle().a(lifecycleObserver);
+            activity.getLifecycle().addObserver(lifecycleObserver);
             fingerprintIcon.setVisibility(View.VISIBLE);
         } catch (Exception exception) {
             AppLog.logException("PincodeSheet",
@@ -257,7 +257,7 @@ public class PincodeSheet {
             if (fingerprintHandler != null) {
                 fingerprintHandler.stopListening();
                 if (lifecycleObserver != null) {
-                    activity.getLifecycle().c(lifecycleObserver);
+                    activity.getLifecycle().removeObserver(lifecycleObserver);
                 }
             }
             if (dismissAction != null) {

@@ -7,10 +7,10 @@ import androidx.fragment.app.FragmentActivity;
 import com.eltelio.dnotes.FeedbackActivity;
 import com.eltelio.dnotes.dialogs.sheet.SheetBuilder2;
 import com.eltelio.dnotes.dialogs.sheet.SheetView;
-import com.eltelio.dnotes.navigation.AppNavigator;
+import com.eltelio.dnotes.intent.AppNavigator;
 import com.eltelio.dnotes.util.AppLog;
 import com.eltelio.dnotes.util.prefs.PreferenceStore;
-import com.qq.e.R;
+import com.eltelio.dailynotes.R;
 
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
@@ -90,7 +90,7 @@ public class RateAppDialog {
     private static void openRatingStore(FragmentActivity activity, PreferenceStore preferenceStore) {
         preferenceStore.putBoolean("pref_rate_dont_show_again", true);
 
-        AppNavigator.openRateApp(activity);
+        AppNavigator.rateApp(activity);
     }
 
     /**

@@ -26,7 +26,7 @@ import com.eltelio.dnotes.dialogs.sheet.SheetView;
 import com.eltelio.dnotes.model.Category;
 import com.eltelio.dnotes.model.Note;
 import com.eltelio.dnotes.model.SeekBarItem;
-import com.eltelio.dnotes.navigation.AppNavigator;
+import com.eltelio.dnotes.intent.AppNavigator;
 import com.eltelio.dnotes.shortcut.PinnedNoteShortcuts;
 import com.eltelio.dnotes.util.AppLog;
 import com.eltelio.dnotes.util.ColorUtils;
@@ -37,9 +37,9 @@ import com.eltelio.dnotes.util.notification.NoteNotificationDisplayImpl;
 import com.eltelio.dnotes.util.notification.NotificationDisplayer;
 import com.eltelio.dnotes.util.tutorial.ToggleCallback;
 
-import f.c.a.e_2;
-import f.c.a.f.b;
-import f.c.a.f.d_2;
+import com.annimon.stream.Stream;
+import com.annimon.stream.function.Consumer;
+import com.annimon.stream.function.Predicate;
 
 import java.util.List;
 import java.util.UUID;
@@ -53,7 +53,7 @@ public class SelectedNotesActions {
 
     public SelectedNotesActions(FragmentActivity host, List<Note> list) {
         this.host = host;
-        notes = e_2.t(list).i(note -> note != null).y();
+        notes = Stream.of(list).filter(note -> note != null).toList();
     }
 
     /**
@@ -93,14 +93,14 @@ public class SelectedNotesActions {
         return host.getString(R.string.notes_updated_0, this.notes.size());
     }
 
-    private void showUndoSnackbar(String message, b<Void> undoAction) {
+    private void showUndoSnackbar(String message, Consumer<Void> undoAction) {
         SnackbarManager sm = SnackbarManager.INSTANCE;
         sm.showMessage(host.findViewById(R.id.layout_coordinator_fragment_list), message, SnackbarDuration.LONG);
         sm.setAction(R.string.md_undo, view -> Unit.INSTANCE);
         sm.setBackgroundColor(ColorUtils.resolveColorAttr(host, R.attr.fabColorNormal, R.color.color_accent_light));
         sm.addCallback(integer -> {
             if (integer == 1) {
-                undoAction.a(null);
+                undoAction.accept(null);
             }
             return Unit.INSTANCE;
         });
@@ -109,12 +109,12 @@ public class SelectedNotesActions {
     public void lockNote2() {
         AppLog.logWarning(TAG, "lockNote()");
 
-        d_2<Note> lockEvent = note -> note.isLocked() == 0;
-        boolean enableLock = e_2.t(notes).d(lockEvent);
+        Predicate<Note> lockEvent = note -> note.isLocked() == 0;
+        boolean enableLock = Stream.of(notes).anyMatch(lockEvent);
         if (enableLock) {
             // When enabling locking, apply to notes that aren't locked. If disabling lock, apply to
             // all notes
-            notes = e_2.t(notes).i(lockEvent).y();
+            notes = Stream.of(notes).filter(lockEvent).toList();
         }
 
         String message;
@@ -135,11 +135,11 @@ public class SelectedNotesActions {
         values.put("is_locked", enableLock ? 1 : 0);
         applyValuesAndRefresh(values, 250);
 
-        if (e_2.t(notes).d((Note note) -> note.isPinned() == 1)) {
-            NoteTableHelper.setupExistingAlarms2(host);
+        if (Stream.of(notes).anyMatch((Note note) -> note.isPinned() == 1)) {
+            NoteTableHelper.setupExistingAlarms(host);
         }
 
-        AppNavigator.refreshWidgets(host);
+        AppNavigator.updateWidgets(host);
     }
 
     public int makeCopy() {
@@ -189,7 +189,7 @@ public class SelectedNotesActions {
             ContentValues values = new ContentValues();
             values.put("font_size", newValue);
 
-            e_2.t(notes).n((Note arg) -> NoteTableHelper.updateNotesWithModifiedDate(host, "_id = " + arg.getId(), values));
+            Stream.of(notes).forEach((Note arg) -> NoteTableHelper.updateNotesWithModifiedDate(host, "_id = " + arg.getId(), values));
         });
         textSizeDialog.setListener(callback);
         textSizeDialog.show();
@@ -198,16 +198,16 @@ public class SelectedNotesActions {
     public void togglePin() {
         AppLog.logWarning(TAG, "pinAsNotification()");
 
-        d_2<Note> pinEvent = note -> note.isPinned() == 0;
-        boolean isPinning = e_2.t(notes).d(pinEvent);
+        Predicate<Note> pinEvent = note -> note.isPinned() == 0;
+        boolean isPinning = Stream.of(notes).anyMatch(pinEvent);
 
         if (isPinning) {
-            notes = e_2.t(notes).i(pinEvent).y();
+            notes = Stream.of(notes).filter(pinEvent).toList();
         }
 
         ContentValues values = new ContentValues();
         values.put("is_pinned", isPinning ? 1 : 0);
-        e_2.t(notes).n((Note note) -> {
+        Stream.of(notes).forEach((Note note) -> {
             if (note.isPinned() == 0) {
                 new NoteNotificationDisplayImpl(host).showPinnedNote(note);
             } else {
@@ -246,10 +246,10 @@ public class SelectedNotesActions {
     public void toggleArchive() {
         AppLog.logWarning(TAG, "archiveUnarchiveNote()");
 
-        d_2<Note> archiveEvent = note -> note.isArchive() == 0;
-        boolean shouldArchive = e_2.t(notes).d(archiveEvent);
+        Predicate<Note> archiveEvent = note -> note.isArchive() == 0;
+        boolean shouldArchive = Stream.of(notes).anyMatch(archiveEvent);
         if (shouldArchive) {
-            notes = e_2.t(notes).i(archiveEvent).y();
+            notes = Stream.of(notes).filter(archiveEvent).toList();
         }
 
         String archivedNoteMessage = notes.size() == 1 ? host.getString(shouldArchive ? R.string.note_archived : R.string.note_unarchived) : updatedMessage();
@@ -274,7 +274,7 @@ public class SelectedNotesActions {
             firstNote = new Note();
             firstNote.setColor(ColorUtils.resolveColorAttr(host, R.attr.fabColorNormal, R.color.color_accent_light));
 
-            boolean hasCategory = e_2.t(notes).d(note -> !TextUtils.isEmpty(note.getCategoryId()));
+            boolean hasCategory = Stream.of(notes).anyMatch(note -> !TextUtils.isEmpty(note.getCategoryId()));
             firstNote.setCategoryId(hasCategory ? " " : "");
         }
 
@@ -286,7 +286,7 @@ public class SelectedNotesActions {
     private final CategoryDialog.CategoryListener categoryListener = new CategoryDialog.CategoryListener() {
         @Override
         public void onCategorySelected(Category category) {
-            e_2.t(notes).n(note -> {
+            Stream.of(notes).forEach(note -> {
                 if (!note.getCategoryId().equals(category.getUuid())) {
                     NoteTableHelper.updateNoteCategory(host, note.getId(), category.getUuid());
                 }
@@ -295,7 +295,7 @@ public class SelectedNotesActions {
 
         @Override
         public void onCategoryCleared() {
-            e_2.t(notes).n(note -> {
+            Stream.of(notes).forEach(note -> {
                 if (!TextUtils.isEmpty(note.getCategoryId())) {
                     NoteTableHelper.updateNoteCategory(host, note.getId(), "");
                 }
@@ -347,7 +347,7 @@ public class SelectedNotesActions {
         builder.withPositiveButton(host.getString(R.string.menu_delete), v -> {
             PinnedNoteShortcuts shortcutUtils = new PinnedNoteShortcuts(host);
             for (Note note : notes) {
-                if (NoteTableHelper.deleteNoteForeverFromTrash2(host, note.getUuid(), shortcutUtils, deleteFromSdCard)) {
+                if (NoteTableHelper.deleteNoteForeverFromTrash(host, note.getUuid(), shortcutUtils, deleteFromSdCard)) {
                     AttachmentTableHelper.deleteMultipleAttachments2("note_uuid = " + note.getQuotedUuid(), true, deleteFromSdCard);
                 }
             }
@@ -391,10 +391,10 @@ public class SelectedNotesActions {
 
         if (notes.size() == 1) {
             activity.requestPermissionThen(Manifest.permission.WRITE_EXTERNAL_STORAGE, results -> {
-                f.a.a.r.a.e_2 exportHandler = new f.a.a.r.a.e_2(activity);
-                exportHandler.c(R.string.md_choose);
-                exportHandler.a(true, R.string.md_new_folder);
-                exportHandler.d(activity);
+                com.afollestad.materialdialogs.folderselector.FolderChooserDialog.Builder exportHandler = new com.afollestad.materialdialogs.folderselector.FolderChooserDialog.Builder(activity);
+                exportHandler.chooseButton(R.string.md_choose);
+                exportHandler.allowNewFolder(true, R.string.md_new_folder);
+                exportHandler.show(activity);
             });
         }
     }
@@ -402,10 +402,10 @@ public class SelectedNotesActions {
     public void toggleFavorite() {
         AppLog.logWarning(TAG, "favoriteNote()");
 
-        d_2<Note> favEvent = note -> note.isFavourite() == 0;
-        boolean shouldFav = e_2.t(notes).d(favEvent);
+        Predicate<Note> favEvent = note -> note.isFavourite() == 0;
+        boolean shouldFav = Stream.of(notes).anyMatch(favEvent);
         if (shouldFav) {
-            notes = e_2.t(notes).i(favEvent).y();
+            notes = Stream.of(notes).filter(favEvent).toList();
         }
 
         String favNoteMessage = notes.size() == 1 ? host.getString(shouldFav ? R.string.nav_favorite : R.string.menu_unfavorite) : updatedMessage();

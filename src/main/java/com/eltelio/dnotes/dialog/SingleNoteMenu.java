@@ -161,7 +161,7 @@ public class SingleNoteMenu {
 
     public void showMenu(FragmentActivity activity) {
         if (note.isLocked() == 1) {
-            new PincodeSheet(activity, PincodeSheet.State.EXISTING_PIN, UserConfigTableHelper.getPincode(activity), pin -> showSheet(activity))
+            new PincodeSheet(activity, PincodeSheet.PincodeState.EXISTING_PIN, UserConfigTableHelper.getPincode(activity), pin -> showSheet(activity))
                     .show(activity);
         } else {
             showSheet(activity);

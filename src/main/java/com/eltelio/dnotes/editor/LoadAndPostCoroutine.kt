@@ -11,7 +11,7 @@ class LoadAndPostCoroutine(
 ) : suspend (CoroutineScope) -> Unit {
     override suspend fun invoke(scope: CoroutineScope) {
         viewModel.events.postValue(
-            Event(ViewAction.ShowDialog(model = viewModel.generateAttachmentDialogModel(attachment)))
+            Event(ViewAction.ShowDialog(viewModel.generateAttachmentDialogModel(attachment)))
         )
     }
 }

@@ -1,6 +1,6 @@
 package com.eltelio.dnotes.editor
 
-import com.eltelio.dnotes.ui.editor.item.EditorItem.ImageItem
+import com.eltelio.dnotes.ui.editor.item.ImageItemContainer.ImageItem
 import com.eltelio.dnotes.model.Attachment
 
 /** Maps items referencing the given attachment to null; other items pass through unchanged. */

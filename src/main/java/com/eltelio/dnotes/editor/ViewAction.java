@@ -12,7 +12,7 @@ import com.eltelio.dnotes.ui.editor.item.ChecklistItemContainer;
 import java.util.List;
 
 import kotlin.jvm.internal.DefaultConstructorMarker;
-import m.z.d.k_2;
+import kotlin.jvm.internal.Intrinsics;
 
 public abstract class ViewAction {
 
@@ -28,7 +28,7 @@ public abstract class ViewAction {
     public static final class PlayAudio extends ViewAction {
         private final Uri uri;
         public PlayAudio(Uri uri) {
-            k_2.g(uri, "uri");
+            Intrinsics.checkNotNullParameter(uri, "uri");
             this.uri = uri;
         }
 
@@ -40,7 +40,7 @@ public abstract class ViewAction {
         public boolean equals(Object o) {
             if (this == o) return true;
             if (!(o instanceof PlayAudio)) return false;
-            return k_2.c(this.uri, ((PlayAudio) o).uri);
+            return Intrinsics.areEqual(this.uri, ((PlayAudio) o).uri);
         }
 
         @Override
@@ -58,7 +58,7 @@ public abstract class ViewAction {
         private final ChecklistItemContainer.ChecklistItem item;
 
         public UpdateChecklistItem(final ChecklistItemContainer.ChecklistItem item) {
-            k_2.g(item, "item");
+            Intrinsics.checkNotNullParameter(item, "item");
             this.item = item;
         }
 
@@ -70,7 +70,7 @@ public abstract class ViewAction {
         public boolean equals(Object o) {
             if (this == o) return true;
             if (!(o instanceof UpdateChecklistItem)) return false;
-            return k_2.c(this.item, ((UpdateChecklistItem) o).item);
+            return Intrinsics.areEqual(this.item, ((UpdateChecklistItem) o).item);
         }
 
         @Override
@@ -88,7 +88,7 @@ public abstract class ViewAction {
         private final List<Long> itemIds;
 
         public RestoreChecklistItems(List<Long> itemIds) {
-            k_2.g(itemIds, "itemIds");
+            Intrinsics.checkNotNullParameter(itemIds, "itemIds");
             this.itemIds = itemIds;
         }
 
@@ -100,7 +100,7 @@ public abstract class ViewAction {
         public boolean equals(Object o) {
             if (this == o) return true;
             if (!(o instanceof RestoreChecklistItems)) return false;
-            return k_2.c(this.itemIds, ((RestoreChecklistItems) o).itemIds);
+            return Intrinsics.areEqual(this.itemIds, ((RestoreChecklistItems) o).itemIds);
         }
 
         @Override
@@ -117,7 +117,7 @@ public abstract class ViewAction {
     public static final class ShowDialog extends ViewAction {
         private final DialogModel model;
         public ShowDialog(DialogModel model) {
-            k_2.g(model, "model");
+            Intrinsics.checkNotNullParameter(model, "model");
             this.model = model;
         }
 
@@ -129,7 +129,7 @@ public abstract class ViewAction {
         public boolean equals(Object o) {
             if (this == o) return true;
             if (!(o instanceof ShowDialog)) return false;
-            return k_2.c(this.model, ((ShowDialog) o).model);
+            return Intrinsics.areEqual(this.model, ((ShowDialog) o).model);
         }
 
         @Override
@@ -147,7 +147,7 @@ public abstract class ViewAction {
         private final SnackbarModel model;
         private final boolean isAnchored;
         public ShowSnackbar(SnackbarModel model, boolean isAnchored) {
-            k_2.g(model, "model");
+            Intrinsics.checkNotNullParameter(model, "model");
             this.model = model;
             this.isAnchored = isAnchored;
         }
@@ -169,7 +169,7 @@ public abstract class ViewAction {
             if (this == o) return true;
             if (!(o instanceof ShowSnackbar)) return false;
             ShowSnackbar other = (ShowSnackbar) o;
-            return k_2.c(this.model, other.model) && this.isAnchored == other.isAnchored;
+            return Intrinsics.areEqual(this.model, other.model) && this.isAnchored == other.isAnchored;
         }
 
         @Override
@@ -187,7 +187,7 @@ public abstract class ViewAction {
         private final String url;
 
         public OpenUrl(String url) {
-            k_2.g(url, "url");
+            Intrinsics.checkNotNullParameter(url, "url");
             this.url = url;
         }
 
@@ -199,7 +199,7 @@ public abstract class ViewAction {
         public boolean equals(Object o) {
             if (this == o) return true;
             if (!(o instanceof OpenUrl)) return false;
-            return k_2.c(this.url, ((OpenUrl) o).url);
+            return Intrinsics.areEqual(this.url, ((OpenUrl) o).url);
         }
 
         @Override
@@ -218,8 +218,8 @@ public abstract class ViewAction {
         private final EventAction action;
 
         public ShowUpgradeToProSheet(EventScreen context, EventAction action) {
-            k_2.g(context, "context");
-            k_2.g(action, "action");
+            Intrinsics.checkNotNullParameter(context, "context");
+            Intrinsics.checkNotNullParameter(action, "action");
             this.context = context;
             this.action = action;
         }
@@ -237,7 +237,7 @@ public abstract class ViewAction {
             if (this == o) return true;
             if (!(o instanceof ShowUpgradeToProSheet)) return false;
             ShowUpgradeToProSheet other = (ShowUpgradeToProSheet) o;
-            return k_2.c(this.context, other.context) && k_2.c(this.action, other.action);
+            return Intrinsics.areEqual(this.context, other.context) && Intrinsics.areEqual(this.action, other.action);
         }
 
         @Override
@@ -255,7 +255,7 @@ public abstract class ViewAction {
         private final Attachment attachment;
 
         public ShareAttachment(Attachment attachment) {
-            k_2.g(attachment, "attachment");
+            Intrinsics.checkNotNullParameter(attachment, "attachment");
             this.attachment = attachment;
         }
 
@@ -267,7 +267,7 @@ public abstract class ViewAction {
         public boolean equals(Object o) {
             if (this == o) return true;
             if (!(o instanceof ShareAttachment)) return false;
-            return k_2.c(this.attachment, ((ShareAttachment) o).attachment);
+            return Intrinsics.areEqual(this.attachment, ((ShareAttachment) o).attachment);
         }
 
         @Override
@@ -285,7 +285,7 @@ public abstract class ViewAction {
         private final Attachment attachment;
         private final boolean isChooser;
         public ViewAttachment(Attachment attachment, boolean isChooser) {
-            k_2.g(attachment, "attachment");
+            Intrinsics.checkNotNullParameter(attachment, "attachment");
             this.attachment = attachment;
             this.isChooser = isChooser;
         }
@@ -307,7 +307,7 @@ public abstract class ViewAction {
             if (this == o) return true;
             if (!(o instanceof ViewAttachment)) return false;
             ViewAttachment other = (ViewAttachment) o;
-            return k_2.c(this.attachment, other.attachment) && this.isChooser == other.isChooser;
+            return Intrinsics.areEqual(this.attachment, other.attachment) && this.isChooser == other.isChooser;
         }
 
         @Override
@@ -325,7 +325,7 @@ public abstract class ViewAction {
         private final Uri uri;
 
         public SetNavigationDrawerImage(Uri uri) {
-            k_2.g(uri, "uri");
+            Intrinsics.checkNotNullParameter(uri, "uri");
             this.uri = uri;
         }
 
@@ -337,7 +337,7 @@ public abstract class ViewAction {
         public boolean equals(Object o) {
             if (this == o) return true;
             if (!(o instanceof SetNavigationDrawerImage)) return false;
-            return k_2.c(this.uri, ((SetNavigationDrawerImage) o).uri);
+            return Intrinsics.areEqual(this.uri, ((SetNavigationDrawerImage) o).uri);
         }
 
         @Override
@@ -432,10 +432,10 @@ public abstract class ViewAction {
         }
     }
 
-    public static final class Undo extends ViewAction {
-        public static final Undo INSTANCE = new Undo();
+    public static final class StopAudio extends ViewAction {
+        public static final StopAudio INSTANCE = new StopAudio();
 
-        private Undo() {
+        private StopAudio() {
         }
     }
 

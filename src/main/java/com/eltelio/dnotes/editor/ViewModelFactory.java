@@ -14,7 +14,7 @@ import java.text.SimpleDateFormat;
 import java.util.Locale;
 
 import kotlin.jvm.functions.Function0;
-import m.z.d.k_2;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class ViewModelFactory extends ViewModelProvider.AndroidViewModelFactory {
 
@@ -27,12 +27,12 @@ public final class ViewModelFactory extends ViewModelProvider.AndroidViewModelFa
 
     public ViewModelFactory(Application application, EditorViewModel.AttachmentIcons stateModel, SettingsRetriever settingsRetriever, TypefaceProvider typefaceHelper, AnalyticsManager firebaseManager, Function0<Boolean> isProPurchased) {
         super(application);
-        k_2.g(application, "application");
-        k_2.g(stateModel, "stateModel");
-        k_2.g(settingsRetriever, "settingsRetriever");
-        k_2.g(typefaceHelper, "typefaceHelper");
-        k_2.g(firebaseManager, "firebaseManager");
-        k_2.g(isProPurchased, "isProPurchased");
+        Intrinsics.checkNotNullParameter(application, "application");
+        Intrinsics.checkNotNullParameter(stateModel, "stateModel");
+        Intrinsics.checkNotNullParameter(settingsRetriever, "settingsRetriever");
+        Intrinsics.checkNotNullParameter(typefaceHelper, "typefaceHelper");
+        Intrinsics.checkNotNullParameter(firebaseManager, "firebaseManager");
+        Intrinsics.checkNotNullParameter(isProPurchased, "isProPurchased");
 
         this.application = application;
         this.stateModel = stateModel;
@@ -44,7 +44,7 @@ public final class ViewModelFactory extends ViewModelProvider.AndroidViewModelFa
 
     @Override
     public <T extends ViewModel> T create(final Class<T> modelClass) {
-        k_2.g(modelClass, "modelClass");
+        Intrinsics.checkNotNullParameter(modelClass, "modelClass");
         if (!modelClass.isAssignableFrom(EditorViewModel.class)) {
             throw new IllegalStateException(("Unknown view model class '" + modelClass.getSimpleName() + "'").toString());
         }

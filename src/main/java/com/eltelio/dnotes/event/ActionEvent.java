@@ -3,10 +3,10 @@ package com.eltelio.dnotes.event;
 import com.eltelio.dnotes.analytics.EventAction;
 import com.eltelio.dnotes.analytics.EventScreen;
 
-import m.z.d.k_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
- * Pairs the screen where an action happened with the action; both go through k_2.g before being
+ * Pairs the screen where an action happened with the action; both go through Intrinsics.checkNotNullParameter before being
  * stored.
  */
 public final class ActionEvent {
@@ -15,8 +15,8 @@ public final class ActionEvent {
     private final EventAction action;
     
     public ActionEvent(EventScreen context, EventAction action) {
-        k_2.g(context, "context");
-        k_2.g(action, "action");
+        Intrinsics.checkNotNullParameter(context, "context");
+        Intrinsics.checkNotNullParameter(action, "action");
         this.context = context;
         this.action = action;
     }

@@ -16,7 +16,7 @@ public final class AutoSyncCompleteEvent {
      * Bit 1 of mask drops syncItem and bit 2 drops error, e.g. mask 3 yields both null.
      */
     public AutoSyncCompleteEvent(DatabaseUploadPayload syncItem, Throwable error, int mask,
-            m.z.d.g_2 marker) {
+            kotlin.jvm.internal.DefaultConstructorMarker marker) {
         this((mask & 1) != 0 ? null : syncItem, (mask & 2) != 0 ? null : error);
     }
     

@@ -35,7 +35,7 @@ import com.eltelio.dnotes.intent.AppNavigator;
 import com.eltelio.dnotes.model.Note;
 import com.eltelio.dnotes.util.AppLog;
 import com.eltelio.dnotes.util.TypefaceProvider;
-import com.eltelio.dnotes.util.PreferenceStore;
+import com.eltelio.dnotes.util.prefs.PreferenceStore;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -180,7 +180,7 @@ public abstract class BaseRecyclerFragment extends Fragment implements LoaderMan
             @Override
             public void onSwiped(RecyclerView.ViewHolder viewHolder, int direction) {
                 AppLog.trace(LOG, "onSwiped()");
-                final int notePosition = viewHolder.m();
+                final int notePosition = viewHolder.getAdapterPosition();
                 mCurrentFocusedNoteId = (int) mAdapterNotes.getNoteId(notePosition);
                 AppLog.debug(LOG, "Swiped note ID: " + mCurrentFocusedNoteId);
                 AppLog.debug(LOG, "Swiped note position: " + notePosition);
@@ -283,13 +283,13 @@ public abstract class BaseRecyclerFragment extends Fragment implements LoaderMan
     @Override
     public void onStart() {
         super.onStart();
-        mEventBus.p(this);
+        mEventBus.register(this);
     }
 
     @Override
     public void onStop() {
         super.onStop();
-        mEventBus.s(this);
+        mEventBus.unregister(this);
     }
 
     /**
@@ -308,7 +308,7 @@ public abstract class BaseRecyclerFragment extends Fragment implements LoaderMan
     public void restartLoader() {
         AppLog.trace(mFragmentTag, "restartLoader()");
         mAdapterNotes.refreshSettings();
-        getLoaderManager().e(0, null, this);
+        getLoaderManager().restartLoader(0, null, this);
     }
 
     protected void setSwipeDirections(int swipeDirectionResId) {

@@ -109,19 +109,19 @@ public class CategoryRecyclerFragment extends FabRecyclerFragment {
      */
     private void deleteCategory() {
         new MaterialDialog.Builder(mMainActivity)
-                .J(R.string.md_delete_category)
-                .g(R.string.md_your_notes_wont_be_deleted)
-                .E(R.string.menu_delete)
-                .v(R.string.md_cancel)
-                .B(
+                .title(R.string.md_delete_category)
+                .content(R.string.md_your_notes_wont_be_deleted)
+                .positiveText(R.string.menu_delete)
+                .negativeText(R.string.md_cancel)
+                .onPositive(
                         (dialog, which) -> {
                             // The pro flag is passed along with the UUID, and the activity is told
                             // about the deletion afterwards.
-                            CategoryTableHelper.deleteCategory(
+                            CategoryTableHelper.deleteCategory2(
                                     mMainActivity, mCurrentCategory.getUuid(), mIsProPurchased);
                             mMainActivity.onCategoryDeleted();
                         })
-                .G();
+                .show();
     }
 
     @Override
@@ -154,7 +154,7 @@ public class CategoryRecyclerFragment extends FabRecyclerFragment {
 
         // The loader is started last, once the category, listeners and swipe directions are in
         // place.
-        getLoaderManager().c(0, null, this);
+        getLoaderManager().initLoader(0, null, this);
     }
 
     private void initRecyclerViewListener() {
@@ -269,7 +269,7 @@ public class CategoryRecyclerFragment extends FabRecyclerFragment {
     @Override
     public void restartLoader() {
         mAdapterNotes.refreshSettings();
-        getLoaderManager().e(0, null, this);
+        getLoaderManager().restartLoader(0, null, this);
     }
 
     @Override

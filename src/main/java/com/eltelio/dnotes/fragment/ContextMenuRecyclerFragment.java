@@ -11,7 +11,7 @@ import com.eltelio.dnotes.dialog.SelectedNotesActions;
 import com.eltelio.dnotes.dialog.SingleNoteMenu;
 import com.eltelio.dnotes.event.ActionEvent;
 import com.eltelio.dnotes.model.Note;
-import com.eltelio.dnotes.navigation.AppNavigator;
+import com.eltelio.dnotes.intent.AppNavigator;
 import com.eltelio.dnotes.shortcut.PinnedNoteShortcuts;
 import com.eltelio.dnotes.util.AppLog;
 
@@ -159,17 +159,17 @@ public abstract class ContextMenuRecyclerFragment extends ContextMenuSelectionRe
                     str2 = "CMA_reminder";
                     break;
                 case 170:
-                    if (mMainActivity.isNoteListVisible()) {
+                    if (mMainActivity.isPro()) {
                         addToSelection(mCurrentFocusedNoteId);
                     } else {
-                        mEventBus.k(new ActionEvent(EventScreen.NOTE_LIST, EventAction.NOTE_SELECT));
+                        mEventBus.post(new ActionEvent(EventScreen.NOTE_LIST, EventAction.NOTE_SELECT));
                     }
                     mFirebaseManager = this.mFirebaseManager;
                     str = LOG;
                     str2 = "CMA_select_note";
                     break;
                 case 180:
-                    if (mMainActivity.isNoteListVisible()) {
+                    if (mMainActivity.isPro()) {
                         PinnedNoteShortcuts pinnedNoteShortcuts = new PinnedNoteShortcuts(requireContext());
                         try {
                             pinnedNoteShortcuts.pinNote(note);
@@ -182,7 +182,7 @@ public abstract class ContextMenuRecyclerFragment extends ContextMenuSelectionRe
                         str = LOG;
                         str2 = "CMA_pin_shortcut";
                     } else {
-                        mEventBus.k(new ActionEvent(EventScreen.NOTE_LIST, EventAction.NOTE_PIN_SHORTCUT));
+                        mEventBus.post(new ActionEvent(EventScreen.NOTE_LIST, EventAction.NOTE_PIN_SHORTCUT));
                         return;
                     }
                     break;

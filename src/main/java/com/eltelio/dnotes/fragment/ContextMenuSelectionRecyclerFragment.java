@@ -47,7 +47,7 @@ public abstract class ContextMenuSelectionRecyclerFragment extends MenuRecyclerF
 
         setSwipeDirections();
 
-        mEventBus.k(new SelectionModeEvent(false));
+        mEventBus.post(new SelectionModeEvent(false));
     }
 
     private SelectionListener getContextMenuItemClickListener(List<Note> noteList) {
@@ -132,11 +132,11 @@ public abstract class ContextMenuSelectionRecyclerFragment extends MenuRecyclerF
 
         setSwipeDirections(ItemTouchHelper.LEFT);
 
-        mEventBus.k(new SelectionModeEvent(true));
+        mEventBus.post(new SelectionModeEvent(true));
     }
 
     private void updateToolbarSelectionCount() {
-        mMainActivity.setToolbarTitle(String.format(Locale.getDefault(), "%d",
+        mMainActivity.setActionBarTitle(String.format(Locale.getDefault(), "%d",
                 getSelection().getValue().size()));
     }
 
@@ -166,7 +166,7 @@ public abstract class ContextMenuSelectionRecyclerFragment extends MenuRecyclerF
             if (list != null) {
                 if (isSelectionModeOn()) updateToolbarSelectionCount();
                 else if (!TextUtils.isEmpty(mLastToolbarTitle))
-                    mMainActivity.setToolbarTitle(mLastToolbarTitle);
+                    mMainActivity.setActionBarTitle(mLastToolbarTitle);
             }
         });
 
@@ -194,9 +194,9 @@ public abstract class ContextMenuSelectionRecyclerFragment extends MenuRecyclerF
 
                     @Override
                     public List<Integer> run() {
-                        return f.c.a.e_2.t(NoteTableHelper.getNotes(getNoteSelection(), false))
-                                .q(Note::getId)
-                                .y();
+                        return com.annimon.stream.Stream.of(NoteTableHelper.getNotes(getNoteSelection(), false))
+                                .map(Note::getId)
+                                .toList();
                     }
                 });
                 break;
@@ -259,9 +259,9 @@ public abstract class ContextMenuSelectionRecyclerFragment extends MenuRecyclerF
             public List<Note> run() {
                 List<Integer> noteSelection = getSelection().getValue();
                 if (noteSelection != null) {
-                    return f.c.a.e_2.t(noteSelection)
-                            .q(id -> NoteTableHelper.getNoteById(mMainActivity, id))
-                            .y();
+                    return com.annimon.stream.Stream.of(noteSelection)
+                            .map(id -> NoteTableHelper.getNoteById(mMainActivity, id))
+                            .toList();
                 }
                 return Collections.emptyList();
             }

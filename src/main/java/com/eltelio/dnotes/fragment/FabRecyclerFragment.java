@@ -13,9 +13,9 @@ import com.eltelio.dnotes.dialogs.sheet.SheetBuilder2;
 import com.eltelio.dnotes.dialogs.sheet.SheetBuilderImpl;
 import com.eltelio.dnotes.event.SelectionModeEvent;
 import com.eltelio.dnotes.model.Note;
-import com.eltelio.dnotes.navigation.AppNavigator;
+import com.eltelio.dnotes.intent.AppNavigator;
 
-import e.a.k.a.a;
+import androidx.appcompat.content.res.AppCompatResources;
 
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
@@ -52,7 +52,7 @@ public abstract class FabRecyclerFragment extends ContextMenuRecyclerFragment {
             });
 
             if (mRecyclerViewNotes != null) {
-                mRecyclerViewNotes.l(new RecyclerView.OnScrollListener() {
+                mRecyclerViewNotes.addOnScrollListener(new RecyclerView.OnScrollListener() {
                     @Override
                     public void onScrollStateChanged(RecyclerView recyclerView, int scrollState) {
                         super.onScrollStateChanged(recyclerView, scrollState);
@@ -86,10 +86,10 @@ public abstract class FabRecyclerFragment extends ContextMenuRecyclerFragment {
                 case R.id.menu_bottom_sheet_create_note_text:
                     break;
                 case R.id.menu_bottom_sheet_create_note_checklist:
-                    newNote.setType(1);
+                    newNote.setChecklist(1);
                     break;
                 case R.id.menu_bottom_sheet_create_note_category:
-                    AppNavigator.openCategoryEditor(mMainActivity, -1);
+                    AppNavigator.openAddCategory(mMainActivity, -1);
                     return;
                 case R.id.menu_bottom_sheet_create_note_reminder:
                     mNewIntentAction = "action_create_reminder";
@@ -126,18 +126,18 @@ public abstract class FabRecyclerFragment extends ContextMenuRecyclerFragment {
     }
 
     protected void updateFabConfiguration(SelectionModeEvent selectionModeEvent) {
-        mFab.setOnClickListener(selectionModeEvent.isSelectionMode() ? view -> showMultiSelectContextMenuSheet() :
+        mFab.setOnClickListener(selectionModeEvent.isEnabled() ? view -> showMultiSelectContextMenuSheet() :
                 view -> showNoteCreateMenuSheet());
 
         Drawable drawable;
 
-        drawable = a.d(mMainActivity,
-                selectionModeEvent.isSelectionMode() ? R.drawable.ic_apps_white : R.drawable.ic_add_white);
+        drawable = AppCompatResources.getDrawable(mMainActivity,
+                selectionModeEvent.isEnabled() ? R.drawable.ic_apps_white : R.drawable.ic_add_white);
 
-        androidx.core.graphics.drawable.a.n(drawable.mutate(), Color.WHITE);
+        androidx.core.graphics.drawable.DrawableCompat.setTint(drawable.mutate(), Color.WHITE);
         mFab.setImageDrawable(drawable);
 
-        mFab.setLongClickable(!selectionModeEvent.isSelectionMode());
+        mFab.setLongClickable(!selectionModeEvent.isEnabled());
 
         hideFab();
         showFab(0);

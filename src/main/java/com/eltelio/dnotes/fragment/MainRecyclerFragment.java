@@ -21,7 +21,7 @@ import com.eltelio.dnotes.db.NoteTableHelper;
 import com.eltelio.dnotes.db.UserConfigTableHelper;
 import com.eltelio.dnotes.itemclick.ItemClickSupport;
 import com.eltelio.dnotes.model.Note;
-import com.eltelio.dnotes.navigation.AppNavigator;
+import com.eltelio.dnotes.intent.AppNavigator;
 import com.eltelio.dnotes.util.AppLog;
 import com.eltelio.dnotes.util.ColorUtils;
 import com.eltelio.dnotes.util.NoteQueryFilters;
@@ -57,7 +57,7 @@ public class MainRecyclerFragment extends FabRecyclerFragment {
         initFab();
         initRecyclerViewListener();
         setSwipeDirections();
-        getLoaderManager().c(0, null, this);
+        getLoaderManager().initLoader(0, null, this);
     }
 
     public void initSelectionStrings() {
@@ -108,7 +108,7 @@ public class MainRecyclerFragment extends FabRecyclerFragment {
 
         // Single click toggles selection in selection mode, otherwise opens the note
         itemClickSupport.setOnItemClickListener((recyclerView, position, v) -> {
-            mCurrentFocusedNoteId = (int) recyclerView.g0(v);
+            mCurrentFocusedNoteId = (int) recyclerView.getChildItemId(v);
             if (isSelectionModeOn()) {
                 processItemSelection();
             } else {
@@ -122,7 +122,7 @@ public class MainRecyclerFragment extends FabRecyclerFragment {
 
         itemClickSupport.setOnItemLongClickListener((recyclerView, position, v) -> {
             if (!isSelectionModeOn()) {
-                mCurrentFocusedNoteId = (int) recyclerView.g0(v);
+                mCurrentFocusedNoteId = (int) recyclerView.getChildItemId(v);
                 showContextMenuSheet();
                 return true;
             }
@@ -139,7 +139,7 @@ public class MainRecyclerFragment extends FabRecyclerFragment {
             AppLog.logDebug(LOG, "Note count: " + mNoteCount);
             // Swap the new cursor in.
             mAdapterNotes.swapCursor(data);
-            mAdapterNotes.m();
+            mAdapterNotes.notifyDataSetChanged();
 
             controlBackgroundOfEmptyNotes();
         } else {
@@ -159,7 +159,7 @@ public class MainRecyclerFragment extends FabRecyclerFragment {
     protected void onClickNewNote(Note newNote) {
         hideFab();
         setCurrentScreenNoteProperties(newNote);
-        mMainActivity.startActivityForResult(AppNavigator.createNoteIntent(mMainActivity, newNote, mNewIntentAction), 1);
+        mMainActivity.startActivityForResult(AppNavigator.createEditNoteWithParcelIntent(mMainActivity, newNote, mNewIntentAction), 1);
         mNewIntentAction = null;
     }
 
@@ -323,7 +323,7 @@ public class MainRecyclerFragment extends FabRecyclerFragment {
                 if (mSearchItem != null) {
                     mSortItem.setVisible(true);
                     mMainActivity.setActionBarTitle(R.string.nav_archive);
-                    getLoaderManager().e(0, arguments, this);
+                    getLoaderManager().restartLoader(0, arguments, this);
                 }
                 break;
             case 601:
@@ -332,7 +332,7 @@ public class MainRecyclerFragment extends FabRecyclerFragment {
                 if (mSearchItem != null) {
                     mSortItem.setVisible(true);
                     mMainActivity.setActionBarTitle(R.string.nav_favorite);
-                    getLoaderManager().e(0, arguments, this);
+                    getLoaderManager().restartLoader(0, arguments, this);
                 }
                 break;
             case 602:
@@ -341,7 +341,7 @@ public class MainRecyclerFragment extends FabRecyclerFragment {
                 if (mSearchItem != null) {
                     mSortItem.setVisible(true);
                     mMainActivity.setActionBarTitle(R.string.nav_attachment);
-                    getLoaderManager().e(0, arguments, this);
+                    getLoaderManager().restartLoader(0, arguments, this);
                 }
                 break;
             case 603:
@@ -350,7 +350,7 @@ public class MainRecyclerFragment extends FabRecyclerFragment {
                 if (mSearchItem != null) {
                     mSortItem.setVisible(true);
                     mMainActivity.setActionBarTitle(R.string.nav_reminder);
-                    getLoaderManager().e(0, arguments, this);
+                    getLoaderManager().restartLoader(0, arguments, this);
                 }
                 break;
             case 604:
@@ -359,7 +359,7 @@ public class MainRecyclerFragment extends FabRecyclerFragment {
                 if (mSearchItem != null) {
                     mSortItem.setVisible(false);
                     mMainActivity.setActionBarTitle(R.string.nav_locked);
-                    getLoaderManager().e(0, arguments, this);
+                    getLoaderManager().restartLoader(0, arguments, this);
                 }
                 break;
             default:
@@ -464,7 +464,7 @@ public class MainRecyclerFragment extends FabRecyclerFragment {
                 values.put("is_trash", 0);
                 values.put("last_modified_date", lastModifiedDate);
                 NoteTableHelper.updateNotes(mMainActivity, "_id = " + noteId, values);
-                mMainActivity.onNotesUpdated(2, null);
+                mMainActivity.dispatchDrawerEvent(2, null);
                 return Unit.INSTANCE;
             };
         } else {
@@ -474,7 +474,7 @@ public class MainRecyclerFragment extends FabRecyclerFragment {
                 values.put("is_archive", 0);
                 values.put("last_modified_date", lastModifiedDate);
                 NoteTableHelper.updateNotes(mMainActivity, "_id = " + noteId, values);
-                mMainActivity.onNotesUpdated(2, null);
+                mMainActivity.dispatchDrawerEvent(2, null);
                 return Unit.INSTANCE;
             };
         }

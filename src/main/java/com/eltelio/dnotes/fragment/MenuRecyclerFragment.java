@@ -18,7 +18,7 @@ import com.eltelio.dnotes.dialog.SortOptionsSheet;
 import com.eltelio.dnotes.util.ColorUtils;
 import com.eltelio.dnotes.util.MenuIconTinter;
 
-import f.c.a.e_2;
+import com.annimon.stream.Stream;
 
 import java.util.Arrays;
 import java.util.Collections;
@@ -103,7 +103,7 @@ public abstract class MenuRecyclerFragment extends BaseRecyclerFragment implemen
         for (int i = 0; i < menu.size(); ++i) {
             final MenuItem item = menu.getItem(i);
 
-            if (e_2.t(exception).d(other -> other != item)) {
+            if (Stream.of(exception).anyMatch(other -> other != item)) {
                 item.setVisible(visible);
             }
         }
@@ -160,7 +160,7 @@ public abstract class MenuRecyclerFragment extends BaseRecyclerFragment implemen
         MenuIconTinter.tintMenuIcons(menu, iconTintColor);
 
         // Show Layout View menu-item depending on settings
-        if (!mSettingsRetriever.isGridLayout()) {
+        if (mSettingsRetriever.isNoteViewLinear()) {
             mSingleColumnViewItem.setVisible(true);
             mMultiColumnViewItem.setVisible(false);
         }
@@ -245,7 +245,7 @@ public abstract class MenuRecyclerFragment extends BaseRecyclerFragment implemen
      * Shows the correct ActionBar menu-item for switching between single and multi column view modes.
      */
     protected void showCorrectNoteLayoutMenuItem() {
-        final boolean layoutGridOn = mSettingsRetriever.isGridLayout();
+        final boolean layoutGridOn = !mSettingsRetriever.isNoteViewLinear();
 
         mSingleColumnViewItem.setVisible(!layoutGridOn);
         mMultiColumnViewItem.setVisible(layoutGridOn);

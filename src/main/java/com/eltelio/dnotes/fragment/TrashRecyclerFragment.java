@@ -106,7 +106,7 @@ public class TrashRecyclerFragment extends ContextMenuRecyclerFragment {
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
 
-        mMainActivity.setToolbarTitle(R.string.nav_trash);
+        mMainActivity.setActionBarTitle(R.string.nav_trash);
 
         initRecyclerViewListener();
 
@@ -237,7 +237,7 @@ public class TrashRecyclerFragment extends ContextMenuRecyclerFragment {
                                         snackbarManager.hideDelayed(0L);
 
                                         // Refresh dependent fragments
-                                        mMainActivity.navigateTo(2, null);
+                                        mMainActivity.dispatchDrawerEvent(2, null);
                                     } else {
                                         SnackbarHelper.INSTANCE.showError(mMainActivity, getString(R.string.error));
                                     }
@@ -251,7 +251,7 @@ public class TrashRecyclerFragment extends ContextMenuRecyclerFragment {
                                     List<String> noteUuidsToDelete = NoteTableHelper.getNoteUuids(getNoteSelection());
 
                                     // Delete all trash notes in the database
-                                    NoteTableHelper.deleteMultipleNotesForever2(mMainActivity, getNoteSelection(), mIsProPurchased);
+                                    NoteTableHelper.deleteMultipleNotesForever(mMainActivity, getNoteSelection(), mIsProPurchased);
 
                                     // Delete all dependent attachments
                                     for (String noteUuid : noteUuidsToDelete) {
@@ -278,10 +278,10 @@ public class TrashRecyclerFragment extends ContextMenuRecyclerFragment {
                 if (mNoteCount > 0) {
                     // Runs on the main thread, unlike emptying the trash, which uses
                     // BackgroundRunner.
-                    NoteTableHelper.restoreAllTrashNotes2(mMainActivity);
+                    NoteTableHelper.restoreAllTrashNotes(mMainActivity);
 
                     // Refresh dependent fragments
-                    mMainActivity.navigateTo(2, null);
+                    mMainActivity.dispatchDrawerEvent(2, null);
 
                     // Show info to user
                     SnackbarManager snackbarManager = SnackbarManager.INSTANCE;

@@ -8,18 +8,18 @@ import java.util.concurrent.atomic.AtomicReference;
 public class AlarmRequest {
 
     /**
-     * Lets resolveUuid read a UuidRequest's private uuid string through a visitor.
+     * Lets toKey read a NoteUuidRequest's private uuid string through a visitor.
      */
-    public interface UuidVisitable {
+    public interface Request {
         void accept(UuidVisitor requestVisitor);
 
         interface UuidVisitor {
-            void visitUuid(UuidRequest uuidRequest);
+            void visitUuid(NoteUuidRequest uuidRequest);
         }
     }
 
     /**
-     * Each request kind calls its own visitor method, so resolveRequestCode can check ranges per
+     * Each request kind calls its own visitor method, so getRequestCode can check ranges per
      * kind.
      */
     public interface RequestType {
@@ -30,17 +30,17 @@ public class AlarmRequest {
 
             void visitQuickAction(RequestCode requestCode);
 
-            void visitNoteAlarm(NoteAlarmRequest noteAlarmRequest);
+            void visitNoteAlarm(NoteAlarm noteAlarmRequest);
 
             void visitAutoSync(JobIntentBuilder jobIntentBuilder);
         }
     }
 
-    public static class UuidRequest implements UuidVisitable {
+    public static class NoteUuidRequest implements Request {
 
         private final UUID uuid;
 
-        public UuidRequest(UUID uuid) {
+        public NoteUuidRequest(UUID uuid) {
             this.uuid = uuid;
         }
 
@@ -53,12 +53,12 @@ public class AlarmRequest {
         }
     }
 
-    public static class NoteAlarmRequest implements RequestType {
+    public static class NoteAlarm implements RequestType {
 
 
         private final int requestCode;
 
-        public NoteAlarmRequest(int requestCode) {
+        public NoteAlarm(int requestCode) {
             this.requestCode = requestCode;
         }
 
@@ -123,7 +123,7 @@ public class AlarmRequest {
      * Returns the checked code or throws IllegalStateException. AtomicInteger is only a holder the
      * anonymous visitor can write to.
      */
-    public static int resolveRequestCode(RequestType requestType) {
+    public static int getRequestCode(RequestType requestType) {
         AtomicInteger requestCode = new AtomicInteger();
         requestType.accept(new RequestType.RequestVisitor() {
             public void visitQuickAction(RequestCode quickAction) {
@@ -148,7 +148,7 @@ public class AlarmRequest {
                 requestCode.set(autoBackup.getRequestCode());
             }
 
-            public void visitNoteAlarm(NoteAlarmRequest noteAlarm) {
+            public void visitNoteAlarm(NoteAlarm noteAlarm) {
                 if (noteAlarm.getRequestCode() < 4000) {
                     throw new IllegalStateException(String.format(
                             "Illegal request code for note alarm type '%d'",
@@ -174,7 +174,7 @@ public class AlarmRequest {
      * AtomicReference lets the lambda hand back the string; UuidVisitor has one method, so a
      * lambda fits.
      */
-    public static String resolveUuid(UuidVisitable uuidVisitable) {
+    public static String toKey(Request uuidVisitable) {
         AtomicReference<String> uuid = new AtomicReference<>();
         uuidVisitable.accept(request -> uuid.set(request.getUuidString()));
         return uuid.get();

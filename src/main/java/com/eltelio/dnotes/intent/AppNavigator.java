@@ -14,9 +14,9 @@ import android.provider.MediaStore;
 import android.provider.Settings;
 import android.speech.RecognizerIntent;
 
-import androidx.core.app.m_2;
+import androidx.core.app.ShareCompat;
 
-import com.cody.supads.activity.AboutActivity;
+import com.eltelio.dnotes.clean.presentation.about.AboutActivity;
 import com.eltelio.dailynotes.R;
 import com.eltelio.dnotes.AddCategoryActivity;
 import com.eltelio.dnotes.BackupActivity;
@@ -141,7 +141,7 @@ public class AppNavigator {
 	public static void shareApp(Context context) {
 		context.startActivity(Intent.createChooser(new Intent(Intent.ACTION_SEND)
 				.setType("text/plain")
-				.putExtra(Intent.EXTRA_SUBJECT, context.getString(com.qq.e.R.string.app_name))
+				.putExtra(Intent.EXTRA_SUBJECT, context.getString(R.string.app_name))
 				.putExtra(Intent.EXTRA_TEXT,
 						context.getResources().getString(R.string.look_awesome_app_for_taking_and_keeping_notes) +
 								" " + Uri.parse("http://play.google.com/store/apps/details?id=" + context.getPackageName())),
@@ -213,8 +213,8 @@ public class AppNavigator {
 		var attachments = new ArrayList<Attachment>();
 
 		for (var note: notes) {
-			f.c.a.e_2.t(AttachmentTableHelper.getListOfAttachments2("note_uuid=" + note.getQuotedUuid(), false))
-					.n(attachments::add);
+			com.annimon.stream.Stream.of(AttachmentTableHelper.getListOfAttachments2("note_uuid=" + note.getQuotedUuid(), false))
+					.forEach(attachments::add);
 		}
 		
 		attachShareData(shareIntent, attachments);
@@ -343,9 +343,9 @@ public class AppNavigator {
 	}
 
 	public static void shareFile(Activity activity, Uri uri, String mimeType) {
-		var builder = m_2.b(activity);
-		builder.e(uri);
-		var shareUri = builder.d();
+		var builder = ShareCompat.IntentBuilder.from(activity);
+		builder.setStream(uri);
+		var shareUri = builder.getIntent();
 		
 		// The uri is set as data too, and read access is granted so the receiving app can open it.
 		var shareIntent = shareUri.setData(uri)

@@ -25,7 +25,7 @@ public class ItemClickSupport {
     private ItemClickSupport(RecyclerView view) {
         this.recyclerView = view;
         this.recyclerView.setTag(R.id.item_click_support, this);
-        this.recyclerView.j(attachListener);
+        this.recyclerView.addOnChildAttachStateChangeListener(attachListener);
     }
 
     /**
@@ -72,8 +72,8 @@ public class ItemClickSupport {
         @Override
         public void onClick(View v) {
             if (itemClickListener != null && clickEnabled) {
-                RecyclerView.d0 holder = recyclerView.i0(v);
-                itemClickListener.onItemClick(recyclerView, holder.m(), v);
+                RecyclerView.ViewHolder holder = recyclerView.getChildViewHolder(v);
+                itemClickListener.onItemClick(recyclerView, holder.getAdapterPosition(), v);
             }
         }
     };
@@ -82,21 +82,21 @@ public class ItemClickSupport {
         @Override
         public boolean onLongClick(View view) {
             if (itemLongClickListener != null && clickEnabled) {
-                RecyclerView.d0 holder = recyclerView.i0(view);
-                return itemLongClickListener.onItemLongClick(recyclerView, holder.m(), view);
+                RecyclerView.ViewHolder holder = recyclerView.getChildViewHolder(view);
+                return itemLongClickListener.onItemLongClick(recyclerView, holder.getAdapterPosition(), view);
             }
             return false;
         }
     };
 
-    private final RecyclerView.q_2 attachListener = new RecyclerView.q_2() {
+    private final RecyclerView.OnChildAttachStateChangeListener attachListener = new RecyclerView.OnChildAttachStateChangeListener() {
         @Override
-        public void d(View view) {
+        public void onChildViewDetachedFromWindow(View view) {
 
         }
 
         @Override
-        public void b(View view) {
+        public void onChildViewAttachedToWindow(View view) {
             if (itemClickListener != null) {
                 view.setOnClickListener(viewClickListener);
             }

@@ -1,61 +1,63 @@
 package com.eltelio.dnotes.model;
 
+import com.google.gson.annotations.SerializedName;
+
 import android.net.Uri;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import m.z.d.k_2;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class Attachment implements Parcelable {
     /**
      * The local id of the attachment.
      */
-    @f.f.e.x.c("id")
+    @SerializedName("id")
     private int attachmentId;
 
     /**
      * The Uri to access the attachment content.
      */
-    @f.f.e.x.c("uri")
+    @SerializedName("uri")
     private Uri uri;
 
     /*
      * The mime type of the attachment.
      */
-    @f.f.e.x.c("mimeType")
+    @SerializedName("mimeType")
     private String mimeType;
 
     /**
      * The unique identifier of the attachment.
      */
-    @f.f.e.x.c("uuid")
+    @SerializedName("uuid")
     private String uuid;
 
     /**
      * The date when the file was created
      */
-    @f.f.e.x.c("createdDate")
+    @SerializedName("createdDate")
     private long createdDate;
 
     /**
      * The unique identifier of the note to which the attachment belongs.
      */
-    @f.f.e.x.c("noteUuid")
+    @SerializedName("noteUuid")
     private String noteUuid;
 
     /**
      * The name of the attachment.
      */
-    @f.f.e.x.c("name")
+    @SerializedName("name")
     private String name;
 
     /**
      * The size of the attachment's data.
      */
-    @f.f.e.x.c("size")
+    @SerializedName("size")
     private long size;
 
-    @f.f.e.x.c("length")
+    @SerializedName("length")
     private long length;
 
     public final long getCreatedDate() {
@@ -89,7 +91,7 @@ public final class Attachment implements Parcelable {
             return true;
         } else if (other instanceof Attachment) {
             Attachment attachment = (Attachment) other;
-            if (this.attachmentId == attachment.attachmentId && k_2.c(this.uri, attachment.uri) && k_2.c(this.mimeType, attachment.mimeType) && k_2.c(this.uuid, attachment.uuid) && this.createdDate == attachment.createdDate && k_2.c(this.noteUuid, attachment.noteUuid) && k_2.c(this.name, attachment.name) && this.size == attachment.size && this.length == attachment.length) {
+            if (this.attachmentId == attachment.attachmentId && Intrinsics.areEqual(this.uri, attachment.uri) && Intrinsics.areEqual(this.mimeType, attachment.mimeType) && Intrinsics.areEqual(this.uuid, attachment.uuid) && this.createdDate == attachment.createdDate && Intrinsics.areEqual(this.noteUuid, attachment.noteUuid) && Intrinsics.areEqual(this.name, attachment.name) && this.size == attachment.size && this.length == attachment.length) {
                 return true;
             } else {
                 return false;
@@ -143,17 +145,17 @@ public final class Attachment implements Parcelable {
     }
 
     public final void setMimeType(String mimeType) {
-        k_2.g(mimeType, "<set-?>");
+        Intrinsics.checkNotNullParameter(mimeType, "<set-?>");
         this.mimeType = mimeType;
     }
 
     public final void setName(String name) {
-        k_2.g(name, "<set-?>");
+        Intrinsics.checkNotNullParameter(name, "<set-?>");
         this.name = name;
     }
 
     public final void setNoteUuid(String noteUuid) {
-        k_2.g(noteUuid, "<set-?>");
+        Intrinsics.checkNotNullParameter(noteUuid, "<set-?>");
         this.noteUuid = noteUuid;
     }
 
@@ -162,7 +164,7 @@ public final class Attachment implements Parcelable {
     }
 
     public final void setUri(Uri uri) {
-        k_2.g(uri, "<set-?>");
+        Intrinsics.checkNotNullParameter(uri, "<set-?>");
         this.uri = uri;
     }
 
@@ -172,13 +174,13 @@ public final class Attachment implements Parcelable {
     }
 
     public final void setUuid(String uuid) {
-        k_2.g(uuid, "<set-?>");
+        Intrinsics.checkNotNullParameter(uuid, "<set-?>");
         this.uuid = uuid;
     }
 
     @Override
     public void writeToParcel(Parcel parcel, int flags) {
-        k_2.g(parcel, "parcel");
+        Intrinsics.checkNotNullParameter(parcel, "parcel");
         parcel.writeInt(this.attachmentId);
         parcel.writeParcelable(this.uri, flags);
         parcel.writeString(this.mimeType);
@@ -193,7 +195,7 @@ public final class Attachment implements Parcelable {
     public static final Parcelable.Creator CREATOR = (Parcelable.Creator) (new Parcelable.Creator() {
         @Override
         public final Attachment createFromParcel(Parcel in) {
-            k_2.g(in, "in");
+            Intrinsics.checkNotNullParameter(in, "in");
             return new Attachment(in.readInt(),
                     (Uri) in.readParcelable(Attachment.class.getClassLoader()), in.readString(), in.readString(), in.readLong(), in.readString(), in.readString(), in.readLong(), in.readLong());
         }
@@ -205,11 +207,11 @@ public final class Attachment implements Parcelable {
     });
 
     public Attachment(int attachmentId, Uri uri, String mimeType, String uuid, long createdDate, String noteUuid, String name, long size, long length) {
-        k_2.g(uri, "uri");
-        k_2.g(mimeType, "mimeType");
-        k_2.g(uuid, "uuid");
-        k_2.g(noteUuid, "noteUuid");
-        k_2.g(name, "name");
+        Intrinsics.checkNotNullParameter(uri, "uri");
+        Intrinsics.checkNotNullParameter(mimeType, "mimeType");
+        Intrinsics.checkNotNullParameter(uuid, "uuid");
+        Intrinsics.checkNotNullParameter(noteUuid, "noteUuid");
+        Intrinsics.checkNotNullParameter(name, "name");
         this.attachmentId = attachmentId;
         this.uri = uri;
         this.mimeType = mimeType;
@@ -222,7 +224,7 @@ public final class Attachment implements Parcelable {
     }
 
     // Each set bit in defaultsMask replaces the matching argument with its default value
-    public Attachment(int attachmentId, Uri uri, String mimeType, String uuid, long createdDate, String noteUuid, String name, long size, long length, int defaultsMask, m.z.d.g_2 marker) {
+    public Attachment(int attachmentId, Uri uri, String mimeType, String uuid, long createdDate, String noteUuid, String name, long size, long length, int defaultsMask, kotlin.jvm.internal.DefaultConstructorMarker marker) {
         this((defaultsMask & 1) != 0 ? -1 : attachmentId,
                 (defaultsMask & 2) != 0 ? Uri.EMPTY : uri,
                 (defaultsMask & 4) != 0 ? "" : mimeType,

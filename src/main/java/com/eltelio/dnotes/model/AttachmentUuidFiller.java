@@ -6,27 +6,27 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.UUID;
 
-import m.t;
-import m.z.d.k_2;
+import kotlin.Unit;
+import kotlin.jvm.internal.Intrinsics;
 
-final class AttachmentUuidFiller<T> implements f.c.a.f.b<List<Attachment>> {
+final class AttachmentUuidFiller<T> implements com.annimon.stream.function.Consumer<List<Attachment>> {
     public static final AttachmentUuidFiller INSTANCE = new AttachmentUuidFiller();
 
     @Override
-    public final void a(List<Attachment> attachments) {
-        k_2.f(attachments, "it");
-        Collection results = new ArrayList(m.u.h_2.j(attachments, 10));
+    public final void accept(List<Attachment> attachments) {
+        Intrinsics.checkNotNullExpressionValue(attachments, "it");
+        Collection results = new ArrayList(kotlin.collections.CollectionsKt.collectionSizeOrDefault(attachments, 10));
         Iterator<Attachment> iterator = attachments.iterator();
 
         while (iterator.hasNext()) {
             Attachment attachment = iterator.next();
-            if (m.d0.d_2.i(attachment.getUuid())) {
+            if (kotlin.text.StringsKt.isBlank(attachment.getUuid())) {
                 String uuid = UUID.randomUUID().toString();
-                k_2.f(uuid, "UUID.randomUUID().toString()");
+                Intrinsics.checkNotNullExpressionValue(uuid, "UUID.randomUUID().toString()");
                 attachment.setUuid(uuid);
             }
 
-            results.add(t.a);
+            results.add(Unit.INSTANCE);
         }
 
     }

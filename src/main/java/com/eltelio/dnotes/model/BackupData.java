@@ -1,46 +1,49 @@
 package com.eltelio.dnotes.model;
 
+import com.annimon.stream.Optional;
+import com.google.gson.annotations.SerializedName;
+
 import java.util.ArrayList;
 import java.util.List;
 
 public class BackupData {
 
-    @f.f.e.x.c("notes")
+    @SerializedName("notes")
     private List<Note> notes;
 
-    @f.f.e.x.c("categories")
+    @SerializedName("categories")
     private List<Category> categories;
 
-    @f.f.e.x.c("attachments")
+    @SerializedName("attachments")
     private List<Attachment> attachments;
 
-    @f.f.e.x.c("userConfig")
+    @SerializedName("userConfig")
     private UserConfig userConfig;
 
-    @f.f.e.x.c("jsonMeta")
+    @SerializedName("jsonMeta")
     private JsonMeta jsonMeta;
     /*
      * Optionals
      */
 
-    public f.c.a.d_2<List<Attachment>> getAttachments() {
-        return f.c.a.d_2.h(attachments);
+    public Optional<List<Attachment>> getAttachments() {
+        return Optional.ofNullable(attachments);
     }
 
-    public f.c.a.d_2<List<Category>> getCategories() {
-        return f.c.a.d_2.h(categories);
+    public Optional<List<Category>> getCategories() {
+        return Optional.ofNullable(categories);
     }
 
-    public f.c.a.d_2<JsonMeta> getJsonMeta() {
-        return f.c.a.d_2.h(jsonMeta);
+    public Optional<JsonMeta> getJsonMeta() {
+        return Optional.ofNullable(jsonMeta);
     }
 
-    public f.c.a.d_2<List<Note>> getNotes() {
-        return f.c.a.d_2.h(notes);
+    public Optional<List<Note>> getNotes() {
+        return Optional.ofNullable(notes);
     }
 
-    public f.c.a.d_2<UserConfig> getUserConfig() {
-        return f.c.a.d_2.h(userConfig);
+    public Optional<UserConfig> getUserConfig() {
+        return Optional.ofNullable(userConfig);
     }
 
     @Override

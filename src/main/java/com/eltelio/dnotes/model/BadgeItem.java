@@ -1,17 +1,17 @@
 package com.eltelio.dnotes.model;
 
-import f.g.c.o.e_2;
+import com.mikepenz.materialdrawer.holder.StringHolder;
 
 public final class BadgeItem {
     private final int count;
-    private final e_2 badge;
+    private final StringHolder badge;
 
-    public BadgeItem(int count, e_2 badge) {
+    public BadgeItem(int count, StringHolder badge) {
         this.count = count;
         this.badge = badge;
     }
 
-    public final e_2 getBadge() {
+    public final StringHolder getBadge() {
         return this.badge;
     }
 

@@ -1,25 +1,27 @@
 package com.eltelio.dnotes.model;
 
+import com.google.gson.annotations.SerializedName;
+
 import android.os.Parcel;
 import android.os.Parcelable;
 
 public class Category implements Parcelable {
-    @f.f.e.x.c("id")
+    @SerializedName("id")
     private int categoryId;
 
-    @f.f.e.x.c("title")
+    @SerializedName("title")
     private String title;
 
-    @f.f.e.x.c("color")
+    @SerializedName("color")
     private int color;
 
-    @f.f.e.x.c("isHidden")
+    @SerializedName("isHidden")
     private int hidden;
 
-    @f.f.e.x.c("uuid")
+    @SerializedName("uuid")
     private String uuid;
 
-    @f.f.e.x.c("lastModifiedDate")
+    @SerializedName("lastModifiedDate")
     private long lastModifiedDate;
 
     public Category() {

@@ -6,27 +6,27 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.UUID;
 
-import m.t;
-import m.z.d.k_2;
+import kotlin.Unit;
+import kotlin.jvm.internal.Intrinsics;
 
-final class CategoryUuidFiller<T> implements f.c.a.f.b<List<Category>> {
+final class CategoryUuidFiller<T> implements com.annimon.stream.function.Consumer<List<Category>> {
     public static final CategoryUuidFiller INSTANCE = new CategoryUuidFiller();
 
     @Override
-    public final void a(List<Category> categories) {
-        k_2.f(categories, "it");
-        Collection results = new ArrayList(m.u.h_2.j(categories, 10));
+    public final void accept(List<Category> categories) {
+        Intrinsics.checkNotNullExpressionValue(categories, "it");
+        Collection results = new ArrayList(kotlin.collections.CollectionsKt.collectionSizeOrDefault(categories, 10));
         Iterator<Category> iterator = categories.iterator();
 
         while (iterator.hasNext()) {
             Category category = iterator.next();
-            k_2.f(category, "category");
+            Intrinsics.checkNotNullExpressionValue(category, "category");
             String uuid = category.getUuid();
-            if (uuid == null || m.d0.d_2.i(uuid)) {
+            if (uuid == null || kotlin.text.StringsKt.isBlank(uuid)) {
                 category.setUuid(UUID.randomUUID().toString());
             }
 
-            results.add(t.a);
+            results.add(Unit.INSTANCE);
         }
 
     }

@@ -3,7 +3,7 @@ package com.eltelio.dnotes.model;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
 
-import m.z.d.k_2;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class ImageSelect {
     private final Uri uri;
@@ -17,15 +17,15 @@ public final class ImageSelect {
     }
 
     public ImageSelect(Uri uri, String textSmall, Drawable drawableSmall) {
-        k_2.g(uri, "uri");
-        k_2.g(textSmall, "textSmall");
+        Intrinsics.checkNotNullParameter(uri, "uri");
+        Intrinsics.checkNotNullParameter(textSmall, "textSmall");
         this.uri = uri;
         this.textSmall = textSmall;
         this.drawableSmall = drawableSmall;
     }
 
     // Each set bit in defaultsMask replaces the matching argument with its default value
-    public ImageSelect(Uri uri, String textSmall, Drawable drawableSmall, int defaultsMask, m.z.d.g_2 marker) {
+    public ImageSelect(Uri uri, String textSmall, Drawable drawableSmall, int defaultsMask, kotlin.jvm.internal.DefaultConstructorMarker marker) {
         this(uri,
                 (defaultsMask & 2) != 0 ? "" : textSmall,
                 (defaultsMask & 4) != 0 ? null : drawableSmall);
@@ -49,7 +49,7 @@ public final class ImageSelect {
             return true;
         } else if (other instanceof ImageSelect) {
             ImageSelect imageSelect = (ImageSelect) other;
-            if (k_2.c(this.uri, imageSelect.uri) && k_2.c(this.textSmall, imageSelect.textSmall) && k_2.c(this.drawableSmall, imageSelect.drawableSmall)) {
+            if (Intrinsics.areEqual(this.uri, imageSelect.uri) && Intrinsics.areEqual(this.textSmall, imageSelect.textSmall) && Intrinsics.areEqual(this.drawableSmall, imageSelect.drawableSmall)) {
                 return true;
             } else {
                 return false;

@@ -1,7 +1,9 @@
 package com.eltelio.dnotes.model;
 
+import com.google.gson.annotations.SerializedName;
+
 public final class JsonMeta {
-    @f.f.e.x.c("version")
+    @SerializedName("version")
     private final int version;
 
     public JsonMeta(int version) {

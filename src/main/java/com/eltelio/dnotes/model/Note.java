@@ -526,7 +526,7 @@ public class Note implements Parcelable {
             DateFormat date = new SimpleDateFormat("yyyy MM dd  HH:mm:ss", Locale.getDefault());
             note.setCreatedDate(date.format(System.currentTimeMillis()));
             note.setLastModifiedDate(note.getCreatedDate());
-            note.setFontSize(settings.getDefaultFontSize());
+            note.setFontSize(settings.getNoteTextSize());
             return this;
         }
     }

@@ -6,27 +6,27 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.UUID;
 
-import m.t;
-import m.z.d.k_2;
+import kotlin.Unit;
+import kotlin.jvm.internal.Intrinsics;
 
-final class NoteUuidFiller<T> implements f.c.a.f.b<List<Note>> {
+final class NoteUuidFiller<T> implements com.annimon.stream.function.Consumer<List<Note>> {
     public static final NoteUuidFiller INSTANCE = new NoteUuidFiller();
 
     @Override
-    public final void a(List<Note> notes) {
-        k_2.f(notes, "it");
-        Collection results = new ArrayList(m.u.h_2.j(notes, 10));
+    public final void accept(List<Note> notes) {
+        Intrinsics.checkNotNullExpressionValue(notes, "it");
+        Collection results = new ArrayList(kotlin.collections.CollectionsKt.collectionSizeOrDefault(notes, 10));
         Iterator<Note> iterator = notes.iterator();
 
         while (iterator.hasNext()) {
             Note note = iterator.next();
-            k_2.f(note, "note");
+            Intrinsics.checkNotNullExpressionValue(note, "note");
             CharSequence uuid = note.getUuid();
             if (uuid == null || uuid.length() == 0) {
                 note.setUuid(UUID.randomUUID().toString());
             }
 
-            results.add(t.a);
+            results.add(Unit.INSTANCE);
         }
 
     }

@@ -8,7 +8,7 @@ public enum SortOrder {
     private SortOrder(int value) {
     }
 
-    public static final SortOrder.SortOrderCompanion companion = new SortOrder.SortOrderCompanion();
+    public static final SortOrder.SortOrderCompanion Companion = new SortOrder.SortOrderCompanion();
 
     public static final class SortOrderCompanion {
         private SortOrderCompanion() {

@@ -1,31 +1,31 @@
 package com.eltelio.dnotes.model;
 
-import f.f.e.x.c;
+import com.google.gson.annotations.SerializedName;
 
-import m.z.d.g_2;
-import m.z.d.k_2;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class UserConfig {
 
-    @c("id")
+    @SerializedName("id")
     private final String userId;
-    @c("pincode")
+    @SerializedName("pincode")
     private final String pincode;
-    @c("isPro")
+    @SerializedName("isPro")
     private final String isProHashed;
-    @c("autoBackupDate")
+    @SerializedName("autoBackupDate")
     private final long autoBackupDate;
-    @c("notesMarkedForDeletion")
+    @SerializedName("notesMarkedForDeletion")
     private final String notesMarkedForDeletion;
-    @c("categoriesMarkedForDeletion")
+    @SerializedName("categoriesMarkedForDeletion")
     private final String categoriesMarkedForDeletion;
-    @c("attachmentsMarkedForDeletion")
+    @SerializedName("attachmentsMarkedForDeletion")
     private final String attachmentsMarkedForDeletion;
-    @c("markedForDeletionResetDate")
+    @SerializedName("markedForDeletionResetDate")
     private final long markedForDeletionResetDate;
-    @c("autoSyncDate")
+    @SerializedName("autoSyncDate")
     private final long autoSyncDate;
-    @c("pincodeLastModifiedDate")
+    @SerializedName("pincodeLastModifiedDate")
     private final long pincodeLastModifiedDate;
 
     public UserConfig() {
@@ -33,12 +33,12 @@ public final class UserConfig {
     }
 
     public UserConfig(String userId, String pincode, String isProHashed, long autoBackupDate, String notesMarkedForDeletion, String categoriesMarkedForDeletion, String attachmentsMarkedForDeletion, long markedForDeletionResetDate, long autoSyncDate, long pincodeLastModifiedDate) {
-        k_2.g(userId, "id");
-        k_2.g(pincode, "pincode");
-        k_2.g(isProHashed, "isProHashed");
-        k_2.g(notesMarkedForDeletion, "notesMarkedForDeletion");
-        k_2.g(categoriesMarkedForDeletion, "categoriesMarkedForDeletion");
-        k_2.g(attachmentsMarkedForDeletion, "attachmentsMarkedForDeletion");
+        Intrinsics.checkNotNullParameter(userId, "id");
+        Intrinsics.checkNotNullParameter(pincode, "pincode");
+        Intrinsics.checkNotNullParameter(isProHashed, "isProHashed");
+        Intrinsics.checkNotNullParameter(notesMarkedForDeletion, "notesMarkedForDeletion");
+        Intrinsics.checkNotNullParameter(categoriesMarkedForDeletion, "categoriesMarkedForDeletion");
+        Intrinsics.checkNotNullParameter(attachmentsMarkedForDeletion, "attachmentsMarkedForDeletion");
         this.userId = userId;
         this.pincode = pincode;
         this.isProHashed = isProHashed;
@@ -51,18 +51,22 @@ public final class UserConfig {
         this.pincodeLastModifiedDate = pincodeLastModifiedDate;
     }
 
+    public UserConfig(String userId, String pincode, String isProHashed, long autoBackupDate, String notesMarkedForDeletion, String categoriesMarkedForDeletion, String attachmentsMarkedForDeletion, long markedForDeletionResetDate, long autoSyncDate) {
+        this(userId, pincode, isProHashed, autoBackupDate, notesMarkedForDeletion, categoriesMarkedForDeletion, attachmentsMarkedForDeletion, markedForDeletionResetDate, autoSyncDate, 0L);
+    }
+
     // Default-arguments constructor: each set bit in defaultsMask replaces the matching argument with its default
-    public UserConfig(String userId, String pincode, String isProHashed, long autoBackupDate, String notesMarkedForDeletion, String categoriesMarkedForDeletion, String attachmentsMarkedForDeletion, long markedForDeletionResetDate, long autoSyncDate, long pincodeLastModifiedDate, int defaultsMask, g_2 marker) {
+    public UserConfig(String userId, String pincode, String isProHashed, long autoBackupDate, String notesMarkedForDeletion, String categoriesMarkedForDeletion, String attachmentsMarkedForDeletion, long markedForDeletionResetDate, long autoSyncDate, long pincodeLastModifiedDate, int defaultsMask, DefaultConstructorMarker marker) {
         this((defaultsMask & 1) != 0 ? "1" : userId, (defaultsMask & 2) != 0 ? "" : pincode, (defaultsMask & 4) != 0 ? "" : isProHashed, (defaultsMask & 8) != 0 ? 0 : autoBackupDate, (defaultsMask & 16) != 0 ? "" : notesMarkedForDeletion, (defaultsMask & 32) != 0 ? "" : categoriesMarkedForDeletion, (defaultsMask & 64) != 0 ? "" : attachmentsMarkedForDeletion, (defaultsMask & 128) != 0 ? 0 : markedForDeletionResetDate, (defaultsMask & 256) != 0 ? 0 : autoSyncDate, (defaultsMask & 512) != 0 ? 0 : pincodeLastModifiedDate);
     }
 
     public final UserConfig copy(String id, String pincode, String isProHashed, long autoBackupDate, String notesMarkedForDeletion, String categoriesMarkedForDeletion, String attachmentsMarkedForDeletion, long markedForDeletionResetDate, long autoSyncDate, long pincodeLastModifiedDate) {
-        k_2.g(id, "id");
-        k_2.g(pincode, "pincode");
-        k_2.g(isProHashed, "isProHashed");
-        k_2.g(notesMarkedForDeletion, "notesMarkedForDeletion");
-        k_2.g(categoriesMarkedForDeletion, "categoriesMarkedForDeletion");
-        k_2.g(attachmentsMarkedForDeletion, "attachmentsMarkedForDeletion");
+        Intrinsics.checkNotNullParameter(id, "id");
+        Intrinsics.checkNotNullParameter(pincode, "pincode");
+        Intrinsics.checkNotNullParameter(isProHashed, "isProHashed");
+        Intrinsics.checkNotNullParameter(notesMarkedForDeletion, "notesMarkedForDeletion");
+        Intrinsics.checkNotNullParameter(categoriesMarkedForDeletion, "categoriesMarkedForDeletion");
+        Intrinsics.checkNotNullParameter(attachmentsMarkedForDeletion, "attachmentsMarkedForDeletion");
         return new UserConfig(id, pincode, isProHashed, autoBackupDate, notesMarkedForDeletion, categoriesMarkedForDeletion, attachmentsMarkedForDeletion, markedForDeletionResetDate, autoSyncDate, pincodeLastModifiedDate);
     }
 
@@ -87,7 +91,7 @@ public final class UserConfig {
         if (this != obj) {
             if (obj instanceof UserConfig) {
                 UserConfig userConfig = (UserConfig) obj;
-                if (k_2.c(this.userId, userConfig.userId) && k_2.c(this.pincode, userConfig.pincode) && k_2.c(this.isProHashed, userConfig.isProHashed) && this.autoBackupDate == userConfig.autoBackupDate && k_2.c(this.notesMarkedForDeletion, userConfig.notesMarkedForDeletion) && k_2.c(this.categoriesMarkedForDeletion, userConfig.categoriesMarkedForDeletion) && k_2.c(this.attachmentsMarkedForDeletion, userConfig.attachmentsMarkedForDeletion) && this.markedForDeletionResetDate == userConfig.markedForDeletionResetDate && this.autoSyncDate == userConfig.autoSyncDate && this.pincodeLastModifiedDate == userConfig.pincodeLastModifiedDate) {
+                if (Intrinsics.areEqual(this.userId, userConfig.userId) && Intrinsics.areEqual(this.pincode, userConfig.pincode) && Intrinsics.areEqual(this.isProHashed, userConfig.isProHashed) && this.autoBackupDate == userConfig.autoBackupDate && Intrinsics.areEqual(this.notesMarkedForDeletion, userConfig.notesMarkedForDeletion) && Intrinsics.areEqual(this.categoriesMarkedForDeletion, userConfig.categoriesMarkedForDeletion) && Intrinsics.areEqual(this.attachmentsMarkedForDeletion, userConfig.attachmentsMarkedForDeletion) && this.markedForDeletionResetDate == userConfig.markedForDeletionResetDate && this.autoSyncDate == userConfig.autoSyncDate && this.pincodeLastModifiedDate == userConfig.pincodeLastModifiedDate) {
                     return true;
                 }
             }

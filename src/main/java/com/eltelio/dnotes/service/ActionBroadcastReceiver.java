@@ -64,7 +64,7 @@ public class ActionBroadcastReceiver extends BroadcastReceiver {
                 AutoBackupService.startBackupWork(aContext, aIntent);
                 break;
             case "action_auto_sync_service":
-                AutoSyncService.scheduler.startSyncWork(aContext, aIntent);
+                AutoSyncService.Scheduler.enqueueWork(aContext, aIntent);
                 break;
             default:
                 AppLog.logVerbose(TAG, "Unhandled intent action: " + aIntent.getAction());

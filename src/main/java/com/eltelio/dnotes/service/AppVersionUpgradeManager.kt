@@ -5,7 +5,7 @@ import com.eltelio.dnotes.clean.presentation.util.SettingsRetriever
 import com.eltelio.dnotes.db.AttachmentTableHelper
 import com.eltelio.dnotes.util.AppLog
 import com.eltelio.dnotes.util.prefs.PreferenceStore
-import com.eltelio.materialchecklist.item.behavior.checked.CheckedBehavior
+import com.eltelio.materialchecklist.ui.checklist.behavior.CheckedBehavior
 import java.util.Locale
 
 class AppVersionUpgradeManager(

@@ -7,7 +7,7 @@ import android.content.pm.PackageManager;
 
 import androidx.core.app.JobIntentService;
 
-import com.eltelio.dnotes.alarm.AlarmRequest;
+import com.eltelio.dnotes.intent.AlarmRequest;
 import com.eltelio.dnotes.backup.BackupExporter;
 import com.eltelio.dnotes.backup.FileBackupExporter;
 import com.eltelio.dnotes.backup.LastBackupDatePrefsWriter;
@@ -84,13 +84,13 @@ public class AutoBackupService extends JobIntentService {
                     throw new IllegalStateException("Failed to export database");
                 }
 
-                backupOk = exporter.exportAttachments2(backupDir);
+                backupOk = exporter.exportAttachments(backupDir);
 
                 if (!backupOk) {
                     throw new IllegalStateException("Failed to export attachments");
                 }
 
-                backupOk = exporter.exportSettings2(backupDir);
+                backupOk = exporter.exportSettings(backupDir);
 
                 if (!backupOk) {
                     throw new IllegalStateException("Failed to export settings");
@@ -105,7 +105,7 @@ public class AutoBackupService extends JobIntentService {
                 backupFailedException = e;
             } finally {
                 // always post the completion event
-                EventBus.getDefault().n(new AutoBackupCompletedEvent(backupFailedException));
+                EventBus.getDefault().postSticky(new AutoBackupCompletedEvent(backupFailedException));
             }
         } else { // permission not granted
             AppLog.logVerbose(TAG, "Permission 'WRITE_EXTERNAL_STORAGE' is required for auto backup service");

@@ -57,8 +57,8 @@ public final class MaintenanceRunner implements MaintenanceTasks {
      */
     private void refreshNoteAlarms() {
         AppLog.logDebug(TAG, "Refreshing note alarms and pinned notes");
-        NoteTableHelper.setupExistingAlarms2(context);
-        NoteTableHelper.setupExistingPinnedNotes2(context);
+        NoteTableHelper.setupExistingAlarms(context);
+        NoteTableHelper.setupExistingPinnedNotes(context);
     }
 
     private void removeStaleShortcuts() {

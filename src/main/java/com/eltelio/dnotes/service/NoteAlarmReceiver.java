@@ -7,7 +7,7 @@ import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
 
-import com.eltelio.dnotes.alarm.AlarmRequest;
+import com.eltelio.dnotes.intent.AlarmRequest;
 import com.eltelio.dnotes.db.NoteTableHelper;
 import com.eltelio.dnotes.model.Note;
 import com.eltelio.dnotes.util.AppLog;

@@ -10,7 +10,7 @@ import android.text.TextUtils;
 
 import com.eltelio.dailynotes.R;
 import com.eltelio.dnotes.EditorExternalInterceptorActivity;
-import com.eltelio.dnotes.alarm.AlarmRequest;
+import com.eltelio.dnotes.intent.AlarmRequest;
 import com.eltelio.dnotes.db.NoteTableHelper;
 import com.eltelio.dnotes.model.Note;
 import com.eltelio.dnotes.util.AppLog;
@@ -21,7 +21,7 @@ import java.util.List;
 import java.util.Objects;
 import java.util.Set;
 
-import f.c.a.e_2;
+import com.annimon.stream.Stream;
 
 public class PinnedNoteShortcuts {
     private static final String TAG = "g";
@@ -81,10 +81,10 @@ public class PinnedNoteShortcuts {
         }
 
         Set<String> noteUuids = new HashSet<>(NoteTableHelper.getNoteUuids(null));
-        List<String> unusedShortcuts = e_2.t(pinnedShortcuts)
-                .i(shortcutInfo -> !noteUuids.contains(shortcutInfo.getId()) && shortcutInfo.isEnabled())
-                .q(ShortcutInfo::getId)
-                .y();
+        List<String> unusedShortcuts = Stream.of(pinnedShortcuts)
+                .filter(shortcutInfo -> !noteUuids.contains(shortcutInfo.getId()) && shortcutInfo.isEnabled())
+                .map(ShortcutInfo::getId)
+                .toList();
 
         if (unusedShortcuts.isEmpty()) {
             AppLog.logDebug(TAG, "No pinned note shortcuts to disable");
@@ -117,8 +117,8 @@ public class PinnedNoteShortcuts {
             throw new IllegalStateException("Uuid of note is not valid - unable to add pinned shortcut of note");
         }
 
-        if (e_2.t(shortcutService.getPinnedShortcuts())
-                .d(shortcutInfo -> shortcutInfo.getId().equals(note.getUuid())) == true) {
+        if (Stream.of(shortcutService.getPinnedShortcuts())
+                .anyMatch(shortcutInfo -> shortcutInfo.getId().equals(note.getUuid())) == true) {
             AppLog.logWarning(TAG, String.format("Pinned note shortcut with uuid '%s' already exists", note.getUuid()));
             return false;
         }
@@ -147,17 +147,17 @@ public class PinnedNoteShortcuts {
             return false;
         }
 
-        List<ShortcutInfo> shortcutsToUpdate = e_2.t(shortcutService.getPinnedShortcuts())
-                .i(shortcutInfo -> shortcutInfo.getId().equals(note.getUuid())
+        List<ShortcutInfo> shortcutsToUpdate = Stream.of(shortcutService.getPinnedShortcuts())
+                .filter(shortcutInfo -> shortcutInfo.getId().equals(note.getUuid())
                         && !Objects.equals(shortcutInfo.getShortLabel(), note.getTitle()))
-                .i(shortcutInfo -> {
+                .filter(shortcutInfo -> {
                     if (!UuidUtils.Companion.isValidUuid(note.getUuid())) {
                         throw new IllegalStateException("Uuid of note is not valid - unable to update pinned shortcut of note");
                     }
                     return true;
                 })
-                .q(shortcutInfo -> createShortcutInfo(note))
-                .y();
+                .map(shortcutInfo -> createShortcutInfo(note))
+                .toList();
 
         if (!shortcutsToUpdate.isEmpty()) {
             return shortcutService.updateShortcuts(shortcutsToUpdate);

@@ -3,7 +3,7 @@ package com.eltelio.dnotes.shortcut;
 import android.content.Intent;
 import android.content.pm.ShortcutInfo;
 
-import com.eltelio.dnotes.alarm.AlarmRequest;
+import com.eltelio.dnotes.intent.AlarmRequest;
 
 import java.util.List;
 

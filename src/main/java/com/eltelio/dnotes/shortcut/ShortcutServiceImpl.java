@@ -8,7 +8,7 @@ import android.graphics.drawable.Icon;
 import android.text.TextUtils;
 
 import com.eltelio.dailynotes.R;
-import com.eltelio.dnotes.alarm.AlarmRequest;
+import com.eltelio.dnotes.intent.AlarmRequest;
 
 import java.util.List;
 

@@ -1,6 +1,6 @@
 package com.eltelio.dnotes.speech;
 
-import m.z.d.k_2;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class SpeechAppender {
 
@@ -8,8 +8,8 @@ public final class SpeechAppender {
     private final String currentContent;
 
     public SpeechAppender(String speechInput, String currentContent) {
-        k_2.g(speechInput, "speechInput");
-        k_2.g(currentContent, "currentContent");
+        Intrinsics.checkNotNullParameter(speechInput, "speechInput");
+        Intrinsics.checkNotNullParameter(currentContent, "currentContent");
         this.speechInput = speechInput;
         this.currentContent = currentContent;
     }
@@ -18,11 +18,11 @@ public final class SpeechAppender {
         String concatSpeechContent;
         if (this.currentContent.length() > 0) {
             String lineBreak = System.getProperty("line.separator");
-            boolean beginWithNewLine = lineBreak != null && m.d0.d_2.g(this.currentContent, lineBreak, false, 2, null);
-            boolean endsWithDot = m.d0.d_2.g(this.currentContent, ". ", false, 2, null);
-            boolean isChecklistItem = m.d0.d_2.g(this.currentContent, "[x]", false, 2, null) || m.d0.d_2.g(this.currentContent, "[ ]", false, 2, null);
+            boolean beginWithNewLine = lineBreak != null && kotlin.text.StringsKt.endsWith(this.currentContent, lineBreak, false);
+            boolean endsWithDot = kotlin.text.StringsKt.endsWith(this.currentContent, ". ", false);
+            boolean isChecklistItem = kotlin.text.StringsKt.endsWith(this.currentContent, "[x]", false) || kotlin.text.StringsKt.endsWith(this.currentContent, "[ ]", false);
             // No separator after a line break, a finished sentence or a checkbox marker
-            String separator = (this.currentContent.length() != 0 && !beginWithNewLine && !endsWithDot && !isChecklistItem) ? (m.d0.d_2.g(this.currentContent, ".", false, 2, null) ? " " : ". ") : "";
+            String separator = (this.currentContent.length() != 0 && !beginWithNewLine && !endsWithDot && !isChecklistItem) ? (kotlin.text.StringsKt.endsWith(this.currentContent, ".", false) ? " " : ". ") : "";
             concatSpeechContent = separator + this.speechInput;
         } else {
             concatSpeechContent = this.speechInput;

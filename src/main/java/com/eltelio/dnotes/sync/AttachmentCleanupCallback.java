@@ -4,7 +4,7 @@ import com.eltelio.dnotes.sync.SyncManager.AttachmentSyncManager.AttachmentStats
 import com.eltelio.dnotes.util.AppLog;
 import com.eltelio.dnotes.util.ResultCallback;
 
-import m.z.d.k_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Logs the outcome of cleaning up attachment files on the remote data source and passes it on.
@@ -13,15 +13,15 @@ import m.z.d.k_2;
 public final class AttachmentCleanupCallback implements ResultCallback<AttachmentStatsAccumulator> {
 
   @Override
-  public void onFailure(Throwable throwable) {
+  public void onError(Throwable throwable) {
     AppLog.logException("SyncMasterManagerImpl",
         "Could not clean up attachment files from remote data source", throwable);
-    callback.onFailure(throwable);
+    callback.onError(throwable);
   }
 
   @Override
   public void onSuccess(AttachmentStatsAccumulator attachmentStatsAccumulator) {
-    k_2.g(attachmentStatsAccumulator, "attachmentStatsAccumulator");
+    Intrinsics.checkNotNullParameter(attachmentStatsAccumulator, "attachmentStatsAccumulator");
     AppLog.logDebug("SyncMasterManagerImpl", "Cleanup of attachment files complete");
     callback.onSuccess(attachmentStatsAccumulator);
   }

@@ -5,7 +5,7 @@ import com.google.api.services.drive.model.FileList;
 import com.eltelio.dnotes.model.Attachment;
 import com.eltelio.dnotes.util.AppLog;
 
-import f.f.b.a.d.l_2;
+import com.google.api.client.util.DateTime;
 
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -16,11 +16,11 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
-import m.u.c0;
-import m.u.x;
-import m.z.d.k_2;
+import kotlin.collections.MapsKt;
+import kotlin.collections.GroupingKt;
+import kotlin.jvm.internal.Intrinsics;
 
-final class AttachmentFilesListListener<TResult> implements f.f.a.b.g.e_2<FileList> {
+final class AttachmentFilesListListener<TResult> implements com.google.android.gms.tasks.OnSuccessListener<FileList> {
     final AttachmentFolderListener folderListener;
 
     AttachmentFilesListListener(AttachmentFolderListener folderListener) {
@@ -28,11 +28,11 @@ final class AttachmentFilesListListener<TResult> implements f.f.a.b.g.e_2<FileLi
     }
 
     @Override
-    public final void b(FileList fileList) {
-        k_2.f(fileList, "fileList");
+    public final void onSuccess(FileList fileList) {
+        Intrinsics.checkNotNullExpressionValue(fileList, "fileList");
         List<File> files = fileList.getFiles();
-        k_2.f(files, "fileList.files");
-        Map<String, Integer> folderFileNamesWithCount = x.a(new FileNameKeyer(files));
+        Intrinsics.checkNotNullExpressionValue(files, "fileList.files");
+        Map<String, Integer> folderFileNamesWithCount = GroupingKt.eachCount(new FileNameKeyer(files));
         Map folderFileNamesWithCountPresenceFilter = new LinkedHashMap();
         for (Object element : folderFileNamesWithCount.entrySet()) {
             Map.Entry it = (Map.Entry) element;
@@ -42,29 +42,29 @@ final class AttachmentFilesListListener<TResult> implements f.f.a.b.g.e_2<FileLi
         }
 
         Iterable attachments = folderListener.attachments;
-        Collection attachmentFileNameList = new ArrayList(m.u.h_2.j(attachments, 10));
+        Collection attachmentFileNameList = new ArrayList(kotlin.collections.CollectionsKt.collectionSizeOrDefault(attachments, 10));
         for (Object item : attachments) {
             Attachment it = (Attachment) item;
             attachmentFileNameList.add(it.getUri().getLastPathSegment());
         }
-        Set attachmentFileNames = m.u.h_2.G(attachmentFileNameList);
+        Set attachmentFileNames = kotlin.collections.CollectionsKt.toSet(attachmentFileNameList);
 
         // Orphaned files younger than one week are kept.
         Calendar minimumRetention = Calendar.getInstance();
         minimumRetention.add(Calendar.DATE, -7);
         Date minimumRetentionDate = minimumRetention.getTime();
-        k_2.f(minimumRetention, "Calendar.getInstance().a\u2026                        }");
+        Intrinsics.checkNotNullExpressionValue(minimumRetention, "Calendar.getInstance().a\u2026                        }");
 
         AppLog.logDebug(
         "SyncAttachmentFileManagerImpl", "Minimum retention period for keeping orphaned attachment files: " + minimumRetentionDate);
 
         // Select attachment files with duplicated filenames and those orphaned -- not referenced by any attachment
         Iterable folderFiles = fileList.getFiles();
-        k_2.f(folderFiles, "fileList.files");
-        Map attachmentFilesToCleanUp = new LinkedHashMap(m.a0.d_2.b(c0.b(m.u.h_2.j(folderFiles, 10)), 16));
+        Intrinsics.checkNotNullExpressionValue(folderFiles, "fileList.files");
+        Map attachmentFilesToCleanUp = new LinkedHashMap(kotlin.ranges.RangesKt.coerceAtLeast(MapsKt.mapCapacity(kotlin.collections.CollectionsKt.collectionSizeOrDefault(folderFiles, 10)), 16));
         for (Object element : folderFiles) {
             File file = (File) element;
-            k_2.f(file, "it");
+            Intrinsics.checkNotNullExpressionValue(file, "it");
             String fileName = file.getName();
             attachmentFilesToCleanUp.put(fileName, file);
         }
@@ -74,17 +74,17 @@ final class AttachmentFilesListListener<TResult> implements f.f.a.b.g.e_2<FileLi
         for (Object element : filesByName.entrySet()) {
             Map.Entry it = (Map.Entry) element;
 
-            k_2.f(it.getValue(), "entry.value");
+            Intrinsics.checkNotNullExpressionValue(it.getValue(), "entry.value");
             boolean shouldRemoveDuplicates = folderFileNamesWithCountPresenceFilter.containsKey(((File) it.getValue()).getName());
 
             // Non-duplicated files are only removed when orphaned and older than the retention period
             if (!shouldRemoveDuplicates) {
-                k_2.f(it.getValue(), "entry.value");
-                l_2 createdTime = ((File) it.getValue()).getCreatedTime();
-                k_2.f(createdTime, "entry.value.createdTime");
-                long value = createdTime.b();
+                Intrinsics.checkNotNullExpressionValue(it.getValue(), "entry.value");
+                DateTime createdTime = ((File) it.getValue()).getCreatedTime();
+                Intrinsics.checkNotNullExpressionValue(createdTime, "entry.value.createdTime");
+                long value = createdTime.getValue();
                 Date createdDate = new Date(value);
-                k_2.f(it.getValue(), "entry.value");
+                Intrinsics.checkNotNullExpressionValue(it.getValue(), "entry.value");
                 boolean inUse = attachmentFileNames.contains(((File) it.getValue()).getName());
 
                 shouldRemoveDuplicates = !inUse && createdDate.before(minimumRetentionDate);
@@ -111,14 +111,14 @@ final class AttachmentFilesListListener<TResult> implements f.f.a.b.g.e_2<FileLi
             AppLog.logDebug("SyncAttachmentFileManagerImpl",
                             "Cleaning up attachment file with title '" + attachmentFilename + "'");
 
-            Object value = c0.f(attachmentFilesToCleanUp, attachmentFilename);
-            k_2.f(value, "attachmentFilesToCleanUp\u2026Value(attachmentFilename)");
+            Object value = MapsKt.getValue(attachmentFilesToCleanUp, attachmentFilename);
+            Intrinsics.checkNotNullExpressionValue(value, "attachmentFilesToCleanUp\u2026Value(attachmentFilename)");
             String id = ((File) value).getId();
-            k_2.f(id, "attachmentFilesToCleanUp\u2026ue(attachmentFilename).id");
-            f.f.a.b.g.h_2 deleteFileTask = SyncAttachmentFileManagerImpl.getDriveManager(folderListener.manager).deleteFile(id);
+            Intrinsics.checkNotNullExpressionValue(id, "attachmentFilesToCleanUp\u2026ue(attachmentFilename).id");
+            com.google.android.gms.tasks.Task deleteFileTask = SyncAttachmentFileManagerImpl.getDriveManager(folderListener.manager).deleteFile(id);
 
-            deleteFileTask.f(new CleanupSuccessListener<>(this, attachmentFilename, attachmentFilesToCleanUp));
-            deleteFileTask.d(new CleanupFailureListener(this));
+            deleteFileTask.addOnSuccessListener(new CleanupSuccessListener<>(this, attachmentFilename, attachmentFilesToCleanUp));
+            deleteFileTask.addOnFailureListener(new CleanupFailureListener(this));
         }
     }
 }

@@ -6,7 +6,7 @@ import com.eltelio.dnotes.util.SuccessCallback;
 
 import java.util.List;
 
-import m.z.d.k_2;
+import kotlin.jvm.internal.Intrinsics;
 
 final class AttachmentFolderListener<T> implements SuccessCallback<File> {
     final SyncAttachmentFileManagerImpl manager;
@@ -21,12 +21,12 @@ final class AttachmentFolderListener<T> implements SuccessCallback<File> {
 
     @Override
     public final void onSuccess(File attachmentFilesFolder) {
-        k_2.g(attachmentFilesFolder, "attachmentFilesFolder");
-        f.f.a.b.g.h_2 listFilesTask = DriveManager.ListFilesDefaults.listFiles(SyncAttachmentFileManagerImpl.getDriveManager(manager),
+        Intrinsics.checkNotNullParameter(attachmentFilesFolder, "attachmentFilesFolder");
+        com.google.android.gms.tasks.Task listFilesTask = DriveManager.ListFilesDefaults.listFiles(SyncAttachmentFileManagerImpl.getDriveManager(manager),
             "'" + attachmentFilesFolder.getId() + "' in parents",
             null, 2, null);
-        listFilesTask.f(new AttachmentFilesListListener<>(this));
+        listFilesTask.addOnSuccessListener(new AttachmentFilesListListener<>(this));
         FailureCallbackAdapter listener = new FailureCallbackAdapter(new FailureHandler(callback));
-        listFilesTask.d(listener);
+        listFilesTask.addOnFailureListener(listener);
     }
 }

@@ -2,11 +2,11 @@ package com.eltelio.dnotes.sync;
 
 import com.eltelio.dnotes.model.Attachment;
 
-final class AttachmentIdExtractor<T, R> implements f.c.a.f.c<Attachment, String> {
+final class AttachmentIdExtractor<T, R> implements com.annimon.stream.function.Function<Attachment, String> {
 
 
     @Override
-    public final String a(Attachment attachment) {
+    public final String apply(Attachment attachment) {
         return attachment.getUuid();
     }
 

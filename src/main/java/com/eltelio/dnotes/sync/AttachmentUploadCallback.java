@@ -4,7 +4,7 @@ import com.eltelio.dnotes.sync.SyncManager.AttachmentSyncManager.AttachmentStats
 import com.eltelio.dnotes.util.AppLog;
 import com.eltelio.dnotes.util.ResultCallback;
 
-import m.z.d.k_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Completes the database upload once the attachment files are uploaded.
@@ -12,14 +12,14 @@ import m.z.d.k_2;
 public final class AttachmentUploadCallback implements ResultCallback<AttachmentStatsAccumulator> {
 
   @Override
-  public void onFailure(Throwable throwable) {
+  public void onError(Throwable throwable) {
     AppLog.logVerbose("SyncMasterManagerImpl", "Could not upload attachment files");
-    databaseUploadCallback.callback.onFailure(throwable);
+    databaseUploadCallback.callback.onError(throwable);
   }
 
   @Override
   public void onSuccess(AttachmentStatsAccumulator attachmentFileStats) {
-    k_2.g(attachmentFileStats, "attachmentFileStats");
+    Intrinsics.checkNotNullParameter(attachmentFileStats, "attachmentFileStats");
 
     if (attachmentFileStats.getAttachmentFilesUploaded() > 0) {
       AppLog.logDebug("SyncMasterManagerImpl", "Successfully uploaded attachment files");

@@ -14,12 +14,12 @@ import com.eltelio.dnotes.clean.presentation.util.SettingsRetriever
 import com.eltelio.dnotes.db.JsonHelperImpl
 import com.eltelio.dnotes.db.NoteSerializer
 import com.eltelio.dnotes.db.UserConfigTableHelper
-import com.eltelio.dnotes.events.AutoSyncCompleteEvent
+import com.eltelio.dnotes.event.AutoSyncCompleteEvent
 import com.eltelio.dnotes.jobs.JobIds
 import com.eltelio.dnotes.service.MaintenanceRunner
-import com.eltelio.dnotes.sync.SyncManagers.AttachmentSyncManager
-import com.eltelio.dnotes.sync.SyncManagers.DownloadManager
-import com.eltelio.dnotes.sync.SyncManagers.UploadManager
+import com.eltelio.dnotes.sync.SyncManager.AttachmentSyncManager
+import com.eltelio.dnotes.sync.SyncManager.DownloadManager
+import com.eltelio.dnotes.sync.SyncManager.UploadManager
 import com.eltelio.dnotes.util.AppLog
 import com.eltelio.dnotes.util.ResultCallback
 import com.eltelio.dnotes.util.prefs.PreferenceStore
@@ -123,7 +123,7 @@ class AutoSyncService : JobIntentService() {
                     // Setting auto sync date will reschedule for next sync
                     storeNextSyncTime(context, oneHourFromNow())
                     prefs.remove("backup_google_drive_auto_failed_attempts")
-                    EventBus.getDefault().post(AutoSyncCompleteEvent(response))
+                    EventBus.getDefault().post(AutoSyncCompleteEvent(response, null))
                 }
             })
         }
@@ -152,6 +152,6 @@ class AutoSyncService : JobIntentService() {
             }
         }
 
-        EventBus.getDefault().post(AutoSyncCompleteEvent(error = throwable))
+        EventBus.getDefault().post(AutoSyncCompleteEvent(null, throwable))
     }
 }

@@ -1,7 +1,7 @@
 package com.eltelio.dnotes.sync;
 
 import com.eltelio.dnotes.DNApplication;
-import com.qq.e.R;
+import com.eltelio.dailynotes.R;
 
 public final class BackupNameProvider {
     public static final BackupNameProvider INSTANCE = new BackupNameProvider();

@@ -2,16 +2,16 @@ package com.eltelio.dnotes.sync;
 
 import com.eltelio.dnotes.util.AppLog;
 
-final class CleanupFailureListener implements f.f.a.b.g.d_2 {
-    CleanupFailureListener(AttachmentFolderListener.FolderContentsListener folderContentsListener) {
+final class CleanupFailureListener implements com.google.android.gms.tasks.OnFailureListener {
+    CleanupFailureListener(AttachmentFilesListListener folderContentsListener) {
         this.folderContentsListener = folderContentsListener;
     }
 
-    final AttachmentFolderListener.FolderContentsListener folderContentsListener;
+    final AttachmentFilesListListener folderContentsListener;
 
     @Override
-    public final void d(Exception exception) {
+    public final void onFailure(Exception exception) {
         AppLog.logException("SyncAttachmentFileManagerImpl", "Could not cleanup attachment files from remote data source", exception);
-        folderContentsListener.folderListener.requestCallback.onFailure(exception);
+        folderContentsListener.folderListener.callback.onError(exception);
     }
 }

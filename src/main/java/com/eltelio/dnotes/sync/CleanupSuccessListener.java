@@ -4,28 +4,28 @@ import com.eltelio.dnotes.sync.SyncManager.AttachmentSyncManager.AttachmentStats
 
 import java.util.Map;
 
-import m.z.d.k_2;
+import kotlin.jvm.internal.Intrinsics;
 
-final class CleanupSuccessListener<TResult> implements f.f.a.b.g.e_2<Void> {
-    CleanupSuccessListener(AttachmentFolderListener.FolderContentsListener folderContentsListener, String str, Map map) {
+final class CleanupSuccessListener<TResult> implements com.google.android.gms.tasks.OnSuccessListener<Void> {
+    CleanupSuccessListener(AttachmentFilesListListener folderContentsListener, String str, Map map) {
         this.folderContentsListener = folderContentsListener;
         this.fileName = str;
         this.filesByName = map;
     }
 
-    final AttachmentFolderListener.FolderContentsListener folderContentsListener;
+    final AttachmentFilesListListener folderContentsListener;
     final String fileName;
     final Map filesByName;
 
     @Override
-    public final void b(Void anotherNull) {
+    public final void onSuccess(Void anotherNull) {
         AttachmentStatsAccumulator progress =
                 SyncAttachmentFileManagerImpl.getProgress(folderContentsListener.folderListener.manager);
         progress.setAttachmentFilesCleanedUpOnRemoteDataSource(progress.getAttachmentFilesCleanedUpOnRemoteDataSource() + 1);
         // The cleanup is complete once the last file name has been handled.
-        if (k_2.c(this.fileName, (String) m.u.h_2.v(filesByName.keySet()))) {
+        if (Intrinsics.areEqual(this.fileName, (String) kotlin.collections.CollectionsKt.last(filesByName.keySet()))) {
             AttachmentFolderListener folderListener = folderContentsListener.folderListener;
-            folderListener.requestCallback.onSuccess(SyncAttachmentFileManagerImpl.getProgress(folderListener.manager));
+            folderListener.callback.onSuccess(SyncAttachmentFileManagerImpl.getProgress(folderListener.manager));
         }
     }
 }

@@ -3,10 +3,10 @@ package com.eltelio.dnotes.sync;
 import com.eltelio.dnotes.util.AppLog;
 import com.eltelio.dnotes.util.ResultCallback;
 
-import f.f.a.b.g.d_2;
-import m.z.d.k_2;
+import com.google.android.gms.tasks.OnFailureListener;
+import kotlin.jvm.internal.Intrinsics;
 
-final class CreateFailureListener implements d_2 {
+final class CreateFailureListener implements OnFailureListener {
 
     final ResultCallback callback;
     
@@ -15,8 +15,8 @@ final class CreateFailureListener implements d_2 {
     }
 
     @Override
-    public final void d(Exception it) {
-        k_2.g(it, "it");
+    public final void onFailure(Exception it) {
+        Intrinsics.checkNotNullParameter(it, "it");
         AppLog.logException("SyncUploadManagerImpl", "Could not create new database text file with name 'auto_sync.txt' in app folder", it);
         this.callback.onError(it);
     }

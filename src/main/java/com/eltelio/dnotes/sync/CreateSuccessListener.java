@@ -4,9 +4,9 @@ import com.google.api.services.drive.model.File;
 import com.eltelio.dnotes.util.AppLog;
 import com.eltelio.dnotes.util.ResultCallback;
 
-import f.f.a.b.g.e_2;
+import com.google.android.gms.tasks.OnSuccessListener;
 
-final class CreateSuccessListener<TResult> implements e_2<File> {
+final class CreateSuccessListener<TResult> implements OnSuccessListener<File> {
 
     final ResultCallback callback;
     
@@ -18,7 +18,7 @@ final class CreateSuccessListener<TResult> implements e_2<File> {
     }
 
     @Override
-    public final void b(File file) {
+    public final void onSuccess(File file) {
         AppLog.logDebug("SyncUploadManagerImpl", "New database text file created in app folder");
         this.callback.onSuccess(this.payload);
     }

@@ -3,7 +3,7 @@ package com.eltelio.dnotes.sync;
 import com.eltelio.dnotes.util.AppLog;
 import com.eltelio.dnotes.util.ResultCallback;
 
-final class DatabaseContentsCallback<TResult> implements f.f.a.b.g.e_2<String> {
+final class DatabaseContentsCallback<TResult> implements com.google.android.gms.tasks.OnSuccessListener<String> {
     final ResultCallback callback;
     final String fileId;
 
@@ -13,7 +13,7 @@ final class DatabaseContentsCallback<TResult> implements f.f.a.b.g.e_2<String> {
     }
 
     @Override
-    public final void b(String databaseContents) {
+    public final void onSuccess(String databaseContents) {
         AppLog.logDebug("SyncDownloadManagerImpl",
                 "Database contents from file 'auto_sync.txt' retrieved");
         callback.onSuccess(new SyncManager.DownloadManager.DownloadResult(databaseContents, fileId));

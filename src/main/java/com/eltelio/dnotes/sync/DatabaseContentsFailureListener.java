@@ -3,9 +3,9 @@ package com.eltelio.dnotes.sync;
 import com.eltelio.dnotes.util.AppLog;
 import com.eltelio.dnotes.util.ResultCallback;
 
-import m.z.d.k_2;
+import kotlin.jvm.internal.Intrinsics;
 
-final class DatabaseContentsFailureListener implements f.f.a.b.g.d_2 {
+final class DatabaseContentsFailureListener implements com.google.android.gms.tasks.OnFailureListener {
     final ResultCallback callback;
 
     DatabaseContentsFailureListener(ResultCallback callback) {
@@ -13,9 +13,9 @@ final class DatabaseContentsFailureListener implements f.f.a.b.g.d_2 {
     }
 
     @Override
-    public final void d(Exception it) {
-        k_2.g(it, "it");
+    public final void onFailure(Exception it) {
+        Intrinsics.checkNotNullParameter(it, "it");
         AppLog.logException("SyncDownloadManagerImpl", "Could not open database contents from file 'auto_sync.txt'", it);
-        callback.onFailure(it);
+        callback.onError(it);
     }
 }

@@ -9,8 +9,8 @@ import com.eltelio.dnotes.util.ResultCallback;
 
 import java.util.List;
 
-import m.t;
-import m.z.d.k_2;
+import kotlin.Unit;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Uploads the attachment files once the database payload has been uploaded.
@@ -18,23 +18,23 @@ import m.z.d.k_2;
 
 public final class DatabaseUploadCallback implements ResultCallback<DatabaseUploadPayload> {
   @Override
-  public void onFailure(Throwable throwable) {
-    this.callback.onFailure(throwable);
+  public void onError(Throwable throwable) {
+    this.callback.onError(throwable);
   }
 
   @Override
   public void onSuccess(DatabaseUploadPayload response) {
-    k_2.g(response, "response");
+    Intrinsics.checkNotNullParameter(response, "response");
     AppLog.logDebug("SyncMasterManagerImpl", "Successfully uploaded database payload");
-    f.c.a.d_2<List<Attachment>> attachments = this.backupData.getAttachments();
+    com.annimon.stream.Optional<List<Attachment>> attachments = this.backupData.getAttachments();
 
-    t unit;
+    Unit unit;
     if (attachments != null) {
       AttachmentSyncManager attachmentSyncManager = SyncMasterManagerImpl.getAttachmentFileManager(manager);
-      Object attachmentList = attachments.b();
-      k_2.f(attachmentList, "attachments.get()");
+      Object attachmentList = attachments.get();
+      Intrinsics.checkNotNullExpressionValue(attachmentList, "attachments.get()");
       attachmentSyncManager.uploadAttachments((List) attachmentList, new AttachmentUploadCallback(this));
-      unit = t.a;
+      unit = Unit.INSTANCE;
     } else {
       unit = null;
     }

@@ -2,22 +2,22 @@ package com.eltelio.dnotes.sync;
 
 import com.eltelio.dnotes.util.ResultCallback;
 
-import m.t;
-import m.z.c.l_2;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
 
 final class DownloadListFailureForwarder
-        extends m.z.d.j_2 implements l_2 {
+        extends kotlin.jvm.internal.FunctionReferenceImpl implements Function1 {
     DownloadListFailureForwarder(ResultCallback resultCallback) {
         super(1, resultCallback, ResultCallback.class, "onFailure", "onFailure(Ljava/lang/Throwable;)V", 0);
     }
 
     public final void onFailure(Throwable throwable) {
-        ((ResultCallback) this.f).onFailure(throwable);
+        ((ResultCallback) this.receiver).onError(throwable);
     }
 
     @Override
-    public Object z(Object obj) {
+    public Object invoke(Object obj) {
         onFailure((Throwable) obj);
-        return t.a;
+        return Unit.INSTANCE;
     }
 }

@@ -6,21 +6,22 @@ import com.google.api.services.drive.model.File;
 import com.google.api.services.drive.model.FileList;
 import com.eltelio.dnotes.util.ActivityResultListener;
 
-import m.t;
+import kotlin.Unit;
 
 public interface DriveManager extends ActivityResultListener {
     void startSignIn();
     void signIn(Activity activity);
     boolean isSignedIn();
+    boolean hasAccount();
     boolean hasScopes();
-    f.f.a.b.g.h_2<String> readFileText(String fileId);
-    f.f.a.b.g.h_2<FileList> listFiles(String query, String space);
-    f.f.a.b.g.h_2<File> updateFile(String fileId, String text);
-    f.f.a.b.g.h_2<File> createFileWithText(String fileName, String mimeType, String parentFolderId, String text);
-    f.f.a.b.g.h_2<File> createFolder(String folderName, String parentId);
-    f.f.a.b.g.h_2<File> uploadFile(String fileName, String mimeType, String parentFolderId, java.io.File fileToUpload);
-    f.f.a.b.g.h_2<t> downloadFile(String fileId, java.io.File destinationFile);
-    f.f.a.b.g.h_2<Void> deleteFile(String fileId);
+    com.google.android.gms.tasks.Task<String> readFileText(String fileId);
+    com.google.android.gms.tasks.Task<FileList> listFiles(String query, String space);
+    com.google.android.gms.tasks.Task<File> updateFile(String fileId, String text);
+    com.google.android.gms.tasks.Task<File> createFileWithText(String fileName, String mimeType, String parentFolderId, String text);
+    com.google.android.gms.tasks.Task<File> createFolder(String folderName, String parentId);
+    com.google.android.gms.tasks.Task<File> uploadFile(String fileName, String mimeType, String parentFolderId, java.io.File fileToUpload);
+    com.google.android.gms.tasks.Task<Unit> downloadFile(String fileId, java.io.File destinationFile);
+    com.google.android.gms.tasks.Task<Void> deleteFile(String fileId);
 
     interface Callback {
         void onSignInSucceeded();
@@ -31,12 +32,16 @@ public interface DriveManager extends ActivityResultListener {
     // Default-argument helper for listFiles
 
     final class ListFilesDefaults {
-        public static f.f.a.b.g.h_2<FileList> listFiles(DriveManager dm, String query, String space, int whichDefaults, Object x) {
+        public static com.google.android.gms.tasks.Task<FileList> listFiles(DriveManager dm, String query, String space, int whichDefaults, Object x) {
             if (x != null)
                 throw new UnsupportedOperationException("Super calls with default arguments not supported in this target, function: listFiles");
             String query_adj = (whichDefaults & 0b01) != 0 ? (String) null : query;
             String space_adj = (whichDefaults & 0b10) != 0 ? (String) null : space;
             return dm.listFiles(query_adj, space_adj);
+        }
+
+        public static com.google.android.gms.tasks.Task<FileList> listFiles(DriveManager dm, String query, String space, int whichDefaults) {
+            return listFiles(dm, query, space, whichDefaults, null);
         }
     }
 }

@@ -26,9 +26,9 @@ import java.util.concurrent.Callable;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
-import m.t;
-import m.z.d.k_2;
-import m.z.d.l_2;
+import kotlin.Unit;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
 
 public final class DriveManagerImpl implements DriveManager {
     private final Context context;
@@ -42,18 +42,22 @@ public final class DriveManagerImpl implements DriveManager {
         context = mContext;
         callback = mCallback;
         executor = mExecutor;
-        scopes = m.u.h_2.e(new Scope[]{new Scope("https://www.googleapis.com/auth/drive.file"), new Scope("https://www.googleapis.com/auth/drive.appdata"), new Scope(GoogleSignInOptions.o.toString())});
+        scopes = kotlin.collections.CollectionsKt.listOf(new Scope[]{new Scope("https://www.googleapis.com/auth/drive.file"), new Scope("https://www.googleapis.com/auth/drive.appdata"), new Scope(com.google.android.gms.common.Scopes.EMAIL)});
+    }
+
+    public DriveManagerImpl(Context context, DriveManager.Callback callback) {
+        this(context, callback, null, 4, null);
     }
 
     // When bit 4 of the mask is set, a single-thread executor is used instead of the given one
-    public DriveManagerImpl(Context context, DriveManager.Callback callback, ExecutorService executor, int defaultsMask, m.z.d.g_2 marker) {
+    public DriveManagerImpl(Context context, DriveManager.Callback callback, ExecutorService executor, int defaultsMask, kotlin.jvm.internal.DefaultConstructorMarker marker) {
         this(context, callback, (defaultsMask & 4) != 0 ? Executors.newSingleThreadExecutor() : executor);
     }
 
     public static final Drive driveServiceOf(DriveManagerImpl manager) {
         Drive drive = manager.driveService;
         if (drive == null) {
-            k_2.r("mDriveService");
+            Intrinsics.throwUninitializedPropertyAccessException("mDriveService");
             throw null;
         }
         return drive;
@@ -62,7 +66,7 @@ public final class DriveManagerImpl implements DriveManager {
     private final FileList queryFiles(String spaces, String query, String pageToken, Integer pageSize) throws IOException {
         Drive drive = this.driveService;
         if (drive == null) {
-            k_2.r("mDriveService");
+            Intrinsics.throwUninitializedPropertyAccessException("mDriveService");
             throw null;
         }
         Drive.Files.List request = drive.files().list();
@@ -81,30 +85,30 @@ public final class DriveManagerImpl implements DriveManager {
         }
 
         FileList result = request.execute();
-        k_2.f(result, "mDriveService.files().li\u2026      execute()\n        }");
+        Intrinsics.checkNotNullExpressionValue(result, "mDriveService.files().li\u2026      execute()\n        }");
         return result;
     }
 
     private final void initDriveService(GoogleSignInAccount account) {
 
         AppLog.logDebug("GoogleDriveManagerImpl", "Initializing google drive service");
-        f.f.b.a.a.d.a.b.a.a credential = f.f.b.a.a.d.a.b.a.a.d(context, m.u.h_2.e(new String[]{"https://www.googleapis.com/auth/drive.file", "https://www.googleapis.com/auth/drive.appdata"}));
-        k_2.f(credential, "credential");
-        credential.c(account.i());
-        Drive drive = (new Drive.Builder(new f.f.b.a.b.g0.e_2(), new f.f.b.a.c.j.a(), credential)).setApplicationName(this.context.getString(com.qq.e.R.string.app_name)).build();
-        k_2.f(drive, "Drive.Builder(\n         \u2026string.app_name)).build()");
+        com.google.api.client.googleapis.extensions.android.gms.auth.GoogleAccountCredential credential = com.google.api.client.googleapis.extensions.android.gms.auth.GoogleAccountCredential.usingOAuth2(context, kotlin.collections.CollectionsKt.listOf(new String[]{"https://www.googleapis.com/auth/drive.file", "https://www.googleapis.com/auth/drive.appdata"}));
+        Intrinsics.checkNotNullExpressionValue(credential, "credential");
+        credential.setSelectedAccount(account.getAccount());
+        Drive drive = (new Drive.Builder(new com.google.api.client.http.javanet.NetHttpTransport(), new com.google.api.client.json.gson.GsonFactory(), credential)).setApplicationName(this.context.getString(com.eltelio.dailynotes.R.string.app_name)).build();
+        Intrinsics.checkNotNullExpressionValue(drive, "Drive.Builder(\n         \u2026string.app_name)).build()");
         this.driveService = drive;
         this.signedIn = true;
         this.callback.onSignInSucceeded();
-        Object[] formatArgs = new Object[]{account.r(), account.f(), account.h()};
+        Object[] formatArgs = new Object[]{account.getId(), account.getDisplayName(), account.getEmail()};
         String format = "Successfully signed into account:\nID: %s\nDisplay name: %s\nEmail address: %s";
         String msg = String.format(format, Arrays.copyOf(formatArgs, formatArgs.length));
-        k_2.f(msg, "java.lang.String.format(format, *args)");
+        Intrinsics.checkNotNullExpressionValue(msg, "java.lang.String.format(format, *args)");
         AppLog.logDebug("GoogleDriveManagerImpl", msg);
     }
 
     private final boolean isPlayServicesAvailable() {
-        boolean isAvailable = f.f.a.b.c.e_2.q().i(context) == 0;
+        boolean isAvailable = com.google.android.gms.common.GoogleApiAvailability.getInstance().isGooglePlayServicesAvailable(context) == 0;
         if (isAvailable) {
             AppLog.logDebug("GoogleDriveManagerImpl", "Google play services is available");
         } else {
@@ -114,7 +118,7 @@ public final class DriveManagerImpl implements DriveManager {
         return isAvailable;
     }
 
-    private final void signInIfNeeded(final m.z.c.a signInAction) {
+    private final void signInIfNeeded(final kotlin.jvm.functions.Function0 signInAction) {
         if (!isPlayServicesAvailable()) {
             throw new IllegalStateException("Google play services is not available");
         } else {
@@ -123,7 +127,7 @@ public final class DriveManagerImpl implements DriveManager {
                 GoogleSignInAccount signInAccount = GoogleSignIn.getLastSignedInAccount(context);
                 if (signInAccount != null) {
 
-                    k_2.f(signInAccount, "signInAccount");
+                    Intrinsics.checkNotNullExpressionValue(signInAccount, "signInAccount");
                     initDriveService(signInAccount);
                 }
             } else {
@@ -135,58 +139,58 @@ public final class DriveManagerImpl implements DriveManager {
 
     @Override
     public void signIn(final Activity activity) {
-        k_2.g(activity, "activity");
+        Intrinsics.checkNotNullParameter(activity, "activity");
         AppLog.logDebug("GoogleDriveManagerImpl", "Signing into google account with activity...");
-        final class RequestSignInAction extends l_2 implements m.z.c.a {
+        final class RequestSignInAction extends Lambda implements kotlin.jvm.functions.Function0 {
             RequestSignInAction() {
                 super(0);
             }
 
             private final void requestSignIn() {
                 AppLog.logDebug("GoogleDriveManagerImpl", "Requesting new google account sign in");
-                GoogleSignInOptions.Builder builder = new GoogleSignInOptions.Builder(GoogleSignInOptions.s);
+                GoogleSignInOptions.Builder builder = new GoogleSignInOptions.Builder(GoogleSignInOptions.DEFAULT_SIGN_IN);
                 builder.requestScopes(new Scope("https://www.googleapis.com/auth/drive.file"), new Scope[]{new Scope("https://www.googleapis.com/auth/drive.appdata")});
-                builder.b();
-                GoogleSignInOptions signInOptions = builder.a();
+                builder.requestEmail();
+                GoogleSignInOptions signInOptions = builder.build();
                 GoogleSignInClient googleSignInClient = GoogleSignIn.getClient(DriveManagerImpl.this.context, signInOptions);
-                k_2.f(googleSignInClient, "googleSignInClient");
-                Intent intent = googleSignInClient.l();
+                Intrinsics.checkNotNullExpressionValue(googleSignInClient, "googleSignInClient");
+                Intent intent = googleSignInClient.getSignInIntent();
                 activity.startActivityForResult(intent, 0);
             }
 
             @Override
             public Object invoke() {
                 this.requestSignIn();
-                return t.a;
+                return Unit.INSTANCE;
             }
 
 
         }
-        signInIfNeeded((m.z.c.a)(new RequestSignInAction()));
+        signInIfNeeded((kotlin.jvm.functions.Function0)(new RequestSignInAction()));
     }
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        k_2.g(data, "data");
-        f.f.a.b.g.h_2 accountTask;
+        Intrinsics.checkNotNullParameter(data, "data");
+        com.google.android.gms.tasks.Task accountTask;
         boolean flag;
         if (requestCode == 0) {
             if (resultCode == -1) {
                 accountTask = GoogleSignIn.getSignedInAccountFromIntent(data);
-                k_2.f(accountTask, "getAccountTask");
-                flag = accountTask.o();
+                Intrinsics.checkNotNullExpressionValue(accountTask, "getAccountTask");
+                flag = accountTask.isSuccessful();
                 if (flag) {
-                    Object ob = accountTask.l();
-                    k_2.e(ob);
-                    k_2.f(ob, "getAccountTask.result!!");
+                    Object ob = accountTask.getResult();
+                    Intrinsics.checkNotNull(ob);
+                    Intrinsics.checkNotNullExpressionValue(ob, "getAccountTask.result!!");
 
                     this.initDriveService((GoogleSignInAccount)ob);
                     return;
                 }
 
-                flag = accountTask.m();
+                flag = accountTask.isCanceled();
                 if (!flag) {
-                    AppLog.logException("GoogleDriveManagerImpl", "Could not sign into user's google account", accountTask.k());
+                    AppLog.logException("GoogleDriveManagerImpl", "Could not sign into user's google account", accountTask.getException());
                 }
             }
 
@@ -200,14 +204,14 @@ public final class DriveManagerImpl implements DriveManager {
     @Override
     public void startSignIn() {
         AppLog.logDebug("GoogleDriveManagerImpl", "Signing into google account...");
-        signInIfNeeded((m.z.c.a)ThrowIfNotSignedIn.INSTANCE);
+        signInIfNeeded((kotlin.jvm.functions.Function0)ThrowIfNotSignedIn.INSTANCE);
     }
 
 
     @Override
-    public f.f.a.b.g.h_2<File> createFolder(final String folderName, final String parentId) {
-        k_2.g(folderName, "folderName");
-        f.f.a.b.g.h_2 task = f.f.a.b.g.k_2.b(this.executor, new Callable<File>() {
+    public com.google.android.gms.tasks.Task<File> createFolder(final String folderName, final String parentId) {
+        Intrinsics.checkNotNullParameter(folderName, "folderName");
+        com.google.android.gms.tasks.Task task = com.google.android.gms.tasks.Tasks.call(this.executor, new Callable<File>() {
             @Override
             public final File call() throws IOException {
                 Drive.Files files = driveServiceOf(DriveManagerImpl.this).files();
@@ -217,7 +221,7 @@ public final class DriveManagerImpl implements DriveManager {
 
                 String parent;
                 if ((parent = parentId) != null) {
-                    folder.setParents(m.u.h_2.b(parent));
+                    folder.setParents(kotlin.collections.CollectionsKt.listOf(parent));
                 }
 
                 File created = files.create(folder)
@@ -227,14 +231,14 @@ public final class DriveManagerImpl implements DriveManager {
                 return created;
             }
         });
-        k_2.f(task, "Tasks.call(mExecutor, Ca\u2026    .execute()\n        })");
+        Intrinsics.checkNotNullExpressionValue(task, "Tasks.call(mExecutor, Ca\u2026    .execute()\n        })");
         return task;
     }
 
     @Override
-    public f.f.a.b.g.h_2<String> readFileText(final String fileId) {
-        k_2.g(fileId, "fileId");
-        f.f.a.b.g.h_2 task = f.f.a.b.g.k_2.b(this.executor, new Callable<String>() {
+    public com.google.android.gms.tasks.Task<String> readFileText(final String fileId) {
+        Intrinsics.checkNotNullParameter(fileId, "fileId");
+        com.google.android.gms.tasks.Task task = com.google.android.gms.tasks.Tasks.call(this.executor, new Callable<String>() {
             @Override
             public final String call() throws IOException {
                 InputStream stream = driveServiceOf(DriveManagerImpl.this)
@@ -247,51 +251,51 @@ public final class DriveManagerImpl implements DriveManager {
                     try {
                         throw error;
                     } finally {
-                        m.y.a.a(stream, error);
+                        kotlin.io.CloseableKt.closeFinally(stream, error);
                     }
                 }
 
-                m.y.a.a(stream, null);
+                kotlin.io.CloseableKt.closeFinally(stream, null);
                 return text;
             }
         });
-        k_2.f(task, "Tasks.call(mExecutor, Ca\u2026\n            }\n        })");
+        Intrinsics.checkNotNullExpressionValue(task, "Tasks.call(mExecutor, Ca\u2026\n            }\n        })");
         return task;
     }
 
 
     @Override
-    public f.f.a.b.g.h_2<File> uploadFile(final String fileName, final String fileMimeType, final String parentId, final java.io.File source) {
-        k_2.g(fileName, "fileName");
-        k_2.g(fileMimeType, "fileMimeType");
-        k_2.g(parentId, "parentId");
-        k_2.g(source, "source");
-        f.f.a.b.g.h_2 task = f.f.a.b.g.k_2.b(this.executor, new Callable<File>() {
+    public com.google.android.gms.tasks.Task<File> uploadFile(final String fileName, final String fileMimeType, final String parentId, final java.io.File source) {
+        Intrinsics.checkNotNullParameter(fileName, "fileName");
+        Intrinsics.checkNotNullParameter(fileMimeType, "fileMimeType");
+        Intrinsics.checkNotNullParameter(parentId, "parentId");
+        Intrinsics.checkNotNullParameter(source, "source");
+        com.google.android.gms.tasks.Task task = com.google.android.gms.tasks.Tasks.call(this.executor, new Callable<File>() {
             @Override
             public final File call() throws IOException {
                 File metadata = (new File())
                         .setName(fileName)
                         .setMimeType(fileMimeType)
-                        .setParents(m.u.h_2.b(parentId));
+                        .setParents(kotlin.collections.CollectionsKt.listOf(parentId));
                 Drive drive = driveServiceOf(DriveManagerImpl.this);
                 Drive.Files files = drive.files();
 
-                f.f.b.a.b.f_2 content = new f.f.b.a.b.f_2(fileMimeType, source);
+                com.google.api.client.http.FileContent content = new com.google.api.client.http.FileContent(fileMimeType, source);
                 File created = files.create(metadata, content)
                         .setFields("id, name, parents, createdTime")
                         .execute();
                 return created;
             }
         });
-        k_2.f(task, "Tasks.call(mExecutor, Ca\u2026    .execute()\n        })");
+        Intrinsics.checkNotNullExpressionValue(task, "Tasks.call(mExecutor, Ca\u2026    .execute()\n        })");
         return task;
     }
 
     @Override
-    public f.f.a.b.g.h_2<t> downloadFile(final String fileId, final java.io.File destination) {
-        k_2.g(fileId, "fileId");
-        k_2.g(destination, "destination");
-        f.f.a.b.g.h_2 task = f.f.a.b.g.k_2.b(this.executor, new Callable() {
+    public com.google.android.gms.tasks.Task<Unit> downloadFile(final String fileId, final java.io.File destination) {
+        Intrinsics.checkNotNullParameter(fileId, "fileId");
+        Intrinsics.checkNotNullParameter(destination, "destination");
+        com.google.android.gms.tasks.Task task = com.google.android.gms.tasks.Tasks.call(this.executor, new Callable() {
             public final void downloadTo() throws IOException {
                 FileOutputStream stream = new FileOutputStream(destination);
 
@@ -306,20 +310,20 @@ public final class DriveManagerImpl implements DriveManager {
                     try {
                         throw error;
                     } finally {
-                        m.y.a.a(stream, error);
+                        kotlin.io.CloseableKt.closeFinally(stream, error);
                     }
                 }
 
-                m.y.a.a(stream, null);
+                kotlin.io.CloseableKt.closeFinally(stream, null);
             }
 
             @Override
             public Object call() throws IOException {
                 this.downloadTo();
-                return t.a;
+                return Unit.INSTANCE;
             }
         });
-        k_2.f(task, "Tasks.call(mExecutor, Ca\u2026\n            }\n        })");
+        Intrinsics.checkNotNullExpressionValue(task, "Tasks.call(mExecutor, Ca\u2026\n            }\n        })");
         return task;
     }
 
@@ -328,7 +332,7 @@ public final class DriveManagerImpl implements DriveManager {
         HashSet<Scope> requiredScopes = new HashSet<>(scopes);
         GoogleSignInAccount account = GoogleSignIn.getLastSignedInAccount(context);
         if (account != null) {
-            Set grantedScopes = account.p();
+            Set grantedScopes = account.getGrantedScopes();
             if (grantedScopes != null) {
                 return grantedScopes.containsAll(requiredScopes);
             }
@@ -338,8 +342,8 @@ public final class DriveManagerImpl implements DriveManager {
     }
 
     @Override
-    public f.f.a.b.g.h_2<FileList> listFiles(final String query, final String spaces) {
-        f.f.a.b.g.h_2 task = f.f.a.b.g.k_2.b(this.executor, new Callable<FileList>() {
+    public com.google.android.gms.tasks.Task<FileList> listFiles(final String query, final String spaces) {
+        com.google.android.gms.tasks.Task task = com.google.android.gms.tasks.Tasks.call(this.executor, new Callable<FileList>() {
             @Override
             public final FileList call() throws IOException {
                 FileList allFiles = new FileList();
@@ -366,18 +370,18 @@ public final class DriveManagerImpl implements DriveManager {
                 return allFiles;
             }
         });
-        k_2.f(task, "Tasks.call(mExecutor, Ca\u2026\n            }\n        })");
+        Intrinsics.checkNotNullExpressionValue(task, "Tasks.call(mExecutor, Ca\u2026\n            }\n        })");
         return task;
     }
 
     @Override
-    public f.f.a.b.g.h_2<File> updateFile(final String fileId, final String payload) {
-        k_2.g(fileId, "fileId");
-        k_2.g(payload, "payload");
-        f.f.a.b.g.h_2 task = f.f.a.b.g.k_2.b(this.executor, new Callable<File>() {
+    public com.google.android.gms.tasks.Task<File> updateFile(final String fileId, final String payload) {
+        Intrinsics.checkNotNullParameter(fileId, "fileId");
+        Intrinsics.checkNotNullParameter(payload, "payload");
+        com.google.android.gms.tasks.Task task = com.google.android.gms.tasks.Tasks.call(this.executor, new Callable<File>() {
             @Override
             public final File call() throws IOException {
-                f.f.b.a.b.d_2 content = f.f.b.a.b.d_2.i("text/plain", payload);
+                com.google.api.client.http.ByteArrayContent content = com.google.api.client.http.ByteArrayContent.fromString("text/plain", payload);
                 Drive drive = driveServiceOf(DriveManagerImpl.this);
                 Drive.Files files = drive.files();
                 String id = fileId;
@@ -388,7 +392,7 @@ public final class DriveManagerImpl implements DriveManager {
                 return updated;
             }
         });
-        k_2.f(task, "Tasks.call(mExecutor, Ca\u2026    .execute()\n        })");
+        Intrinsics.checkNotNullExpressionValue(task, "Tasks.call(mExecutor, Ca\u2026    .execute()\n        })");
         return task;
     }
 
@@ -397,13 +401,18 @@ public final class DriveManagerImpl implements DriveManager {
         return signedIn;
     }
 
+    @Override
+    public boolean hasAccount() {
+        return GoogleSignIn.getLastSignedInAccount(context) != null;
+    }
+
 
     @Override
-    public f.f.a.b.g.h_2<File> createFileWithText(final String fileName, final String fileMimeType, final String parentId, final String payload) {
-        k_2.g(fileName, "fileName");
-        k_2.g(fileMimeType, "fileMimeType");
-        k_2.g(parentId, "parentId");
-        k_2.g(payload, "payload");
+    public com.google.android.gms.tasks.Task<File> createFileWithText(final String fileName, final String fileMimeType, final String parentId, final String payload) {
+        Intrinsics.checkNotNullParameter(fileName, "fileName");
+        Intrinsics.checkNotNullParameter(fileMimeType, "fileMimeType");
+        Intrinsics.checkNotNullParameter(parentId, "parentId");
+        Intrinsics.checkNotNullParameter(payload, "payload");
         ExecutorService executor = this.executor;
         Callable<File> callable = new Callable<File>() {
             @Override
@@ -411,10 +420,10 @@ public final class DriveManagerImpl implements DriveManager {
                 File metadata = (new File())
                         .setName(fileName)
                         .setMimeType(fileMimeType)
-                        .setParents(m.u.h_2.b(parentId));
+                        .setParents(kotlin.collections.CollectionsKt.listOf(parentId));
                 Drive drive = driveServiceOf(DriveManagerImpl.this);
                 Drive.Files files = drive.files();
-                f.f.b.a.b.d_2 content = f.f.b.a.b.d_2.i("text/plain", payload);
+                com.google.api.client.http.ByteArrayContent content = com.google.api.client.http.ByteArrayContent.fromString("text/plain", payload);
                 File created = files.create(metadata, content)
                         .setFields("id, name, parents, createdTime")
                         .execute();
@@ -422,22 +431,22 @@ public final class DriveManagerImpl implements DriveManager {
 
             }
         };
-        f.f.a.b.g.h_2 task = f.f.a.b.g.k_2.b(executor, callable);
-        k_2.f(task, "Tasks.call(mExecutor, Ca\u2026    .execute()\n        })");
+        com.google.android.gms.tasks.Task task = com.google.android.gms.tasks.Tasks.call(executor, callable);
+        Intrinsics.checkNotNullExpressionValue(task, "Tasks.call(mExecutor, Ca\u2026    .execute()\n        })");
         return task;
     }
 
     @Override
-    public f.f.a.b.g.h_2<Void> deleteFile(final String fileId) {
-        k_2.g(fileId, "fileId");
-        f.f.a.b.g.h_2 task = f.f.a.b.g.k_2.b(this.executor, new Callable<Void>() {
+    public com.google.android.gms.tasks.Task<Void> deleteFile(final String fileId) {
+        Intrinsics.checkNotNullParameter(fileId, "fileId");
+        com.google.android.gms.tasks.Task task = com.google.android.gms.tasks.Tasks.call(this.executor, new Callable<Void>() {
             @Override
             public final Void call() throws IOException {
                 driveServiceOf(DriveManagerImpl.this).files().delete(fileId).execute();
                 return null;
             }
         });
-        k_2.f(task, "Tasks.call(mExecutor, Ca\u2026eId).execute()\n        })");
+        Intrinsics.checkNotNullExpressionValue(task, "Tasks.call(mExecutor, Ca\u2026eId).execute()\n        })");
         return task;
     }
 }

@@ -5,7 +5,7 @@ import com.eltelio.dnotes.model.Attachment;
 import java.util.Collections;
 import java.util.List;
 
-final class EmptyListSupplier<T> implements f.c.a.f.e_2<List<Attachment>> {
+final class EmptyListSupplier<T> implements com.annimon.stream.function.Supplier<List<Attachment>> {
 
     @Override
     public final List<Attachment>  get() {

@@ -1,20 +1,20 @@
 package com.eltelio.dnotes.sync;
 
-import m.z.c.l_2;
-import m.z.d.k_2;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
 
-final class FailureCallbackAdapter implements f.f.a.b.g.d_2 {
+final class FailureCallbackAdapter implements com.google.android.gms.tasks.OnFailureListener {
 
-    private final l_2 failureHandler;
+    private final Function1 failureHandler;
 
-    FailureCallbackAdapter(l_2 function) {
+    FailureCallbackAdapter(Function1 function) {
         super();
         this.failureHandler = function;
     }
 
     @Override
-    public final void d(Exception exception) {
-        k_2.g(exception, "p0");
-        k_2.f(failureHandler.z(exception), "invoke(...)");
+    public final void onFailure(Exception exception) {
+        Intrinsics.checkNotNullParameter(exception, "p0");
+        Intrinsics.checkNotNullExpressionValue(failureHandler.invoke(exception), "invoke(...)");
     }
 }

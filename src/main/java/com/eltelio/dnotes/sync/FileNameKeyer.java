@@ -4,12 +4,12 @@ import com.google.api.services.drive.model.File;
 
 import java.util.Iterator;
 
-import m.u.w;
+import kotlin.collections.Grouping;
 
 /**
  * Groups the given drive {@link File files} by their file name.
  */
-public final class FileNameKeyer implements w {
+public final class FileNameKeyer implements Grouping {
     final Iterable files;
 
     public FileNameKeyer(Iterable files) {
@@ -17,12 +17,12 @@ public final class FileNameKeyer implements w {
     }
 
     @Override
-    public Iterator<File> b() {
+    public Iterator<File> sourceIterator() {
         return files.iterator();
     }
 
     @Override
-    public Object a(Object obj) {
+    public Object keyOf(Object obj) {
         File file = (File) obj;
         return file.getName();
     }

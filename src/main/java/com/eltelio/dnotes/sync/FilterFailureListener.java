@@ -7,7 +7,7 @@ import com.eltelio.dnotes.util.ResultCallback;
  * Reports a failure to list the attachment files folder before uploading.
  */
 final class FilterFailureListener
-        implements f.f.a.b.g.d_2 {
+        implements com.google.android.gms.tasks.OnFailureListener {
     final ResultCallback callback;
 
     FilterFailureListener(ResultCallback callback) {
@@ -15,8 +15,8 @@ final class FilterFailureListener
     }
 
     @Override
-    public final void d(Exception exception) {
+    public final void onFailure(Exception exception) {
         AppLog.logException("SyncAttachmentFileManagerImpl", "Could not list and filter attachments before upload", exception);
-        callback.onFailure(exception);
+        callback.onError(exception);
     }
 }

@@ -21,9 +21,9 @@ import java.util.Map;
 import java.util.Objects;
 import java.util.Set;
 
-import m.t;
-import m.u.c0;
-import m.z.d.l_2;
+import kotlin.Unit;
+import kotlin.collections.MapsKt;
+import kotlin.jvm.internal.Lambda;
 
 public final class SyncAttachmentFileManagerImpl implements SyncManager.AttachmentSyncManager {
     private static final String TAG = "SyncAttachmentFileManagerImpl";
@@ -103,7 +103,7 @@ public final class SyncAttachmentFileManagerImpl implements SyncManager.Attachme
     public void uploadAttachments(@NonNull List<Attachment> attachments,
                                   @NonNull ResultCallback<AttachmentStatsAccumulator> requestCallback) {
         findAttachmentsFolder(requestCallback,
-                attachmentFilesFolder -> filterNewAttachments(m.u.h_2.F(attachments),
+                attachmentFilesFolder -> filterNewAttachments(kotlin.collections.CollectionsKt.toMutableList(attachments),
                         requestCallback, attachmentFilesFolder));
     }
 
@@ -126,17 +126,17 @@ public final class SyncAttachmentFileManagerImpl implements SyncManager.Attachme
     private void prepareDelete(@NonNull List<Attachment> attachments,
                                @NonNull ResultCallback<AttachmentStatsAccumulator> callback,
                                @NonNull File attachmentFilesFolder) {
-        f.f.a.b.g.h_2<FileList> task = DriveManager.ListFilesDefaults.listFiles(driveManager,
+        com.google.android.gms.tasks.Task<FileList> task = DriveManager.ListFilesDefaults.listFiles(driveManager,
                 "'" + attachmentFilesFolder.getId() + "' in parents", null, 2);
-        task.f(fileList -> {
+        task.addOnSuccessListener(fileList -> {
             List<File> files = fileList.getFiles();
-            Map<String, File> names = new LinkedHashMap<>(m.a0.d_2.b(c0.b(m.u.h_2.j(files, 10)), 16));
+            Map<String, File> names = new LinkedHashMap<>(kotlin.ranges.RangesKt.coerceAtLeast(MapsKt.mapCapacity(kotlin.collections.CollectionsKt.collectionSizeOrDefault(files, 10)), 16));
             for (File file : files) {
                 names.put(file.getName(), file);
             }
             deleteAttachmentsFrom(attachments.iterator(), callback, names);
         });
-        task.d(new FailureCallbackAdapter(new UploadListFailureForwarder(callback)));
+        task.addOnFailureListener(new FailureCallbackAdapter(new UploadListFailureForwarder(callback)));
     }
 
     /**
@@ -154,7 +154,7 @@ public final class SyncAttachmentFileManagerImpl implements SyncManager.Attachme
         String fileName = attachment.getUri().getLastPathSegment();
         Objects.requireNonNull(fileName);
         // Removes the handled attachment and continues with the next one, or reports completion.
-        final class DeleteStep extends l_2 implements m.z.c.a {
+        final class DeleteStep extends Lambda implements kotlin.jvm.functions.Function0 {
             DeleteStep() {
                 super(0);
             }
@@ -174,22 +174,22 @@ public final class SyncAttachmentFileManagerImpl implements SyncManager.Attachme
             @Override
             public Object invoke() {
                 proceed();
-                return t.a;
+                return Unit.INSTANCE;
             }
         }
         DeleteStep next = new DeleteStep();
         File attachmentFile = filesByName.get(fileName);
         if (attachmentFile != null) {
             AppLog.logDebug(TAG, "Deleting attachment file with name: " + fileName);
-            f.f.a.b.g.h_2<Void> task = driveManager.deleteFile(attachmentFile.getId());
-            task.f(unused -> {
+            com.google.android.gms.tasks.Task<Void> task = driveManager.deleteFile(attachmentFile.getId());
+            task.addOnSuccessListener(unused -> {
                 progress.setAttachmentFilesMarkedForDeletionDeletedOnRemoteDataSource(
                         progress.getAttachmentFilesMarkedForDeletionDeletedOnRemoteDataSource() + 1);
                 next.proceed();
             });
-            task.d(ex -> {
+            task.addOnFailureListener(ex -> {
                 AppLog.logException(TAG, "Could not delete attachment file from remote data source", ex);
-                callback.onFailure(ex);
+                callback.onError(ex);
             });
             return;
         }
@@ -200,7 +200,7 @@ public final class SyncAttachmentFileManagerImpl implements SyncManager.Attachme
                     progress.getAttachmentFilesMissingPreventingDeletion() + 1);
             next.proceed();
         } else {
-            callback.onFailure(new IllegalStateException("Could not find the following " +
+            callback.onError(new IllegalStateException("Could not find the following " +
                     "attachment marked for deletion: " + attachment));
         }
     }
@@ -209,9 +209,9 @@ public final class SyncAttachmentFileManagerImpl implements SyncManager.Attachme
                                        @NonNull SuccessCallback<File> folderCallback) {
         String name = "files";
         String query = "name = '" + name + '\'';
-        f.f.a.b.g.h_2<FileList> task = DriveManager.ListFilesDefaults.listFiles(driveManager, query, null, 2);
-        task.f(fileList -> {
-            File appFolder2 = m.u.h_2.q(fileList.getFiles());
+        com.google.android.gms.tasks.Task<FileList> task = DriveManager.ListFilesDefaults.listFiles(driveManager, query, null, 2);
+        task.addOnSuccessListener(fileList -> {
+            File appFolder2 = kotlin.collections.CollectionsKt.firstOrNull(fileList.getFiles());
             if (appFolder2 != null) {
                 AppLog.logDebug(TAG, "Attachment files folder with name " +
                         "'" + name + "'" + " found in app folder");
@@ -219,20 +219,20 @@ public final class SyncAttachmentFileManagerImpl implements SyncManager.Attachme
             } else {
                 AppLog.logWarning(TAG, "No attachment files folder with name " +
                         "'" + name + "'" + " found in app folder");
-                f.f.a.b.g.h_2<File> task2 = driveManager.createFolder(name,
+                com.google.android.gms.tasks.Task<File> task2 = driveManager.createFolder(name,
                         "appDataFolder");
-                task2.f(folder -> {
+                task2.addOnSuccessListener(folder -> {
                     AppLog.logDebug(TAG, "New attachment files folder created with name " +
                             "'" + name + "'" + " in app folder");
                     folderCallback.onSuccess(folder);
                 });
-                task2.d(
+                task2.addOnFailureListener(
                         new PublicFailureCallbackAdapter(
                                 new CreateFolderFailureForwarder(
                                         requestCallback)));
             }
         });
-        task.d(
+        task.addOnFailureListener(
                 new FailureCallbackAdapter(
                         new FolderLookupFailureForwarder(
                                 requestCallback)));
@@ -242,18 +242,18 @@ public final class SyncAttachmentFileManagerImpl implements SyncManager.Attachme
     private void prepareDownload(@NonNull List<Attachment> attachments,
                                  @NonNull ResultCallback<AttachmentStatsAccumulator> callback,
                                  @NonNull File attachmentsFolder) {
-        f.f.a.b.g.h_2<FileList> task = DriveManager.ListFilesDefaults.listFiles(driveManager,
+        com.google.android.gms.tasks.Task<FileList> task = DriveManager.ListFilesDefaults.listFiles(driveManager,
                 "'" + attachmentsFolder.getId() + "' in parents", null, 2);
-        task.f(fileList -> {
+        task.addOnSuccessListener(fileList -> {
             List<File> files = fileList.getFiles();
-            Map<String, File> names = new LinkedHashMap<>(m.a0.d_2.b(c0.b(m.u.h_2.j(files, 10)), 16));
+            Map<String, File> names = new LinkedHashMap<>(kotlin.ranges.RangesKt.coerceAtLeast(MapsKt.mapCapacity(kotlin.collections.CollectionsKt.collectionSizeOrDefault(files, 10)), 16));
             for (File file : files) {
                 names.put(file.getName(), file);
             }
             AppLog.logDebug(TAG, "Number of attachment files available for download: " + names.size());
             downloadAttachmentsFrom(attachments.iterator(), callback, names);
         });
-        task.d(new FailureCallbackAdapter(new DownloadListFailureForwarder(callback)));
+        task.addOnFailureListener(new FailureCallbackAdapter(new DownloadListFailureForwarder(callback)));
     }
 
     private void downloadAttachmentsFrom(@NonNull Iterator<Attachment> iterator,
@@ -263,7 +263,7 @@ public final class SyncAttachmentFileManagerImpl implements SyncManager.Attachme
         String fileName = attachment.getUri().getLastPathSegment();
         Objects.requireNonNull(fileName);
         // Removes the handled attachment and continues with the next one, or reports completion.
-        final class DownloadStep extends l_2 implements m.z.c.a {
+        final class DownloadStep extends Lambda implements kotlin.jvm.functions.Function0 {
             DownloadStep() {
                 super(0);
             }
@@ -283,7 +283,7 @@ public final class SyncAttachmentFileManagerImpl implements SyncManager.Attachme
             @Override
             public Object invoke() {
                 proceed();
-                return t.a;
+                return Unit.INSTANCE;
             }
         }
         DownloadStep next = new DownloadStep();
@@ -291,15 +291,15 @@ public final class SyncAttachmentFileManagerImpl implements SyncManager.Attachme
         if (attachmentFile != null) {
             AppLog.logDebug(TAG, "Downloading attachment file with name: " + fileName);
             java.io.File dst = new java.io.File(FileUtils.getDownloadDirectory(), fileName);
-            f.f.a.b.g.h_2<t> task = driveManager.downloadFile(
+            com.google.android.gms.tasks.Task<Unit> task = driveManager.downloadFile(
                     attachmentFile.getId(), dst);
-            task.f(unused -> {
+            task.addOnSuccessListener(unused -> {
                 progress.setAttachmentFilesDownloaded(progress.getAttachmentFilesDownloaded() + 1);
                 next.proceed();
             });
-            task.d(ex -> {
+            task.addOnFailureListener(ex -> {
                 AppLog.logException(TAG, "Could not download attachment file from remote data source", ex);
-                callback.onFailure(ex);
+                callback.onError(ex);
             });
             return;
         }
@@ -310,7 +310,7 @@ public final class SyncAttachmentFileManagerImpl implements SyncManager.Attachme
                     progress.getAttachmentFilesMissingPreventingDownload() + 1);
             next.proceed();
         } else {
-            callback.onFailure(new IllegalStateException("Could not find the following " +
+            callback.onError(new IllegalStateException("Could not find the following " +
                     "attachment required for download: " + attachment));
         }
     }
@@ -324,22 +324,22 @@ public final class SyncAttachmentFileManagerImpl implements SyncManager.Attachme
             return;
         }
         // Reports success once the last attachment of the list has been handled.
-        final class UploadStep extends l_2 implements m.z.c.l_2 {
+        final class UploadStep extends Lambda implements kotlin.jvm.functions.Function1 {
             UploadStep() {
                 super(1);
             }
 
             public final void onUploaded(@NonNull Attachment attachment) {
-                if (m.u.h_2.d(attachments)
+                if (kotlin.collections.CollectionsKt.getLastIndex(attachments)
                         == attachments.indexOf(attachment)) {
                     callback.onSuccess(progress);
                 }
             }
 
             @Override
-            public Object z(Object o1) {
+            public Object invoke(Object o1) {
                 onUploaded((Attachment) o1);
-                return t.a;
+                return Unit.INSTANCE;
             }
         }
         UploadStep next = new UploadStep();
@@ -352,15 +352,15 @@ public final class SyncAttachmentFileManagerImpl implements SyncManager.Attachme
                 String absolutePath = attachment.getUri().getPath();
                 if (absolutePath != null) {
                     java.io.File src = new java.io.File(absolutePath);
-                    f.f.a.b.g.h_2<File> task = driveManager.uploadFile(
+                    com.google.android.gms.tasks.Task<File> task = driveManager.uploadFile(
                             src.getName(), attachment.getMimeType(),
                             attachmentFilesFolder.getId(), src);
-                    task.f(unused -> {
+                    task.addOnSuccessListener(unused -> {
                         progress.setAttachmentFilesUploaded(
                                 progress.getAttachmentFilesUploaded() + 1);
                         next.onUploaded(attachment);
                     });
-                    task.d(e -> {
+                    task.addOnFailureListener(e -> {
                         if (ignoreMissing) {
                             AppLog.logThrowable(TAG, "Could not upload attachment file" +
                                     " with uuid '{" + attachment.getUuid() + "}'", e);
@@ -370,32 +370,32 @@ public final class SyncAttachmentFileManagerImpl implements SyncManager.Attachme
                         } else {
                             AppLog.logException(TAG, "Could not upload attachment file" +
                                     " with uuid '{" + attachment.getUuid() + "}'", e);
-                            callback.onFailure(e);
+                            callback.onError(e);
                         }
                     });
                     continue;
                 }
-                callback.onFailure(new IllegalStateException("Could not extract file path uri" +
+                callback.onError(new IllegalStateException("Could not extract file path uri" +
                         " for attachment file with uuid '{" + attachment.getUuid() + "}"));
             }
         } catch (IOException ex) {
             AppLog.logException(TAG, "Could not prepare attachment files for upload", ex);
-            callback.onFailure(ex);
+            callback.onError(ex);
         }
     }
 
     private void filterNewAttachments(@NonNull List<Attachment> list,
                                       @NonNull ResultCallback<AttachmentStatsAccumulator> requestCallback,
                                       @NonNull File attachmentFilesFolder) {
-        f.f.a.b.g.h_2<FileList> task = DriveManager.ListFilesDefaults.listFiles(driveManager,
+        com.google.android.gms.tasks.Task<FileList> task = DriveManager.ListFilesDefaults.listFiles(driveManager,
                 "'" + attachmentFilesFolder.getId() + "' in parents", null, 2);
-        task.f(fileList -> {
+        task.addOnSuccessListener(fileList -> {
             List<File> files = fileList.getFiles();
-            Collection<String> fileNames = new ArrayList<>(m.u.h_2.j(files, 10));
+            Collection<String> fileNames = new ArrayList<>(kotlin.collections.CollectionsKt.collectionSizeOrDefault(files, 10));
             for (File file : files) {
                 fileNames.add(file.getName());
             }
-            Set<String> uploadedNames = m.u.h_2.G(fileNames);
+            Set<String> uploadedNames = kotlin.collections.CollectionsKt.toSet(fileNames);
             AppLog.logDebug(TAG, "Number of attachment files already uploaded: " + uploadedNames.size());
             Iterator<Attachment> iterator = list.iterator();
             while (iterator.hasNext()) {
@@ -406,7 +406,7 @@ public final class SyncAttachmentFileManagerImpl implements SyncManager.Attachme
             AppLog.logDebug(TAG, "Number of new attachment files to upload: " + list.size());
             uploadAttachmentsFrom(list, requestCallback, attachmentFilesFolder);
         });
-        task.d(new FilterFailureListener(requestCallback));
+        task.addOnFailureListener(new FilterFailureListener(requestCallback));
     }
 
 }

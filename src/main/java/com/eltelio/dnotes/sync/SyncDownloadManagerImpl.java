@@ -7,7 +7,7 @@ import com.eltelio.dnotes.util.ResultCallback;
 
 import java.util.List;
 
-import m.z.d.k_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Downloads the database contents from its text file in the app folder.
@@ -19,7 +19,7 @@ public final class SyncDownloadManagerImpl implements SyncManager.DownloadManage
 
     public SyncDownloadManagerImpl(DriveManager googleDriveManger) {
         super();
-        k_2.g(googleDriveManger, "googleDriveManger");
+        Intrinsics.checkNotNullParameter(googleDriveManger, "googleDriveManger");
         googleDriveManager = googleDriveManger;
     }
 
@@ -32,9 +32,9 @@ public final class SyncDownloadManagerImpl implements SyncManager.DownloadManage
      */
     private final void loadDatabaseContents(final ResultCallback<DownloadResult> callback,
                                             final String fileId) {
-        f.f.a.b.g.h_2 readFileTextTask = googleDriveManager.readFileText(fileId);
-        readFileTextTask.f(new DatabaseContentsCallback<>(callback, fileId));
-        readFileTextTask.d(new DatabaseContentsFailureListener(callback));
+        com.google.android.gms.tasks.Task readFileTextTask = googleDriveManager.readFileText(fileId);
+        readFileTextTask.addOnSuccessListener(new DatabaseContentsCallback<>(callback, fileId));
+        readFileTextTask.addOnFailureListener(new DatabaseContentsFailureListener(callback));
     }
 
 
@@ -43,17 +43,17 @@ public final class SyncDownloadManagerImpl implements SyncManager.DownloadManage
      */
     private void findAutoSyncFile(final ResultCallback<DownloadResult> callback) {
 
-        f.f.a.b.g.h_2 listFilesTask = DriveManager.ListFilesDefaults.listFiles(googleDriveManager,
+        com.google.android.gms.tasks.Task listFilesTask = DriveManager.ListFilesDefaults.listFiles(googleDriveManager,
                 "name = 'auto_sync.txt'",
                 null, 2, (Object) null);
-        listFilesTask.f(new f.f.a.b.g.e_2<FileList>() {
+        listFilesTask.addOnSuccessListener(new com.google.android.gms.tasks.OnSuccessListener<FileList>() {
 
             @Override
-            public final void b(FileList fileList) {
-                k_2.f(fileList, "fileList");
+            public final void onSuccess(FileList fileList) {
+                Intrinsics.checkNotNullExpressionValue(fileList, "fileList");
                 List<File> dbTextFiles = fileList.getFiles();
-                k_2.f(dbTextFiles, "fileList.files");
-                File file = m.u.h_2.q(dbTextFiles);
+                Intrinsics.checkNotNullExpressionValue(dbTextFiles, "fileList.files");
+                File file = kotlin.collections.CollectionsKt.firstOrNull(dbTextFiles);
                 if (file != null) {
                     AppLog.logDebug("SyncDownloadManagerImpl",
                             "Text file of database with name 'auto_sync.txt' found in app folder");
@@ -66,13 +66,13 @@ public final class SyncDownloadManagerImpl implements SyncManager.DownloadManage
                 }
             }
         });
-        f.f.a.b.g.d_2 listener = new FileListFailureListener(callback);
-        listFilesTask.d(listener);
+        com.google.android.gms.tasks.OnFailureListener listener = new FileListFailureListener(callback);
+        listFilesTask.addOnFailureListener(listener);
     }
 
     @Override
     public void downloadDatabase(final ResultCallback<DownloadResult> requestCallback) {
-        k_2.g(requestCallback, "requestCallback");
+        Intrinsics.checkNotNullParameter(requestCallback, "requestCallback");
         findAutoSyncFile(requestCallback);
     }
 

@@ -5,7 +5,7 @@ import com.eltelio.dnotes.util.ResultCallback;
 
 import java.util.List;
 
-import m.z.d.k_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Provides a consistent way to handle the synchronization flow, uploading device contents
@@ -169,15 +169,15 @@ public interface SyncManager {
 
     final class DownloadResult {
 
-      public final f.c.a.d_2<String> getDatabaseTextFileId() {
-        f.c.a.d_2<String> optional = f.c.a.d_2.h(this.databaseTextFileId);
-        k_2.f(optional, "Optional.ofNullable(databaseTextFileId)");
+      public final com.annimon.stream.Optional<String> getDatabaseTextFileId() {
+        com.annimon.stream.Optional<String> optional = com.annimon.stream.Optional.ofNullable(this.databaseTextFileId);
+        Intrinsics.checkNotNullExpressionValue(optional, "Optional.ofNullable(databaseTextFileId)");
         return optional;
       }
 
-      public final f.c.a.d_2<String> getJsonDatabaseString() {
-        f.c.a.d_2<String> optional = f.c.a.d_2.h(this.jsonDatabaseString);
-        k_2.f(optional, "Optional.ofNullable(jsonDatabaseString)");
+      public final com.annimon.stream.Optional<String> getJsonDatabaseString() {
+        com.annimon.stream.Optional<String> optional = com.annimon.stream.Optional.ofNullable(this.jsonDatabaseString);
+        Intrinsics.checkNotNullExpressionValue(optional, "Optional.ofNullable(jsonDatabaseString)");
         return optional;
       }
 
@@ -210,7 +210,7 @@ public interface SyncManager {
     final class DatabaseUploadPayload {
 
       public DatabaseUploadPayload(String jsonDatabaseString, String fileId, int revision) {
-        k_2.g(jsonDatabaseString, "jsonDatabaseString");
+        Intrinsics.checkNotNullParameter(jsonDatabaseString, "jsonDatabaseString");
         this.jsonDatabaseString = jsonDatabaseString;
         this.databaseFileId = fileId;
         this.revision = revision;

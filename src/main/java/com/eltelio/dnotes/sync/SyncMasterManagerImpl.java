@@ -12,7 +12,7 @@ import com.eltelio.dnotes.db.NoteTableHelper;
 import com.eltelio.dnotes.db.UserConfigTableHelper;
 import com.eltelio.dnotes.model.Attachment;
 import com.eltelio.dnotes.model.Category;
-import com.eltelio.dnotes.model.DJsonContainer;
+import com.eltelio.dnotes.model.BackupData;
 import com.eltelio.dnotes.model.Note;
 import com.eltelio.dnotes.model.UserConfig;
 import com.eltelio.dnotes.shortcut.PinnedNoteShortcuts;
@@ -71,7 +71,7 @@ public final class SyncMasterManagerImpl implements SyncManager {
         this.uploadManager = syncUploadManager;
     }
 
-    private void uploadPayload(final DJsonContainer jsonContainer, final Optional<String> databaseTextFileId, final AttachmentStatsAccumulator attachmentsStatsAccumulator, final ResultCallback<SyncManager.UploadManager.DatabaseUploadPayload> requestCallback) {
+    private void uploadPayload(final BackupData jsonContainer, final Optional<String> databaseTextFileId, final AttachmentStatsAccumulator attachmentsStatsAccumulator, final ResultCallback<SyncManager.UploadManager.DatabaseUploadPayload> requestCallback) {
         final String jsonDatabaseString = jsonHelper.serialize(jsonContainer);
         final SyncManager.UploadManager.DatabaseUploadPayload uploadPayload;
         if (databaseTextFileId.isPresent()) {
@@ -85,7 +85,7 @@ public final class SyncMasterManagerImpl implements SyncManager {
                 new DatabaseUploadCallback(this, jsonContainer, requestCallback, uploadPayload));
     }
 
-    private void cleanupRemoteAttachments(final DJsonContainer jsonContainerUploaded, final ResultCallback<AttachmentStatsAccumulator> callback) {
+    private void cleanupRemoteAttachments(final BackupData jsonContainerUploaded, final ResultCallback<AttachmentStatsAccumulator> callback) {
         attachmentFileManager.deleteRemoteAttachments(
                 jsonContainerUploaded.getAttachments().orElseGet(Collections::emptyList),
                 new AttachmentCleanupCallback(callback));
@@ -107,11 +107,11 @@ public final class SyncMasterManagerImpl implements SyncManager {
         final PinnedNoteShortcuts pinnedNoteShortcuts = new PinnedNoteShortcuts(context);
         final NotificationDisplayer notificationDisplayer = new NotificationDisplayer(context);
         for (final Note note : notesToDelete) {
-            NoteTableHelper.deleteNoteMarkedForDeletionForever2(context, note, notificationDisplayer, pinnedNoteShortcuts);
+            NoteTableHelper.deleteNoteMarkedForDeletionForever(context, note, notificationDisplayer, pinnedNoteShortcuts);
         }
     }
 
-    private void deleteRemoteAttachments(final DJsonContainer jsonContainerToProcessAndUpload, final List<Attachment> attachmentsToDelete, final ResultCallback<AttachmentStatsAccumulator> callback) {
+    private void deleteRemoteAttachments(final BackupData jsonContainerToProcessAndUpload, final List<Attachment> attachmentsToDelete, final ResultCallback<AttachmentStatsAccumulator> callback) {
         if (!attachmentsToDelete.isEmpty()) {
             AppLog.logDebug(TAG, "Number of attachment files to delete from remote data source: " + attachmentsToDelete.size());
             attachmentFileManager.repairMissingAttachments(attachmentsToDelete, new ResultCallback<AttachmentStatsAccumulator>() {
@@ -153,7 +153,7 @@ public final class SyncMasterManagerImpl implements SyncManager {
                 AppLog.logDebug(TAG, "Result from sync download manager received");
                 try {
                     final List<Attachment> attachmentsMarkedForDeletion = new ArrayList<>();
-                    final DJsonContainer jsonContainerToProcessAndUpload;
+                    final BackupData jsonContainerToProcessAndUpload;
                     if (downloadSyncResult.getJsonDatabaseString().isPresent()) {
                         AppLog.logDebug(TAG, "Updating database with result from sync download manager");
                         jsonContainerToProcessAndUpload = jsonHelper.parse(downloadSyncResult.getJsonDatabaseString().get());
@@ -168,7 +168,7 @@ public final class SyncMasterManagerImpl implements SyncManager {
                         final List<Attachment> attachmentsToDownload;
                         final Optional<List<Attachment>> attachments = jsonContainerToProcessAndUpload.getAttachments();
                         if (attachments.isPresent()) {
-                            final Iterable<File> fileList = FileUtils.listFiles(StorageUtils.getStorageDirectory(), p.a.a.a.f.e_2.g(), TrueFileFilter.INSTANCE);
+                            final Iterable<File> fileList = org.apache.commons.io.FileUtils.listFiles(StorageUtils.getStorageDirectory(), org.apache.commons.io.filefilter.FileFilterUtils.fileFileFilter(), TrueFileFilter.INSTANCE);
                             final List<String> attachmentList = new ArrayList<>();
                             for (final File file : fileList) {
                                 attachmentList.add(StringUtils
@@ -205,9 +205,9 @@ public final class SyncMasterManagerImpl implements SyncManager {
                         jsonHelper.save(jsonContainerToProcessAndUpload);
                     } else {
                         AppLog.logWarning(TAG, "Result from sync download manager is empty - not updating database");
-                        jsonContainerToProcessAndUpload = new DJsonContainer();
+                        jsonContainerToProcessAndUpload = new BackupData();
                         // 1 is the current meta data version
-                        jsonContainerToProcessAndUpload.getValidContainer(1);
+                        jsonContainerToProcessAndUpload.initialize(1);
                     }
 
                     processDownloadedDataAndUpload(
@@ -228,7 +228,7 @@ public final class SyncMasterManagerImpl implements SyncManager {
 
     private void downloadAttachments(
             final ResultCallback<SyncManager.UploadManager.DatabaseUploadPayload> callback,
-            final DJsonContainer jsonContainer,
+            final BackupData jsonContainer,
             final SyncManager.DownloadManager.DownloadResult downloadResult,
             final List<Attachment> attachmentsToDownload,
             final List<Attachment> attachmentsMarkedForDeletion) {
@@ -262,7 +262,7 @@ public final class SyncMasterManagerImpl implements SyncManager {
         AppLog.logDebug(TAG, "Summary of deletions from device\n--------\n{" + deletionStats + "}\n");
     }
 
-    private void logDownloadedItemsSummary(final DJsonContainer jsonContainer) {
+    private void logDownloadedItemsSummary(final BackupData jsonContainer) {
         AppLog.logDebug(TAG, "Summary of downloaded items\n--------");
         AppLog.logDebug(TAG, "Notes: " + (jsonContainer.getNotes().isPresent() ? jsonContainer.getNotes().get().size() : 0));
         AppLog.logDebug(TAG, "Categories: " + (jsonContainer.getCategories().isPresent() ? jsonContainer.getCategories().get().size() : 0));
@@ -276,16 +276,16 @@ public final class SyncMasterManagerImpl implements SyncManager {
 
     private void processDownloadedDataAndUpload(
             final ResultCallback<SyncManager.UploadManager.DatabaseUploadPayload> callback,
-            final DJsonContainer jsonContainerFromDownloadSyncManager,
+            final BackupData jsonContainerFromDownloadSyncManager,
             final Optional<String> databaseTextFileId,
             final List<Attachment> attachmentsMarkedForDeletion,
             final AttachmentStatsAccumulator attachmentStats
     ) {
-        final UserConfig userConfigInDatabase = UserConfigTableHelper.getUserConfigData(context);
+        final UserConfig userConfigInDatabase = UserConfigTableHelper.getUserConfig(context);
         processUserConfig(jsonContainerFromDownloadSyncManager, userConfigInDatabase);
 
         final int numberOfNotesBeforeMerge = jsonContainerFromDownloadSyncManager.getNotes().isPresent() ? jsonContainerFromDownloadSyncManager.getNotes().get().size() : 0;
-        final List<Note> notesInDatabase = NoteTableHelper.getListOfNotes(true);
+        final List<Note> notesInDatabase = NoteTableHelper.getAllNotes(true);
         final List<Note> notesMarkedForDeletion = processDownloadedNotes(jsonContainerFromDownloadSyncManager, notesInDatabase);
         if (!(jsonContainerFromDownloadSyncManager.getNotes().get().size() >= numberOfNotesBeforeMerge)) {
             final String s1 = "Number of notes '" + jsonContainerFromDownloadSyncManager.getNotes().get().size() + "' after processing may not be smaller number of notes '" + numberOfNotesBeforeMerge + "' before processing";
@@ -294,7 +294,7 @@ public final class SyncMasterManagerImpl implements SyncManager {
         deleteLocalNotes(notesMarkedForDeletion);
 
         final int numberOfCategoriesBeforeMerge = jsonContainerFromDownloadSyncManager.getCategories().isPresent() ? jsonContainerFromDownloadSyncManager.getCategories().get().size() : 0;
-        final List<Category> categoriesInDatabase = CategoryTableHelper.getListOfCategories(true);
+        final List<Category> categoriesInDatabase = CategoryTableHelper.getAllCategories(true);
         final List<Category> categoriesMarkedForDeletion = processDownloadedCategories(jsonContainerFromDownloadSyncManager, categoriesInDatabase);
         if (!(jsonContainerFromDownloadSyncManager.getCategories().get().size() >= numberOfCategoriesBeforeMerge)) {
             final String s1 = "Number of categories '" + jsonContainerFromDownloadSyncManager.getCategories().get().size() + "' after processing may not be smaller number of categories '" + numberOfCategoriesBeforeMerge + "' before processing";
@@ -353,7 +353,7 @@ public final class SyncMasterManagerImpl implements SyncManager {
                 });
     }
 
-    public void processUserConfig(final DJsonContainer jsonContainerFromSyncDownload, final UserConfig userConfigInDatabase) {
+    public void processUserConfig(final BackupData jsonContainerFromSyncDownload, final UserConfig userConfigInDatabase) {
         AppLog.logDebug(TAG, "Processing downloaded user config before upload");
         if (jsonContainerFromSyncDownload.getUserConfig().isEmpty() || !Objects.equals(jsonContainerFromSyncDownload.getUserConfig().get(), userConfigInDatabase)) {
             // The user config from the database replaces a missing or differing downloaded one
@@ -371,7 +371,7 @@ public final class SyncMasterManagerImpl implements SyncManager {
         }
     }
 
-    public List<Attachment> processDownloadedAttachments(final DJsonContainer jsonContainerFromSyncDownload, final List<Attachment> attachmentsInDatabase) {
+    public List<Attachment> processDownloadedAttachments(final BackupData jsonContainerFromSyncDownload, final List<Attachment> attachmentsInDatabase) {
         AppLog.logDebug(TAG, "Processing downloaded attachments before upload and returning list of attachments requiring deletion");
 
         final List<Attachment> attachmentsToDelete = new ArrayList<>();
@@ -410,7 +410,7 @@ public final class SyncMasterManagerImpl implements SyncManager {
         return attachmentsToDelete;
     }
 
-    public List<Category> processDownloadedCategories(final DJsonContainer jsonContainerFromSyncDownload, final List<? extends Category> categoriesInDatabase) {
+    public List<Category> processDownloadedCategories(final BackupData jsonContainerFromSyncDownload, final List<? extends Category> categoriesInDatabase) {
         AppLog.logDebug(TAG, "Processing downloaded categories before upload and returning list of categories requiring deletion");
 
         final List<Category> categoriesToDelete = new ArrayList<>();
@@ -459,7 +459,7 @@ public final class SyncMasterManagerImpl implements SyncManager {
         return categoriesToDelete;
     }
 
-    public List<Note> processDownloadedNotes(final DJsonContainer jsonContainerFromSyncDownload, final List<? extends Note> notesInDatabase) {
+    public List<Note> processDownloadedNotes(final BackupData jsonContainerFromSyncDownload, final List<? extends Note> notesInDatabase) {
         try {
             AppLog.logDebug(TAG, "Processing downloaded notes before upload and returning list of notes requiring deletion");
 
@@ -520,7 +520,7 @@ public final class SyncMasterManagerImpl implements SyncManager {
         downloadRemoteData(requestCallback);
     }
 
-    public void removeMarkedAttachments(final DJsonContainer jsonContainerToUpdate, final String attachmentsMarkedForDeletionText, final List<Attachment> attachmentsToDelete) {
+    public void removeMarkedAttachments(final BackupData jsonContainerToUpdate, final String attachmentsMarkedForDeletionText, final List<Attachment> attachmentsToDelete) {
         if (attachmentsMarkedForDeletionText == null || attachmentsMarkedForDeletionText.length() == 0) {
             return;
         }
@@ -541,7 +541,7 @@ public final class SyncMasterManagerImpl implements SyncManager {
         }
     }
 
-    public void removeMarkedCategories(final DJsonContainer jsonContainerToUpdate, final String categoriesMarkedForDeletionText) {
+    public void removeMarkedCategories(final BackupData jsonContainerToUpdate, final String categoriesMarkedForDeletionText) {
         if (categoriesMarkedForDeletionText == null || categoriesMarkedForDeletionText.length() == 0) {
             return;
         }
@@ -561,7 +561,7 @@ public final class SyncMasterManagerImpl implements SyncManager {
         }
     }
 
-    public void removeMarkedNotes(final DJsonContainer jsonContainerToUpdate, final String notesMarkedForDeletionText) {
+    public void removeMarkedNotes(final BackupData jsonContainerToUpdate, final String notesMarkedForDeletionText) {
         if (notesMarkedForDeletionText == null || notesMarkedForDeletionText.length() == 0) {
             return;
         }

@@ -1,9 +1,9 @@
 package com.eltelio.dnotes.sync;
 
-import m.z.d.l_2;
+import kotlin.jvm.internal.Lambda;
 
 // Sign-in action for when only the last signed in account may be used
-final class ThrowIfNotSignedIn extends l_2 implements m.z.c.a {
+final class ThrowIfNotSignedIn extends Lambda implements kotlin.jvm.functions.Function0 {
 
     public static final ThrowIfNotSignedIn INSTANCE = new ThrowIfNotSignedIn();
 

@@ -2,14 +2,14 @@ package com.eltelio.dnotes.sync;
 
 import java.util.UUID;
 
-import m.z.d.k_2;
-import m.z.d.l_2;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
 
-final class UuidToStringMapper extends l_2<String> implements m.z.c.l_2<UUID, String> {
+final class UuidToStringMapper extends Lambda<String> implements kotlin.jvm.functions.Function1<UUID, String> {
 
     @Override
-    public final String z(UUID it) {
-        k_2.g(it, "it");
+    public final String invoke(UUID it) {
+        Intrinsics.checkNotNullParameter(it, "it");
         return it.toString();
     }
 

@@ -35,4 +35,36 @@ public class AppLog {
     public static void logThrowable(String callingTag, String status, Throwable throwable) {
     }
 
+    public static void debug(String callingTag, String status) {
+        logDebug(callingTag, status);
+    }
+
+    public static void d(String callingTag, String status) {
+        logDebug(callingTag, status);
+    }
+
+    public static void info(String callingTag, String status) {
+        logInfo(callingTag, status);
+    }
+
+    public static void trace(String callingTag, String status) {
+        logWarning(callingTag, status);
+    }
+
+    public static void logMethod(String callingTag, String status) {
+        logWarning(callingTag, status);
+    }
+
+    public static void error(String callingTag, String status) {
+        logVerbose(callingTag, status);
+    }
+
+    public static void error(String callingTag, String status, Throwable throwable) {
+        logThrowable(callingTag, status, throwable);
+    }
+
+    public static void exception(String callingTag, String status, Throwable throwable) {
+        logException(callingTag, status, throwable);
+    }
+
 }

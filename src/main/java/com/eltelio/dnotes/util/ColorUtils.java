@@ -12,7 +12,7 @@ import com.eltelio.dailynotes.R;
 import com.eltelio.dnotes.DNApplication;
 import com.eltelio.dnotes.clean.presentation.util.SettingsPreferences;
 import com.eltelio.dnotes.clean.presentation.util.ViewUtils.DrawableLoader;
-import com.eltelio.dnotes.util.Preferences.PreferenceStore;
+import com.eltelio.dnotes.util.prefs.PreferenceStore;
 
 import java.util.Random;
 

@@ -6,7 +6,7 @@ import com.eltelio.dailynotes.R;
 import com.eltelio.dnotes.DNApplication;
 import com.eltelio.dnotes.clean.presentation.util.SettingsPreferences;
 import com.eltelio.dnotes.clean.presentation.util.SettingsRetriever;
-import com.eltelio.dnotes.util.Preferences.PreferenceStore;
+import com.eltelio.dnotes.util.prefs.PreferenceStore;
 
 import java.text.ParseException;
 import java.text.SimpleDateFormat;

@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import com.eltelio.dnotes.model.Note;
 
-import f.c.a.e_2;
+import com.annimon.stream.Stream;
 
 import java.util.List;
 
@@ -33,7 +33,7 @@ public class NoteTextUtil
     public static String exportNotesText(List<Note> notes)
     {
         StringBuilder sb = new StringBuilder();
-        e_2.t(notes).n(note -> {
+        Stream.of(notes).forEach(note -> {
             sb.append(!TextUtils.isEmpty(note.getTitle()) ? String.format("# %s\n\n", note.getTitle()) : "");
             sb.append(!TextUtils.isEmpty(note.getContent()) ? String.format("%s\n-----\n", note
                     .getContent()) : "\n-----\n");

@@ -9,7 +9,7 @@ import androidx.core.content.res.ResourcesCompat;
 import com.eltelio.dailynotes.R;
 import com.eltelio.dnotes.clean.presentation.util.SettingsPreferences;
 import com.eltelio.dnotes.clean.presentation.util.SettingsRetriever;
-import com.eltelio.dnotes.util.Preferences.PreferenceStore;
+import com.eltelio.dnotes.util.prefs.PreferenceStore;
 
 import kotlin.jvm.internal.Intrinsics;
 

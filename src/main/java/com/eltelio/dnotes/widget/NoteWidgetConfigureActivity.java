@@ -18,13 +18,13 @@ import androidx.recyclerview.widget.StaggeredGridLayoutManager;
 import com.arlib.floatingsearchview.FloatingSearchView;
 import com.eltelio.dailynotes.R;
 import com.eltelio.dnotes.BaseActivity;
-import com.eltelio.dnotes.clean.presentation.util.ThemeVisitor;
+import com.eltelio.dnotes.clean.presentation.util.ThemeApplier.ThemeVisitor;
 import com.eltelio.dnotes.contentprovider.NotesContentProvider;
 import com.eltelio.dnotes.db.NoteTableHelper;
 import com.eltelio.dnotes.features.main.list.adapter.NoteListAdapter;
 import com.eltelio.dnotes.itemclick.ItemClickSupport;
 import com.eltelio.dnotes.model.SeekBarItem;
-import com.eltelio.dnotes.navigation.AppNavigator;
+import com.eltelio.dnotes.intent.AppNavigator;
 import com.eltelio.dnotes.util.AppLog;
 import com.eltelio.dnotes.util.TypefaceProvider;
 import com.eltelio.dnotes.util.dialog.TextSizeDialog;
@@ -80,7 +80,7 @@ public class NoteWidgetConfigureActivity extends BaseActivity implements LoaderM
     }
 
     @Override
-    public void inject(final ThemeVisitor themesVisitor) {
+    public void accept(final ThemeVisitor themesVisitor) {
         themesVisitor.visitWidgetConfigure(this);
     }
 
@@ -265,10 +265,10 @@ public class NoteWidgetConfigureActivity extends BaseActivity implements LoaderM
 
             switch (itemId) {
                 case R.id.menu_widget_font_size:
-                    final SeekBarItem seekBarItem = new SeekBarItem(SeekBarItem.SettingType.WIDGET_TEXT_SIZE,
+                    final SeekBarItem seekBarItem = new SeekBarItem(SeekBarItem.SeekBarType.WIDGET_TEXT_SIZE,
                             settings
                             .getWidgetTextSize(),
-                            e.a.k.a.a.d(this, R.drawable.ic_format_size_white),
+                            androidx.appcompat.content.res.AppCompatResources.getDrawable(this, R.drawable.ic_format_size_white),
                             getString(R.string.settings_text_size), -1);
                     showSettingPicker(seekBarItem, "settings_widget_text_size");
                     getAnalytics().logEvent(LOG_TAG, "settings_menu_item",
@@ -276,9 +276,9 @@ public class NoteWidgetConfigureActivity extends BaseActivity implements LoaderM
                     break;
                 case R.id.menu_widget_opacity:
                     final SeekBarItem seekBarItem1 = new SeekBarItem
-                            (SeekBarItem.SettingType.WIDGET_BACKGROUND_OPACITY, settings
-                            .getWidgetBackgroundOpacity(), e.a.k.a.a
-                                    .d(this,
+                            (SeekBarItem.SeekBarType.WIDGET_BACKGROUND_OPACITY, settings
+                            .getWidgetBackgroundOpacity(), androidx.appcompat.content.res.AppCompatResources
+                                    .getDrawable(this,
                             R.drawable.ic_opacity_white), getString(R.string
                             .settings_widget_background_opacity), -1);
                     seekBarItem1.setStep(5);
@@ -306,7 +306,7 @@ public class NoteWidgetConfigureActivity extends BaseActivity implements LoaderM
                             preferenceStore.putInt(key,
                                     progressToSet);
 
-                            AppNavigator.notifyWidgetChanged(this);
+                            AppNavigator.updateWidgets(this);
                         });
 
         textSizeDialog.show();

@@ -62,7 +62,7 @@ public class NoteWidgetProvider extends AppWidgetProvider {
         }
 
 
-        final int backgroundColor = e.g.d.a.j(
+        final int backgroundColor = androidx.core.graphics.ColorUtils.setAlphaComponent(
                 computedWidgetColor,
                 roundedComputedBackgroundOpacity
         );

@@ -9,7 +9,7 @@ import android.os.Bundle;
 import android.widget.RemoteViews;
 
 import com.eltelio.dailynotes.R;
-import com.eltelio.dnotes.navigation.AppNavigator;
+import com.eltelio.dnotes.intent.AppNavigator;
 import com.eltelio.dnotes.data.ParentStackPendingIntentFactory;
 import com.eltelio.dnotes.util.AppLog;
 import com.eltelio.dnotes.util.view.QuickActionsRemoteViewBuilder;

@@ -13,7 +13,7 @@ import com.eltelio.dnotes.ui.editor.item.ImageItemContainer;
 import com.eltelio.dnotes.checklist.transform.ChecklistTransformsKt;
 import com.eltelio.dnotes.checklist.transform.FolderTransformsKt;
 import com.eltelio.dnotes.checklist.transform.GroupTransformsKt;
-import com.eltelio.dnotes.ui.editor.item.checklist.model.mapper.ImageTransformsKt;
+import com.eltelio.dnotes.checklist.transform.ChecklistTransformsKt2Kt;
 import com.eltelio.dnotes.checklist.transform.ItemTransformsKt;
 import com.eltelio.materialchecklist.MaterialChecklist;
 import com.eltelio.materialchecklist.config.checklist.ChecklistConfig;
@@ -22,13 +22,10 @@ import com.eltelio.materialchecklist.config.editor.EditorConfig;
 import com.eltelio.materialchecklist.config.image.ImageConfig;
 import com.eltelio.materialchecklist.config.item.ItemConfig;
 import com.eltelio.materialchecklist.config.title.TitleConfig;
-import com.eltelio.materialchecklist.templates.checklist.item.ChecklistItemModel;
-import com.eltelio.materialchecklist.templates.editor.ChecklistViewModel;
-import com.eltelio.materialchecklist.templates.editor.ChipViewModel;
-import com.eltelio.materialchecklist.templates.editor.ContentViewModel;
-import com.eltelio.materialchecklist.templates.editor.EditorItemViewModel;
-import com.eltelio.materialchecklist.templates.editor.ImageViewModel;
-import com.eltelio.materialchecklist.templates.editor.TitleViewModel;
+import com.eltelio.materialchecklist.checklist.item.data.ItemData;
+import com.eltelio.materialchecklist.ui.item.ChecklistItemBase;
+import com.eltelio.materialchecklist.ui.item.MaterialChecklist2;
+import com.eltelio.materialchecklist.ui.item.TitleViewModel;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
@@ -68,30 +65,30 @@ public final class MaterialChecklistEditor implements ChecklistEditor {
         return this.titleActionIconClickListener;
     }
 
-    private EditorItem toEditorItem(EditorItemViewModel item) {
+    private EditorItem toEditorItem(ChecklistItemBase item) {
         if (item instanceof TitleViewModel) {
             return FolderTransformsKt.toCachedFolder((TitleViewModel) item);
         }
-        if (item instanceof ContentViewModel) {
-            return GroupTransformsKt.toCachedGroup((ContentViewModel) item);
+        if (item instanceof com.eltelio.materialchecklist.ui.item.ContentItem) {
+            return GroupTransformsKt.toCachedGroup((com.eltelio.materialchecklist.ui.item.ContentItem) item);
         }
-        if (item instanceof ChecklistViewModel) {
+        if (item instanceof com.eltelio.materialchecklist.ui.item.ChecklistItemContainer) {
             MaterialChecklist materialChecklist = (MaterialChecklist) this.checklistRef.get();
             int checkedItemCount = materialChecklist != null ? materialChecklist.getCheckedItemCount() : 0;
             ChecklistItemContainer.ChecklistItem focusedItem = null;
             if (materialChecklist != null) {
                 int itemFocusPosition = materialChecklist.getItemFocusPosition();
-                ChecklistItemModel focusedChecklistItem = materialChecklist.getChecklistItem(itemFocusPosition);
+                ItemData focusedChecklistItem = materialChecklist.getChecklistItem(itemFocusPosition);
                 if (focusedChecklistItem != null) {
                     focusedItem = ItemTransformsKt.toCachedItem(focusedChecklistItem);
                 }
             }
-            return ItemTransformsKt.toCachedChecklist((ChecklistViewModel) item, checkedItemCount, focusedItem);
-        } else if (item instanceof ImageViewModel) {
-            return ImageTransformsKt.toCachedImage((ImageViewModel) item);
+            return ItemTransformsKt.toCachedChecklist((com.eltelio.materialchecklist.ui.item.ChecklistItemContainer) item, checkedItemCount, focusedItem);
+        } else if (item instanceof MaterialChecklist2) {
+            return ChecklistTransformsKt2Kt.transform((MaterialChecklist2) item);
         } else {
-            if (item instanceof ChipViewModel) {
-                return ChecklistTransformsKt.toCachedSection((ChipViewModel) item);
+            if (item instanceof com.eltelio.materialchecklist.ui.item.ChipItemContainer) {
+                return ChecklistTransformsKt.toCachedSection((com.eltelio.materialchecklist.ui.item.ChipItemContainer) item);
             }
             throw new NoWhenBranchMatchedException();
         }
@@ -116,14 +113,14 @@ public final class MaterialChecklistEditor implements ChecklistEditor {
         materialChecklist.setOnImageItemClicked(imageItem -> {
             Function1<ImageItemContainer.ImageItem, Unit> listener = getImageItemClickListener();
             if (listener != null) {
-                listener.invoke(ImageTransformsKt.toImageItem(imageItem));
+                listener.invoke(ChecklistTransformsKt2Kt.transform(imageItem));
             }
             return Unit.INSTANCE;
         });
         materialChecklist.setOnImageItemLongClicked(imageItem -> {
             Function1<ImageItemContainer.ImageItem, Boolean> listener = getImageItemLongClickListener();
             if (listener != null) {
-                Boolean handled = listener.invoke(ImageTransformsKt.toImageItem(imageItem));
+                Boolean handled = listener.invoke(ChecklistTransformsKt2Kt.transform(imageItem));
                 if (handled != null) {
                     return handled;
                 }
@@ -133,7 +130,7 @@ public final class MaterialChecklistEditor implements ChecklistEditor {
         materialChecklist.setOnChipItemClicked(chipItem -> {
             Function1<ChipItemContainer.ChipItem, Unit> listener = getChipItemClickListener();
             if (listener != null) {
-                listener.invoke(ChecklistTransformsKt.toChipItem(chipItem));
+                listener.invoke(ChecklistTransformsKt.toCachedTask(chipItem));
             }
             return Unit.INSTANCE;
         });
@@ -158,7 +155,7 @@ public final class MaterialChecklistEditor implements ChecklistEditor {
     public EditorItem getFocusedItem() {
         MaterialChecklist materialChecklist = (MaterialChecklist) this.checklistRef.get();
         if (materialChecklist != null) {
-            EditorItemViewModel editorItemWithFocus = materialChecklist.getEditorItemWithFocus();
+            ChecklistItemBase editorItemWithFocus = materialChecklist.getEditorItemWithFocus();
             if (editorItemWithFocus != null) {
                 return toEditorItem(editorItemWithFocus);
             }
@@ -189,9 +186,9 @@ public final class MaterialChecklistEditor implements ChecklistEditor {
         if (materialChecklist == null) {
             return CollectionsKt.emptyList();
         }
-        Iterable<EditorItemViewModel> iterable = materialChecklist.getItems(includeChecked, includeEmpty);
+        Iterable<ChecklistItemBase> iterable = materialChecklist.getItems(includeChecked, includeEmpty);
         ArrayList<EditorItem> editorItems = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(iterable, 10));
-        for (EditorItemViewModel item : iterable) {
+        for (ChecklistItemBase item : iterable) {
             editorItems.add(toEditorItem(item));
         }
         return editorItems;
@@ -219,7 +216,7 @@ public final class MaterialChecklistEditor implements ChecklistEditor {
 
     @Override
     public void setItems(List<? extends EditorItem> list) {
-        EditorItemViewModel sourceItem;
+        ChecklistItemBase sourceItem;
         MaterialChecklist materialChecklist = (MaterialChecklist) this.checklistRef.get();
         if (materialChecklist != null) {
             List sourceItems = new ArrayList(CollectionsKt.collectionSizeOrDefault(list, 10));
@@ -231,7 +228,7 @@ public final class MaterialChecklistEditor implements ChecklistEditor {
                 } else if (editorItem instanceof ChecklistItemContainer) {
                     sourceItem = ItemTransformsKt.toSourceChecklist((ChecklistItemContainer) editorItem);
                 } else if (editorItem instanceof ImageItemContainer) {
-                    sourceItem = ImageTransformsKt.toSourceImage((ImageItemContainer) editorItem);
+                    sourceItem = ChecklistTransformsKt2Kt.transform((ImageItemContainer) editorItem);
                 } else if (editorItem instanceof ChipItemContainer) {
                     sourceItem = ChecklistTransformsKt.toSourceSection((ChipItemContainer) editorItem);
                 } else {
@@ -273,7 +270,7 @@ public final class MaterialChecklistEditor implements ChecklistEditor {
             ChecklistConfig.setLinksClickable(materialChecklist, editorItemConfig.isLinksClickable());
             ChecklistConfig.setTypeface(materialChecklist, editorItemConfig.getTypeFace());
             ChecklistConfig.setIconTintColor(materialChecklist, editorItemConfig.getIconTintColor().resolve(context), null, 2, null);
-            ChecklistConfig.setLastItemBottomPadding(materialChecklist, (float) editorItemConfig.getLastItemBottomPadding().resolvePixelSize(context).intValue(), null, 2, null);
+            ChecklistConfig.setLastItemBottomPadding(materialChecklist, (float) editorItemConfig.getLastItemBottomPadding().resolve(context).intValue(), null, 2, null);
             TitleConfig.setHint(materialChecklist, editorItemConfig.getTitleHint().resolve(context), null, 2, null);
             TitleConfig.setTextColor(materialChecklist, editorItemConfig.getTitleTextColor().resolve(context), null, 2, null);
             TitleConfig.setHintTextColor(materialChecklist, editorItemConfig.getTitleHintTextColor().resolve(context), null, 2, null);
@@ -285,11 +282,11 @@ public final class MaterialChecklistEditor implements ChecklistEditor {
             ContentConfig.setLinkTextColor(materialChecklist, editorItemConfig.getContentLinkTextColor().resolve(context), null, 2, null);
             ContentConfig.setLinksClickable(materialChecklist, editorItemConfig.isLinksClickable());
             ChecklistConfig.setNewItemText(materialChecklist, editorItemConfig.getChecklistNewItem().resolve(context), null, 2, null);
-            ChecklistConfig.setOnItemCheckedBehavior(materialChecklist, editorItemConfig.getChecklistOnItemCheckedBehavior().resolve(context), null, 2, null);
+            ChecklistConfig.setOnItemCheckedBehavior(materialChecklist, editorItemConfig.getChecklistOnItemCheckedBehavior(), null, 2, null);
             ChecklistConfig.setChipBackgroundColor(materialChecklist, editorItemConfig.getChipBackgroundColor().resolve(context), null, 2, null);
             ChecklistConfig.setChipStrokeColor(materialChecklist, editorItemConfig.getChipStrokeColor());
-            ImageConfig.setStrokeWidth(materialChecklist, editorItemConfig.getChipStrokeWidth().resolve(context), null, 2, null);
-            ImageConfig.setMaxColumns(materialChecklist, editorItemConfig.getImageMaxColumns().resolve(context), null, 2, null);
+            ImageConfig.setStrokeWidth(materialChecklist, editorItemConfig.getChipStrokeWidth(), null, 2, null);
+            ImageConfig.setMaxColumns(materialChecklist, editorItemConfig.getImageMaxColumns(), null, 2, null);
             ImageConfig.setStrokeColor(materialChecklist, editorItemConfig.getImageStrokeColor(), null, 2, null);
             ItemConfig.setVerticalPadding(materialChecklist, editorItemConfig.getImageTopAndBottomPadding());
             ItemConfig.setHorizontalPadding(materialChecklist, editorItemConfig.getImageLeftAndRightPadding(), null, 2, null);

@@ -2,7 +2,6 @@ package com.eltelio.dnotes.checklist.transform;
 
 import com.eltelio.dnotes.ui.editor.item.ChipItemContainer;
 import com.eltelio.materialchecklist.checklist.chip.data.ChipData;
-import com.eltelio.materialchecklist.checklist.model.ChipsViewModel;
 
 import java.util.ArrayList;
 import java.util.Collection;
@@ -16,8 +15,8 @@ public final class ChecklistTransformsKt {
         return new ChipItemContainer.ChipItem(source.getId(), source.getText(), source.getIconRes());
     }
 
-    public static final ChipItemContainer toCachedSection(ChipsViewModel source) {
-        int id = source.getId();
+    public static final ChipItemContainer toCachedSection(com.eltelio.materialchecklist.ui.item.ChipItemContainer source) {
+        int id = source.getItemId();
         Iterable iterable = source.getItems();
         Collection result = new ArrayList(CollectionsKt.collectionSizeOrDefault(iterable, 10));
         Iterator iterator = iterable.iterator();
@@ -32,7 +31,7 @@ public final class ChecklistTransformsKt {
         return new ChipData(source.getId(), source.getText(), source.getIconRes());
     }
 
-    public static final ChipsViewModel toSourceSection(ChipItemContainer source) {
+    public static final com.eltelio.materialchecklist.ui.item.ChipItemContainer toSourceSection(ChipItemContainer source) {
         int id = source.getId();
         Iterable iterable = source.getItems();
         Collection result = new ArrayList(CollectionsKt.collectionSizeOrDefault(iterable, 10));
@@ -41,6 +40,6 @@ public final class ChecklistTransformsKt {
             ChipItemContainer.ChipItem item = (ChipItemContainer.ChipItem) iterator.next();
             result.add(toSourceTask(item));
         }
-        return new ChipsViewModel(id, (List) result);
+        return new com.eltelio.materialchecklist.ui.item.ChipItemContainer(id, (List) result);
     }
 }

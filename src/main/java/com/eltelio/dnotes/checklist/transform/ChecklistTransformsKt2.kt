@@ -11,8 +11,8 @@ import com.eltelio.dnotes.model.getAlternativeThumbnail
 import com.eltelio.dnotes.model.getMimeTypeParts
 import com.eltelio.dnotes.ui.editor.item.ImageItemContainer
 import com.eltelio.dnotes.util.DateTimeUtils
-import com.eltelio.materialchecklist.model.checklist.MaterialChecklist
-import com.eltelio.materialchecklist.model.item.data.MaterialChecklistItem
+import com.eltelio.materialchecklist.ui.item.MaterialChecklist2 as MaterialChecklist
+import com.eltelio.materialchecklist.ui.image.MaterialChecklistItem
 import java.text.SimpleDateFormat
 import java.util.Locale
 
@@ -35,25 +35,25 @@ fun Attachment.transform(id: Int, context: Context, playIcon: ResourceIcon, icon
     }
 
     //Resolve text content
-    val subtitle = when (mimeType.toLowerCase(Locale.ROOT)) {
+    val subtitle = when (mimeType.lowercase(Locale.ROOT)) {
         "image/jpeg",
         "video/mp4" -> null
         "audio/amr",
         "audio/mpeg" -> {
             if (length > 0L) DateTimeUtils.formatDuration(length)
-            else if (name.isBlank()) ViewUtils.DateFormats.formatDate(simpleDateFormat, createdDate)
+            else if (name.isBlank()) ViewUtils.DateFormats.formatDate(simpleDateFormat, createdDate.toString())
             else name
         }
         else -> name
     }
-    return ImageItemContainer.ImageItem(id, subtitle ?: "", primaryImageUri = previewImageUri, secondaryImage = drawable)
+    return ImageItemContainer.ImageItem(id, subtitle ?: "", null, previewImageUri, drawable, Uri.EMPTY)
 }
 
 fun MaterialChecklistItem.transform(): ImageItemContainer.ImageItem =
-        ImageItemContainer.ImageItem(id, text, primaryImage, primaryImageUri, secondaryImage, secondaryImageUri)
+        ImageItemContainer.ImageItem(itemId, text, primaryImage, primaryImageUri, secondaryImage, secondaryImageUri)
 
 fun MaterialChecklist.transform(): ImageItemContainer =
-        ImageItemContainer(id, items.map { it.transform() })
+        ImageItemContainer(itemId, items.map { it.transform() })
 
 fun ImageItemContainer.ImageItem.transform(): MaterialChecklistItem =
         MaterialChecklistItem(id, text, primaryImage, primaryImageUri, secondaryImage, secondaryImageUri)

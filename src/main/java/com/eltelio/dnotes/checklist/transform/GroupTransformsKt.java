@@ -1,14 +1,13 @@
 package com.eltelio.dnotes.checklist.transform;
 
 import com.eltelio.dnotes.ui.editor.item.ContentItem;
-import com.eltelio.materialchecklist.checklist.model.ContentViewModel;
 
 public final class GroupTransformsKt {
-    public static final ContentItem toCachedGroup(ContentViewModel source) {
-        return new ContentItem(source.getId(), source.getText(), OptionTransformsKt.toCachedOption(source.getAction()));
+    public static final ContentItem toCachedGroup(com.eltelio.materialchecklist.ui.item.ContentItem source) {
+        return new ContentItem(source.getItemId(), source.getText(), OptionTransformsKt.toCachedOption(source.getRequestFocus()));
     }
 
-    public static final ContentViewModel toSourceGroup(ContentItem source) {
-        return new ContentViewModel(source.getId(), source.getText(), OptionTransformsKt.toSourceOption(source.getRequestFocus()));
+    public static final com.eltelio.materialchecklist.ui.item.ContentItem toSourceGroup(ContentItem source) {
+        return new com.eltelio.materialchecklist.ui.item.ContentItem(source.getId(), source.getText(), OptionTransformsKt.toSourceOption(source.getRequestFocus()));
     }
 }

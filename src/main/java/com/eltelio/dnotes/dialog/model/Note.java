@@ -546,7 +546,7 @@ public final class Note implements Parcelable {
                     "yyyy MM dd  HH:mm:ss",
                     Locale.getDefault()
             ).format(System.currentTimeMillis());
-            int textSize = settingsRetriever.getDefaultTextSize();
+            int textSize = settingsRetriever.getNoteTextSize();
 
             Note emptyNote = new Note(-1, uuid, "", "", createdDate, "", color, textSize,
                     false, false, false, false, false,

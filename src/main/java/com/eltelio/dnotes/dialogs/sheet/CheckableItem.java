@@ -1,6 +1,6 @@
 package com.eltelio.dnotes.dialogs.sheet;
 
-import m.z.d.k_2;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class CheckableItem implements SheetItem {
 
@@ -9,7 +9,7 @@ public final class CheckableItem implements SheetItem {
     private boolean checked;
 
     public CheckableItem(int id, String title, boolean checked) {
-        k_2.g(title, "title");
+        Intrinsics.checkNotNullParameter(title, "title");
         this.id = id;
         this.title = title;
         this.checked = checked;
@@ -17,7 +17,7 @@ public final class CheckableItem implements SheetItem {
 
     @Override
     public void accept(SheetItemVisitor visitor) {
-        k_2.g(visitor, "visitor");
+        Intrinsics.checkNotNullParameter(visitor, "visitor");
         visitor.visitSwitch(this);
     }
 

@@ -1,13 +1,13 @@
 package com.eltelio.dnotes.dialogs.sheet;
 
-import m.z.d.k_2;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class CheckboxPrompt {
     private final String promptText;
     private final boolean checked;
 
     public CheckboxPrompt(String promptText, boolean checked) {
-        k_2.g(promptText, "promptText");
+        Intrinsics.checkNotNullParameter(promptText, "promptText");
         this.promptText = promptText;
         this.checked = checked;
     }
@@ -25,7 +25,7 @@ public final class CheckboxPrompt {
         if (this != obj) {
             if (obj instanceof CheckboxPrompt) {
                 CheckboxPrompt bottomSheetCheckboxPrompt = (CheckboxPrompt) obj;
-                if (k_2.c(this.promptText, bottomSheetCheckboxPrompt.promptText) && this.checked == bottomSheetCheckboxPrompt.checked) {
+                if (Intrinsics.areEqual(this.promptText, bottomSheetCheckboxPrompt.promptText) && this.checked == bottomSheetCheckboxPrompt.checked) {
                     return true;
                 }
             }

@@ -8,9 +8,9 @@ import com.eltelio.dnotes.util.ColorUtils
 
 class MenuEntry(
         val itemId: Int,
-        override val title: String,
+        val title: String,
         val icon: Drawable,
-        val enabled: Boolean
+        val isEnabled: Boolean
 ) : SheetItem {
 
     constructor(itemId: Int, title: String, icon: Drawable) : this(itemId, title, icon, true)

@@ -182,7 +182,7 @@ class SheetAdapter extends RecyclerView.Adapter<SheetAdapter.ItemHolder> {
         @Override
         public void onClick(View v) {
             if (SheetAdapter.this.itemListener != null) {
-                SheetAdapter.this.itemListener.onSelect((MenuEntry) SheetAdapter.this.items.get(p()));
+                SheetAdapter.this.itemListener.onSelect((MenuEntry) SheetAdapter.this.items.get(getLayoutPosition()));
             }
         }
     }
@@ -199,7 +199,7 @@ class SheetAdapter extends RecyclerView.Adapter<SheetAdapter.ItemHolder> {
         @Override
         public void onClick(View v) {
             if (SheetAdapter.this.toggleListener != null) {
-                CheckableItem switchItem = (CheckableItem) SheetAdapter.this.items.get(p());
+                CheckableItem switchItem = (CheckableItem) SheetAdapter.this.items.get(getLayoutPosition());
                 switchItem.setChecked(!switchItem.isChecked());
                 SheetAdapter.this.toggleListener.onItem(switchItem);
             }

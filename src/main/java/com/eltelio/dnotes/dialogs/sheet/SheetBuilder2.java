@@ -4,11 +4,13 @@ import android.graphics.Typeface;
 import android.text.InputType;
 import android.view.View;
 
-import androidx.fragment.app.d_2;
+import androidx.fragment.app.FragmentActivity;
+
+import com.annimon.stream.Optional;
 
 public class SheetBuilder2 implements SheetState {
 
-    private final d_2 activity;
+    private final FragmentActivity activity;
     private Typeface titleTypeface;
     private Integer titleColor;
     private String title;
@@ -31,7 +33,7 @@ public class SheetBuilder2 implements SheetState {
     private boolean cancelable = true;
     private SheetView.Callback negativeListener;
 
-    public SheetBuilder2(d_2 activity) {
+    public SheetBuilder2(FragmentActivity activity) {
         this.activity = activity;
     }
 
@@ -119,28 +121,28 @@ public class SheetBuilder2 implements SheetState {
     }
 
     @Override
-    public f.c.a.d_2<View> getContentView() {
-        return f.c.a.d_2.h(customView);
+    public Optional<View> getContentView() {
+        return Optional.ofNullable(customView);
     }
 
     @Override
-    public f.c.a.d_2<SheetView.Callback> getPrimaryAlignment() {
-        return f.c.a.d_2.h(neutralListener);
+    public Optional<SheetView.Callback> getNeutralCallback() {
+        return Optional.ofNullable(neutralListener);
     }
 
     @Override
-    public f.c.a.d_2<Typeface> getTypeface() {
-        return f.c.a.d_2.h(titleTypeface);
+    public Optional<Typeface> getTypeface() {
+        return Optional.ofNullable(titleTypeface);
     }
 
     @Override
-    public f.c.a.d_2<SheetView.BoolListener> getIconPosition() {
-        return f.c.a.d_2.h(dismissListener);
+    public Optional<SheetView.BoolListener> getDismissListener() {
+        return Optional.ofNullable(dismissListener);
     }
 
     @Override
-    public f.c.a.d_2<SheetView.Callback> getSecondaryAlignment() {
-        return f.c.a.d_2.h(negativeListener);
+    public Optional<SheetView.Callback> getNegativeCallback() {
+        return Optional.ofNullable(negativeListener);
     }
 
     @Override
@@ -149,28 +151,28 @@ public class SheetBuilder2 implements SheetState {
     }
 
     @Override
-    public f.c.a.d_2<String> getTitle() {
-        return f.c.a.d_2.h(title);
+    public Optional<String> getTitle() {
+        return Optional.ofNullable(title);
     }
 
     @Override
-    public f.c.a.d_2<String> getMessage() {
-        return f.c.a.d_2.h(neutralText);
+    public Optional<String> getMessage() {
+        return Optional.ofNullable(neutralText);
     }
 
     @Override
-    public f.c.a.d_2<String> getPositiveText() {
-        return f.c.a.d_2.h(description);
+    public Optional<String> getPositiveText() {
+        return Optional.ofNullable(description);
     }
 
     @Override
-    public f.c.a.d_2<TextInput> getInput() {
-        return f.c.a.d_2.h(inputConfig);
+    public Optional<TextInput> getInput() {
+        return Optional.ofNullable(inputConfig);
     }
 
     @Override
-    public f.c.a.d_2<Integer> getIconResId() {
-        return f.c.a.d_2.h(titleColor);
+    public Optional<Integer> getIconResId() {
+        return Optional.ofNullable(titleColor);
     }
 
     @Override
@@ -179,48 +181,48 @@ public class SheetBuilder2 implements SheetState {
     }
 
     @Override
-    public f.c.a.d_2<Integer> getLayoutResId() {
-        return f.c.a.d_2.h(positiveColor);
+    public Optional<Integer> getLayoutResId() {
+        return Optional.ofNullable(positiveColor);
     }
 
     @Override
-    public f.c.a.d_2<SheetView.ShowListener> getButtonStyle() {
-        return f.c.a.d_2.h(showListener);
+    public Optional<SheetView.ShowListener> getShowListener() {
+        return Optional.ofNullable(showListener);
     }
 
     @Override
-    public f.c.a.d_2<CheckboxPrompt> getCheckboxPrompt() {
-        return f.c.a.d_2.h(checkBox);
+    public Optional<CheckboxPrompt> getCheckboxPrompt() {
+        return Optional.ofNullable(checkBox);
     }
 
     @Override
-    public f.c.a.d_2<String> getNegativeText() {
-        return f.c.a.d_2.h(positiveText);
+    public Optional<String> getNegativeText() {
+        return Optional.ofNullable(positiveText);
     }
 
     @Override
-    public f.c.a.d_2<Integer> getPadding() {
-        return f.c.a.d_2.h(negativeColor);
+    public Optional<Integer> getPadding() {
+        return Optional.ofNullable(negativeColor);
     }
 
     @Override
-    public f.c.a.d_2<SheetBuilder> getListBuilder() {
-        return f.c.a.d_2.h(customContent);
+    public Optional<SheetBuilder> getListBuilder() {
+        return Optional.ofNullable(customContent);
     }
 
     @Override
-    public f.c.a.d_2<SheetView.Action> getHeaderStyle() {
-        return f.c.a.d_2.h(cancelAction);
+    public Optional<SheetView.Action> getAction() {
+        return Optional.ofNullable(cancelAction);
     }
 
     @Override
-    public f.c.a.d_2<SheetView.Callback> getButtonAlignment() {
-        return f.c.a.d_2.h(positiveListener);
+    public Optional<SheetView.Callback> getPositiveCallback() {
+        return Optional.ofNullable(positiveListener);
     }
 
     @Override
-    public f.c.a.d_2<String> getNeutralText() {
-        return f.c.a.d_2.h(negativeText);
+    public Optional<String> getNeutralText() {
+        return Optional.ofNullable(negativeText);
     }
 
     public SheetBuilder2 withCheckBox(String promptText, boolean initialValue) {

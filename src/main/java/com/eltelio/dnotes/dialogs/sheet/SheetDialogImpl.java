@@ -17,7 +17,12 @@ import android.widget.EditText;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
+import androidx.fragment.app.FragmentActivity;
+
+import com.annimon.stream.Optional;
 import com.google.android.material.bottomsheet.BottomSheetBehavior;
+import com.google.android.material.bottomsheet.BottomSheetDialog;
+import com.google.android.material.bottomsheet.BottomSheetDialogFragment;
 import com.google.android.material.button.MaterialButton;
 import com.eltelio.dailynotes.R;
 import com.eltelio.dnotes.util.AppLog;
@@ -27,16 +32,16 @@ import com.eltelio.dnotes.util.ColorUtils;
 import java.util.Objects;
 import java.util.concurrent.atomic.AtomicBoolean;
 
-public class SheetDialogImpl extends com.google.android.material.bottomsheet.b implements SheetView {
+public class SheetDialogImpl extends BottomSheetDialogFragment implements SheetView {
 
-    private final androidx.fragment.app.d_2 fragment;
+    private final FragmentActivity fragment;
     private final SheetState builder;
     private EditText inputField;
     private CheckBox checkBox;
     private SheetAction action = new DefaultAction();
     private boolean hasInput;
 
-    SheetDialogImpl(androidx.fragment.app.d_2 fragment, SheetState builder) {
+    SheetDialogImpl(FragmentActivity fragment, SheetState builder) {
         super();
         this.fragment = fragment;
         this.builder = builder;
@@ -44,7 +49,7 @@ public class SheetDialogImpl extends com.google.android.material.bottomsheet.b i
 
     private void bindCheckBox(final Dialog dialog) {
         checkBox = dialog.findViewById(R.id.checkbox_sheet_base_prompt);
-        builder.getCheckboxPrompt().d(item -> {
+        builder.getCheckboxPrompt().ifPresentOrElse(item -> {
             checkBox.setText(item.getPromptText());
             checkBox.setChecked(item.isChecked());
         }, () -> checkBox.setVisibility(View.GONE));
@@ -52,7 +57,7 @@ public class SheetDialogImpl extends com.google.android.material.bottomsheet.b i
 
     private void bindCustomView(final Dialog dialog) {
         FrameLayout customViewContainer = dialog.findViewById(R.id.frame_sheet_base_custom_view_container);
-        builder.getContentView().d(view -> {
+        builder.getContentView().ifPresentOrElse(view -> {
                     if (view != null) {
                         if (view.getParent() != null) {
                             ViewGroup vg = (ViewGroup) view.getParent();
@@ -67,14 +72,14 @@ public class SheetDialogImpl extends com.google.android.material.bottomsheet.b i
     private void bindDescription(final Dialog dialog) {
         TextView descriptionView = dialog.findViewById(R.id.text_sheet_base_description);
         builder.getPositiveText()
-                .d(descriptionView::setText, () -> descriptionView.setVisibility(View.GONE));
+                .ifPresentOrElse(descriptionView::setText, () -> descriptionView.setVisibility(View.GONE));
     }
 
     private void bindViews(final Dialog dialog) {
         bindTitle(dialog);
         bindDescription(dialog);
         bindCustomView(dialog);
-        builder.getListBuilder().c(builder -> builder.show(dialog));
+        builder.getListBuilder().ifPresent(builder -> builder.show(dialog));
         bindInput(dialog);
         bindCheckBox(dialog);
         bindButtons(dialog);
@@ -83,7 +88,7 @@ public class SheetDialogImpl extends com.google.android.material.bottomsheet.b i
     private void bindInput(final Dialog dialog) {
         inputField = dialog.findViewById(R.id.edit_sheet_base_input);
         builder.getInput()
-                .d(inputConfig -> {
+                .ifPresentOrElse(inputConfig -> {
                     hasInput = true;
                     inputField.setHint(inputConfig.getInputHint());
                     inputField.setText(inputConfig.getInputPreFill());
@@ -93,10 +98,10 @@ public class SheetDialogImpl extends com.google.android.material.bottomsheet.b i
 
     private void bindTitle(final Dialog dialog) {
         TextView titleView = dialog.findViewById(R.id.text_sheet_base_title);
-        builder.getTitle().d(title -> {
+        builder.getTitle().ifPresentOrElse(title -> {
                     titleView.setText(title);
-                    builder.getTypeface().c(titleView::setTypeface);
-                    builder.getIconResId().c(titleView::setTextColor);
+                    builder.getTypeface().ifPresent(titleView::setTypeface);
+                    builder.getIconResId().ifPresent(titleView::setTextColor);
                 },
                 () -> titleView.setVisibility(View.GONE));
     }
@@ -111,11 +116,11 @@ public class SheetDialogImpl extends com.google.android.material.bottomsheet.b i
         dialog.setOnShowListener(
                 (DialogInterface dialogInterface) -> {
                     FrameLayout bottomSheet = dialog.findViewById(R.id.design_bottom_sheet);
-                    BottomSheetBehavior<FrameLayout> behavior = BottomSheetBehavior.V(bottomSheet);
+                    BottomSheetBehavior<FrameLayout> behavior = BottomSheetBehavior.from(bottomSheet);
 
                     if (hasInput || (builder != null && builder.isFullHeight())) {
                         // 3 is the expanded state
-                        behavior.o0(3);
+                        behavior.setState(3);
                     }
 
                     // Any device in landscape orientation gets its peek height adjusted.
@@ -134,8 +139,8 @@ public class SheetDialogImpl extends com.google.android.material.bottomsheet.b i
                     }
 
                     if (builder != null) {
-                        builder.getButtonStyle()
-                                .c(listener -> listener.onShow(SheetDialogImpl.this));
+                        builder.getShowListener()
+                                .ifPresent(listener -> listener.onShow(SheetDialogImpl.this));
                     }
                 });
     }
@@ -149,7 +154,7 @@ public class SheetDialogImpl extends com.google.android.material.bottomsheet.b i
         // If the bottom sheet is already laid out prior to attaching this listener,
         // calculate the peek height like normal
         if (bottomSheet.getHeight() != 0) {
-            behavior.k0(Math.max(bottomSheet.getHeight() / 2, defaultPeekHeight));
+            behavior.setPeekHeight(Math.max(bottomSheet.getHeight() / 2, defaultPeekHeight));
             return;
         }
 
@@ -164,7 +169,7 @@ public class SheetDialogImpl extends com.google.android.material.bottomsheet.b i
                             if (bottomSheet.getHeight() > 0) {
                                 // Wait for the bottom sheet to be laid out to calculate peek height
                                 bottomSheet.getViewTreeObserver().removeOnGlobalLayoutListener(this);
-                                behavior.k0(Math.max(bottomSheet.getHeight() / 2, defaultPeekHeight));
+                                behavior.setPeekHeight(Math.max(bottomSheet.getHeight() / 2, defaultPeekHeight));
                             }
                         }
                     });
@@ -173,11 +178,11 @@ public class SheetDialogImpl extends com.google.android.material.bottomsheet.b i
 
     private void bindButtons(Dialog dialog) {
         MaterialButton positiveButton = dialog.findViewById(R.id.button_positive_sheet);
-        builder.getNegativeText().d(buttonText -> {
+        builder.getNegativeText().ifPresentOrElse(buttonText -> {
                     positiveButton.setText(buttonText);
                     builder
                             .getLayoutResId()
-                            .c(
+                            .ifPresent(
                                     backgroundColor ->
                                             positiveButton.setBackgroundTintList(
                                                     ColorStateList.valueOf(backgroundColor)));
@@ -185,9 +190,9 @@ public class SheetDialogImpl extends com.google.android.material.bottomsheet.b i
                             v -> {
                                 action = new PositiveAction();
                                 if (builder.isDismissible()) {
-                                    k();
+                                    dismiss();
                                 }
-                                builder.getButtonAlignment().c(click -> click.invoke(SheetDialogImpl.this));
+                                builder.getPositiveCallback().ifPresent(click -> click.invoke(SheetDialogImpl.this));
                             });
                     ButtonContrastKt.applyContrastingTextColor(positiveButton);
                     // Text color contrasting with the button background
@@ -198,33 +203,33 @@ public class SheetDialogImpl extends com.google.android.material.bottomsheet.b i
                 },
                 () -> positiveButton.setVisibility(View.GONE));
         MaterialButton negativeButton = dialog.findViewById(R.id.text_negative_button_sheet);
-        builder.getNeutralText().d(content -> {
+        builder.getNeutralText().ifPresentOrElse(content -> {
                     negativeButton.setText(content);
                     builder
                             .getPadding()
-                            .c(
+                            .ifPresent(
                                     btnColor ->
                                             negativeButton.setBackgroundTintList(ColorStateList.valueOf(btnColor)));
                     negativeButton.setOnClickListener(
                             v -> {
                                 action = new NegativeAction();
                                 if (builder.isDismissible()) {
-                                    k();
+                                    dismiss();
                                 }
-                                builder.getSecondaryAlignment().c(click -> click.invoke(SheetDialogImpl.this));
+                                builder.getNegativeCallback().ifPresent(click -> click.invoke(SheetDialogImpl.this));
                             });
                 },
                 () -> negativeButton.setVisibility(View.GONE));
         MaterialButton neutralButton = dialog.findViewById(R.id.text_neutral_button_sheet);
-        builder.getMessage().d(content -> {
+        builder.getMessage().ifPresentOrElse(content -> {
                     neutralButton.setText(content);
                     neutralButton.setOnClickListener(
                             v -> {
                                 action = new NeutralAction();
                                 if (builder.isDismissible()) {
-                                    k();
+                                    dismiss();
                                 }
-                                builder.getPrimaryAlignment().c(click -> click.invoke(SheetDialogImpl.this));
+                                builder.getNeutralCallback().ifPresent(click -> click.invoke(SheetDialogImpl.this));
                             });
                 },
                 () -> neutralButton.setVisibility(View.GONE));
@@ -241,7 +246,7 @@ public class SheetDialogImpl extends com.google.android.material.bottomsheet.b i
     }
 
     @Override
-    public f.c.a.d_2<View> getCustomView() {
+    public Optional<View> getCustomView() {
         return builder.getContentView();
     }
 
@@ -253,12 +258,12 @@ public class SheetDialogImpl extends com.google.android.material.bottomsheet.b i
      */
     @Override
     public void showMessage(String msg) {
-        s(fragment.C(), msg);
+        show(fragment.getSupportFragmentManager(), msg);
     }
 
     /**
      * Use to determine if this sheet is still added to the
-     * {@link androidx.fragment.app.d_2} hosting it
+     * {@link FragmentActivity} hosting it
      *
      * @return true if the sheet is currently added to its host
      */
@@ -275,7 +280,7 @@ public class SheetDialogImpl extends com.google.android.material.bottomsheet.b i
      */
     @Override
     public Dialog getDialog() {
-        return n();
+        return super.getDialog();
     }
 
     /**
@@ -295,7 +300,7 @@ public class SheetDialogImpl extends com.google.android.material.bottomsheet.b i
     }
 
     @Override
-    public int o() {
+    public int getTheme() {
         return R.style.ThemeOverlay_BottomSheetDialog;
     }
 
@@ -309,7 +314,7 @@ public class SheetDialogImpl extends com.google.android.material.bottomsheet.b i
                     @Override
                     public void visitNegative(NegativeAction negative) {
                         if (builder != null) {
-                            builder.getHeaderStyle().c(SheetView.Action::run);
+                            builder.getAction().ifPresent(SheetView.Action::run);
                         }
                     }
 
@@ -325,25 +330,25 @@ public class SheetDialogImpl extends com.google.android.material.bottomsheet.b i
                     @Override
                     public void visitDefault(DefaultAction defaultAction) {
                         if (builder != null) {
-                            builder.getHeaderStyle().c(SheetView.Action::run);
+                            builder.getAction().ifPresent(SheetView.Action::run);
                         }
                     }
                 });
 
-        builder.getIconPosition().c(listener -> listener.onResult(confirmed.get()));
+        builder.getDismissListener().ifPresent(listener -> listener.onResult(confirmed.get()));
     }
 
     @Override
-    public Dialog p(Bundle savedInstanceState) {
+    public Dialog onCreateDialog(Bundle savedInstanceState) {
         if (getContext() != null && getResources().getBoolean(R.bool.is_tablet)) {
-            return new TabletDialog(getContext(), o());
+            return new TabletDialog(getContext(), getTheme());
         }
 
-        return super.p(savedInstanceState);
+        return super.onCreateDialog(savedInstanceState);
     }
 
     @Override
-    public void r(final Dialog dialog, int style) {
+    public void setupDialog(final Dialog dialog, int style) {
         // Keep this fragment instance across configuration changes
         setRetainInstance(true);
         // Set the content view
@@ -361,14 +366,14 @@ public class SheetDialogImpl extends com.google.android.material.bottomsheet.b i
                 AppLog.logException(
                         "MaterialBottomSheetDialogImpl", "Could not initialize bottom sheet dialog views", e);
                 // Dismiss the sheet since its views could not be set up
-                k();
+                dismiss();
             }
         } else {
             AppLog.logException(
                     "MaterialBottomSheetDialogImpl", "Builder is required to initialize bottom sheet dialog views",
                     new IllegalStateException(
                             "Builder is required to initialize bottom sheet dialog views"));
-            k();
+            dismiss();
         }
     }
 
@@ -419,7 +424,7 @@ public class SheetDialogImpl extends com.google.android.material.bottomsheet.b i
         }
     }
 
-    static class TabletDialog extends com.google.android.material.bottomsheet.a {
+    static class TabletDialog extends BottomSheetDialog {
 
         TabletDialog(Context context, int theme) {
             super(context, theme);

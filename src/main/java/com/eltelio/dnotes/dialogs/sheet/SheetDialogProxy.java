@@ -4,11 +4,15 @@ import android.app.Dialog;
 import android.view.View;
 import android.widget.EditText;
 
+import androidx.fragment.app.FragmentActivity;
+
+import com.annimon.stream.Optional;
+
 class SheetDialogProxy implements SheetView {
 
     private final SheetDialogImpl delegate;
 
-    SheetDialogProxy(androidx.fragment.app.d_2 fragment, SheetState builder) {
+    SheetDialogProxy(FragmentActivity fragment, SheetState builder) {
         delegate = new SheetDialogImpl(fragment, builder);
     }
 
@@ -21,7 +25,7 @@ class SheetDialogProxy implements SheetView {
     }
 
     @Override
-    public f.c.a.d_2<View> getCustomView() {
+    public Optional<View> getCustomView() {
         return delegate.getCustomView();
     }
 
@@ -37,7 +41,7 @@ class SheetDialogProxy implements SheetView {
 
     /**
      * Use to determine if this sheet is still added to the
-     * {@link androidx.fragment.app.d_2} hosting it
+     * {@link androidx.fragment.app.FragmentActivity} hosting it
      *
      * @return true if the sheet is currently added to its host
      */

@@ -1,12 +1,12 @@
 package com.eltelio.dnotes.dialogs.sheet;
 
-import m.z.d.k_2;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class SheetDivider implements SheetItem{
 
     @Override
     public void accept(SheetItemVisitor visitor) {
-        k_2.g(visitor, "visitor");
+        Intrinsics.checkNotNullParameter(visitor, "visitor");
         visitor.visitDivider(this);
     }
 }

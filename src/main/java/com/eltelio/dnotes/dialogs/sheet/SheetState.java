@@ -3,28 +3,28 @@ package com.eltelio.dnotes.dialogs.sheet;
 import android.graphics.Typeface;
 import android.view.View;
 
-import f.c.a.d_2;
+import com.annimon.stream.Optional;
 
 public interface SheetState {
-    d_2<View> getContentView();
-    d_2<SheetView.Callback> getPositiveCallback();
-    d_2<Typeface> getTypeface();
-    d_2<SheetView.Action> getAction();
-    d_2<SheetView.Callback> getNegativeCallback();
+    Optional<View> getContentView();
+    Optional<SheetView.Callback> getPositiveCallback();
+    Optional<Typeface> getTypeface();
+    Optional<SheetView.Action> getAction();
+    Optional<SheetView.Callback> getNegativeCallback();
     boolean isFullHeight();
-    d_2<String> getTitle();
-    d_2<String> getMessage();
-    d_2<String> getPositiveText();
-    d_2<TextInput> getInput();
-    d_2<Integer> getLayoutResId();
+    Optional<String> getTitle();
+    Optional<String> getMessage();
+    Optional<String> getPositiveText();
+    Optional<TextInput> getInput();
+    Optional<Integer> getLayoutResId();
     boolean isDismissible();
-    d_2<Integer> getIconResId();
-    d_2<SheetView.ShowListener> getShowListener();
-    d_2<CheckboxPrompt> getCheckboxPrompt();
-    d_2<String> getNegativeText();
-    d_2<Integer> getPadding();
-    d_2<SheetBuilder> getListBuilder();
-    d_2<SheetView.BoolListener> getDismissListener();
-    d_2<SheetView.Callback> getNeutralCallback();
-    d_2<String> getNeutralText();
+    Optional<Integer> getIconResId();
+    Optional<SheetView.ShowListener> getShowListener();
+    Optional<CheckboxPrompt> getCheckboxPrompt();
+    Optional<String> getNegativeText();
+    Optional<Integer> getPadding();
+    Optional<SheetBuilder> getListBuilder();
+    Optional<SheetView.BoolListener> getDismissListener();
+    Optional<SheetView.Callback> getNeutralCallback();
+    Optional<String> getNeutralText();
 }

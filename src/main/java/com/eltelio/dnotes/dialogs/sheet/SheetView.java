@@ -4,11 +4,13 @@ import android.app.Dialog;
 import android.view.View;
 import android.widget.EditText;
 
+import com.annimon.stream.Optional;
+
 public interface SheetView {
 
     void clearMessage();
 
-    f.c.a.d_2<View> getCustomView();
+    Optional<View> getCustomView();
 
     /**
      * Shows this sheet under the given fragment tag
@@ -19,7 +21,7 @@ public interface SheetView {
 
     /**
      * Use to determine if this sheet is still added to the
-     * {@link androidx.fragment.app.d_2} hosting it
+     * {@link androidx.fragment.app.FragmentActivity} hosting it
      *
      * @return true if the sheet is currently added to its host
      */

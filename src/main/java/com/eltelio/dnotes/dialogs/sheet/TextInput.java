@@ -1,6 +1,6 @@
 package com.eltelio.dnotes.dialogs.sheet;
 
-import m.z.d.k_2;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class TextInput {
     private final CharSequence inputHint;
@@ -8,8 +8,8 @@ public final class TextInput {
     private final int inputType;
 
     public TextInput(CharSequence inputHint, CharSequence inputPreFill, int inputType) {
-        k_2.g(inputHint, "inputHint");
-        k_2.g(inputPreFill, "inputPreFill");
+        Intrinsics.checkNotNullParameter(inputHint, "inputHint");
+        Intrinsics.checkNotNullParameter(inputPreFill, "inputPreFill");
         this.inputHint = inputHint;
         this.inputPreFill = inputPreFill;
         this.inputType = inputType;
@@ -32,7 +32,7 @@ public final class TextInput {
         if (this != obj) {
             if (obj instanceof TextInput) {
                 TextInput bottomSheetInput = (TextInput) obj;
-                if (k_2.c(this.inputHint, bottomSheetInput.inputHint) && k_2.c(this.inputPreFill, bottomSheetInput.inputPreFill) && this.inputType ==
+                if (Intrinsics.areEqual(this.inputHint, bottomSheetInput.inputHint) && Intrinsics.areEqual(this.inputPreFill, bottomSheetInput.inputPreFill) && this.inputType ==
                         bottomSheetInput.inputType) {
                     return true;
                 }

@@ -1,19 +1,19 @@
 package com.eltelio.dnotes.dialogs.sheet;
 
-import m.z.d.k_2;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class TitleItem implements SheetItem {
 
     private final String title;
 
     public TitleItem(String title) {
-        k_2.g(title, "title");
+        Intrinsics.checkNotNullParameter(title, "title");
         this.title = title;
     }
 
     @Override
     public void accept(SheetItemVisitor visitor) {
-        k_2.g(visitor, "visitor");
+        Intrinsics.checkNotNullParameter(visitor, "visitor");
         visitor.visitHeader(this);
     }
 

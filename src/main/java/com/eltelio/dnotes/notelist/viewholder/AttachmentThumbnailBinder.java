@@ -21,10 +21,10 @@ final class AttachmentThumbnailBinder extends Lambda implements Function2 {
     }
 
     public final void invoke(ImageView imageView, Attachment attachment) {
-        Intrinsics.g(imageView, "imageView");
-        Intrinsics.g(attachment, "attachment");
+        Intrinsics.checkNotNullParameter(imageView, "imageView");
+        Intrinsics.checkNotNullParameter(attachment, "attachment");
         imageView.setVisibility(View.VISIBLE);
-        GlideHelper.getGlideRequests(imageView.getContext()).s(FileIconUtils.getFileIconUri(attachment)).f0(new com.bumptech.glide.s.b(attachment.getCreatedDate())).y0(imageView);
+        GlideHelper.getGlideRequests(imageView.getContext()).load(FileIconUtils.getFileIconUri(attachment)).signature(new com.bumptech.glide.signature.ObjectKey(attachment.getCreatedDate())).into(imageView);
     }
 
     @Override

@@ -16,7 +16,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.eltelio.dailynotes.R;
 import com.eltelio.dnotes.ViewIds;
-import com.eltelio.dnotes.clean.presentation.util.view.ViewUtils;
+import com.eltelio.dnotes.clean.presentation.util.ViewUtils;
 import com.eltelio.dnotes.model.Attachment;
 import com.eltelio.dnotes.model.MediaFilter;
 import com.eltelio.dnotes.model.SortOrder;

@@ -33,25 +33,25 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
 
-import m.z.d.k_2;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class NoteNotificationDisplayImpl implements NoteNotificationDisplay {
     private final Context context;
-    private final m.f_2 presentationHelper;
-    private final m.f_2 soundHelper;
-    private final m.f_2 notifier;
-    private final m.f_2 channelManager;
-    private final m.f_2 pendingIntentFactory;
+    private final kotlin.Lazy<?> presentationHelper;
+    private final kotlin.Lazy<?> soundHelper;
+    private final kotlin.Lazy<?> notifier;
+    private final kotlin.Lazy<?> channelManager;
+    private final kotlin.Lazy<?> pendingIntentFactory;
 
     public NoteNotificationDisplayImpl(Context context) {
-        k_2.g(context, "context");
+        Intrinsics.checkNotNullParameter(context, "context");
         this.context = context;
-        presentationHelper = m.g_2.a(() -> new SettingsPreferences(NoteNotificationDisplayImpl.this.context,
+        presentationHelper = kotlin.LazyKt.lazy(() -> new SettingsPreferences(NoteNotificationDisplayImpl.this.context,
                 PreferenceStore.getInstance(NoteNotificationDisplayImpl.this.context)));
-        soundHelper = m.g_2.a(() -> new DefaultRingtoneUriProvider(NoteNotificationDisplayImpl.this.getPresenter()));
-        notifier = m.g_2.a(() -> new NotificationDisplayer(context));
-        channelManager = m.g_2.a(() -> new NotificationChannelManagerImpl(context));
-        pendingIntentFactory = m.g_2.a(() -> new ParentStackPendingIntentFactory(context));
+        soundHelper = kotlin.LazyKt.lazy(() -> new DefaultRingtoneUriProvider(NoteNotificationDisplayImpl.this.getPresenter()));
+        notifier = kotlin.LazyKt.lazy(() -> new NotificationDisplayer(context));
+        channelManager = kotlin.LazyKt.lazy(() -> new NotificationChannelManagerImpl(context));
+        pendingIntentFactory = kotlin.LazyKt.lazy(() -> new ParentStackPendingIntentFactory(context));
     }
 
     private PendingIntent buildContentIntent(Note note) {
@@ -140,7 +140,7 @@ public final class NoteNotificationDisplayImpl implements NoteNotificationDispla
 
     @Override
     public void showPinnedNote(Note currentNote) {
-        k_2.g(currentNote, "currentNote");
+        Intrinsics.checkNotNullParameter(currentNote, "currentNote");
         AppLog.logDebug("NotificationInstanceDisplayManagerImpl", "Showing note pinned notification");
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
@@ -168,7 +168,7 @@ public final class NoteNotificationDisplayImpl implements NoteNotificationDispla
 
     @Override
     public void showReminder(Note note) {
-        k_2.g(note, "currentNote");
+        Intrinsics.checkNotNullParameter(note, "currentNote");
         AppLog.logDebug("NotificationInstanceDisplayManagerImpl", "Showing note reminder notification");
 
         String contentText;

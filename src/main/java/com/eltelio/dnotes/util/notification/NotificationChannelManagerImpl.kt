@@ -10,9 +10,9 @@ import com.eltelio.dailynotes.R
 import com.eltelio.dnotes.clean.presentation.util.SettingsPreferences
 import com.eltelio.dnotes.clean.presentation.util.SettingsRetriever
 import com.eltelio.dnotes.util.AppLog
-import com.eltelio.dnotes.util.DefaultRingtoneUriProvider
-import com.eltelio.dnotes.util.PreferenceStore
-import com.eltelio.dnotes.util.RingtoneUriProvider
+import com.eltelio.dnotes.util.prefs.DefaultRingtoneUriProvider
+import com.eltelio.dnotes.util.prefs.PreferenceStore
+import com.eltelio.dnotes.util.prefs.RingtoneUriProvider
 
 /**
  * Implementation of [NotificationChannelManager].

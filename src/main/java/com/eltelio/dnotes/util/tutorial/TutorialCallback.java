@@ -7,10 +7,12 @@ import androidx.core.content.ContextCompat;
 
 import com.eltelio.dailynotes.R;
 
-import m.z.d.k_2;
+import kotlin.jvm.internal.Intrinsics;
+
+import uk.co.samuelwall.materialtaptargetprompt.MaterialTapTargetPrompt;
 
 public interface TutorialCallback {
-    TutorialHelper companion = TutorialHelper.instance;
+    TutorialHelper Companion = TutorialHelper.instance;
 
     void onFinished();
 
@@ -20,26 +22,26 @@ public interface TutorialCallback {
         private TutorialHelper() {}
 
         public final void show(Activity activity, View anchorView, String title, String subtitle, TutorialCallback tutorialActivity) {
-            k_2.g(activity, "activity");
-            k_2.g(anchorView, "anchorView");
-            k_2.g(title, "title");
-            k_2.g(subtitle, "subtitle");
-            k_2.g(tutorialActivity, "tutorialActivity");
-            q.a.a.a.g.d_2<q.a.a.a.b.m_2> builder = new q.a.a.a.b.m_2(activity);
-            builder.R(anchorView);
-            builder.N(e.g.d.a.j(ContextCompat.getColor(activity, R.color.color_accent_light), 220));
-            builder.O(title);
-            builder.Q(subtitle);
-            builder.M(new e.k.a.a.b());
-            builder.P((q.a.a.a.b.n_2) (prompt, state) -> {
-                k_2.g(prompt, "<anonymous parameter 0>");
+            Intrinsics.checkNotNullParameter(activity, "activity");
+            Intrinsics.checkNotNullParameter(anchorView, "anchorView");
+            Intrinsics.checkNotNullParameter(title, "title");
+            Intrinsics.checkNotNullParameter(subtitle, "subtitle");
+            Intrinsics.checkNotNullParameter(tutorialActivity, "tutorialActivity");
+            uk.co.samuelwall.materialtaptargetprompt.extras.PromptOptions<MaterialTapTargetPrompt.Builder> builder = new MaterialTapTargetPrompt.Builder(activity);
+            builder.setTarget(anchorView);
+            builder.setBackgroundColour(androidx.core.graphics.ColorUtils.setAlphaComponent(ContextCompat.getColor(activity, R.color.color_accent_light), 220));
+            builder.setPrimaryText(title);
+            builder.setSecondaryText(subtitle);
+            builder.setAnimationInterpolator(new androidx.interpolator.view.animation.FastOutSlowInInterpolator());
+            builder.setPromptStateChangeListener((MaterialTapTargetPrompt.PromptStateChangeListener) (prompt, state) -> {
+                Intrinsics.checkNotNullParameter(prompt, "<anonymous parameter 0>");
                 if (state == 3) {
                     tutorialActivity.onFinished();
                 }
             });
-            q.a.a.a.b showcase = ((q.a.a.a.b.m_2) builder).a();
+            MaterialTapTargetPrompt showcase = ((MaterialTapTargetPrompt.Builder) builder).create();
             if (showcase != null) {
-                showcase.o();
+                showcase.show();
             }
         }
     }

@@ -4,23 +4,24 @@ import java.util.List;
 
 import com.eltelio.materialchecklist.ui.item.model.ChecklistItem;
 import com.eltelio.materialchecklist.ui.title.model.TitleItem;
-import m.t;
-import m.u.h_2;
-import m.z.c.p_2;
-import m.z.d.k_2;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+import kotlin.collections.CollectionsKt;
+import kotlin.jvm.functions.Function2;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class ChecklistItemAdapterImpl implements ChecklistItemHost {
 
-    private m.z.c.a<? extends List<? extends ChecklistItem>> items;
-    private p_2<? super ChecklistItem, ? super Integer, t> updateItemSilently;
+    private Function0<? extends List<? extends ChecklistItem>> items;
+    private Function2<? super ChecklistItem, ? super Integer, Unit> updateItemSilently;
 
-    private m.z.c.a<t> onChecklistChanged = NoOpChecklistChanged.INSTANCE;
+    private Function0<Unit> onChecklistChanged = NoOpChecklistChanged.INSTANCE;
     private int selectionPosition = -1;
 
     @Override
-    public void setItems(m.z.c.a<? extends List<? extends ChecklistItem>> items, p_2<? super ChecklistItem, ? super Integer, t> updateItemSilently) {
-        k_2.g(items, "items");
-        k_2.g(updateItemSilently, "updateItemSilently");
+    public void setItems(Function0<? extends List<? extends ChecklistItem>> items, Function2<? super ChecklistItem, ? super Integer, Unit> updateItemSilently) {
+        Intrinsics.checkNotNullParameter(items, "items");
+        Intrinsics.checkNotNullParameter(updateItemSilently, "updateItemSilently");
         this.items = items;
         this.updateItemSilently = updateItemSilently;
     }
@@ -37,10 +38,10 @@ public final class ChecklistItemAdapterImpl implements ChecklistItemHost {
 
     @Override
     public void updateItemText(int position, String str) {
-        k_2.g(str, "text");
-        ChecklistItem item = (ChecklistItem) h_2.r(items.invoke(), position);
+        Intrinsics.checkNotNullParameter(str, "text");
+        ChecklistItem item = (ChecklistItem) CollectionsKt.getOrNull(items.invoke(), position);
         if (item instanceof TitleItem) {
-            updateItemSilently.w(TitleItem.copy$default((TitleItem) item, 0L, str, 1, null), position);
+            updateItemSilently.invoke(TitleItem.copy$default((TitleItem) item, 0L, str, 1, null), position);
         }
     }
 
@@ -64,7 +65,7 @@ public final class ChecklistItemAdapterImpl implements ChecklistItemHost {
         getOnChecklistChanged().invoke();
     }
 
-    public m.z.c.a<t> getOnChecklistChanged() {
+    public Function0<Unit> getOnChecklistChanged() {
         return onChecklistChanged;
     }
 
@@ -74,8 +75,8 @@ public final class ChecklistItemAdapterImpl implements ChecklistItemHost {
     }
 
     @Override
-    public void setOnChecklistChanged(m.z.c.a<t> onChecklistChanged) {
-        k_2.g(onChecklistChanged, "<set-?>");
+    public void setOnChecklistChanged(Function0<Unit> onChecklistChanged) {
+        Intrinsics.checkNotNullParameter(onChecklistChanged, "<set-?>");
         this.onChecklistChanged = onChecklistChanged;
     }
 }

@@ -5,14 +5,15 @@ import java.util.List;
 import com.eltelio.materialchecklist.checklist.touch.callback.ItemTouchCallbacks;
 import com.eltelio.materialchecklist.ui.item.model.ChecklistItem;
 import com.eltelio.materialchecklist.ui.title.listener.ChecklistItemBinder;
-import m.t;
-import m.z.c.p_2;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function2;
 
 public interface ChecklistItemHost extends ChecklistItemBinder, ItemTouchCallbacks {
 
-    void setItems(m.z.c.a<? extends List<? extends ChecklistItem>> items, p_2<? super ChecklistItem, ? super Integer, t> updateItemSilently);
+    void setItems(Function0<? extends List<? extends ChecklistItem>> items, Function2<? super ChecklistItem, ? super Integer, Unit> updateItemSilently);
 
-    void setOnChecklistChanged(m.z.c.a<t> onChecklistChanged);
+    void setOnChecklistChanged(Function0<Unit> onChecklistChanged);
 
     int getSelectionPosition();
 

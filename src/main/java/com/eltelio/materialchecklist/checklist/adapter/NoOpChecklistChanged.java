@@ -1,9 +1,10 @@
 package com.eltelio.materialchecklist.checklist.adapter;
 
-import m.t;
-import m.z.d.l_2;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Lambda;
 
-final class NoOpChecklistChanged extends l_2 implements m.z.c.a<t> {
+final class NoOpChecklistChanged extends Lambda<Unit> implements Function0<Unit> {
     public static final NoOpChecklistChanged INSTANCE = new NoOpChecklistChanged();
 
     public final void run() {
@@ -14,8 +15,8 @@ final class NoOpChecklistChanged extends l_2 implements m.z.c.a<t> {
     }
 
     @Override
-    public t invoke() {
+    public Unit invoke() {
         run();
-        return t.a;
+        return Unit.INSTANCE;
     }
 }

@@ -7,7 +7,7 @@ import com.eltelio.materialchecklist.ui.content.model.ContentItemConfig;
 import com.eltelio.materialchecklist.ui.image.model.ImageItemConfig;
 import com.eltelio.materialchecklist.ui.title.model.TitleItemConfig;
 
-import m.z.d.k_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Per-type configurations used by the checklist item adapter.
@@ -22,12 +22,12 @@ public final class ChecklistItemAdapterConfig {
     private final ImageItemConfig imageConfig;
 
     public ChecklistItemAdapterConfig(TitleItemConfig titleConfig, ContentItemConfig contentConfig, ChecklistItemConfig checklistConfig, ChecklistNewItemConfig checklistNewConfig, ChipItemConfig chipConfig, ImageItemConfig imageConfig) {
-        k_2.g(titleConfig, "titleConfig");
-        k_2.g(contentConfig, "contentConfig");
-        k_2.g(checklistConfig, "checklistConfig");
-        k_2.g(checklistNewConfig, "checklistNewConfig");
-        k_2.g(chipConfig, "chipConfig");
-        k_2.g(imageConfig, "imageConfig");
+        Intrinsics.checkNotNullParameter(titleConfig, "titleConfig");
+        Intrinsics.checkNotNullParameter(contentConfig, "contentConfig");
+        Intrinsics.checkNotNullParameter(checklistConfig, "checklistConfig");
+        Intrinsics.checkNotNullParameter(checklistNewConfig, "checklistNewConfig");
+        Intrinsics.checkNotNullParameter(chipConfig, "chipConfig");
+        Intrinsics.checkNotNullParameter(imageConfig, "imageConfig");
         this.titleConfig = titleConfig;
         this.contentConfig = contentConfig;
         this.checklistConfig = checklistConfig;
@@ -64,7 +64,7 @@ public final class ChecklistItemAdapterConfig {
         if (this == obj) {
             return true;
         }
-        if ((obj instanceof ChecklistItemAdapterConfig) && k_2.c(checklistConfig, ((ChecklistItemAdapterConfig) obj).checklistConfig) && k_2.c(contentConfig, ((ChecklistItemAdapterConfig) obj).contentConfig) && k_2.c(chipConfig, ((ChecklistItemAdapterConfig) obj).chipConfig) && k_2.c(checklistNewConfig, ((ChecklistItemAdapterConfig) obj).checklistNewConfig) && k_2.c(imageConfig, ((ChecklistItemAdapterConfig) obj).imageConfig) && k_2.c(titleConfig, ((ChecklistItemAdapterConfig) obj).titleConfig)) {
+        if ((obj instanceof ChecklistItemAdapterConfig) && Intrinsics.areEqual(checklistConfig, ((ChecklistItemAdapterConfig) obj).checklistConfig) && Intrinsics.areEqual(contentConfig, ((ChecklistItemAdapterConfig) obj).contentConfig) && Intrinsics.areEqual(chipConfig, ((ChecklistItemAdapterConfig) obj).chipConfig) && Intrinsics.areEqual(checklistNewConfig, ((ChecklistItemAdapterConfig) obj).checklistNewConfig) && Intrinsics.areEqual(imageConfig, ((ChecklistItemAdapterConfig) obj).imageConfig) && Intrinsics.areEqual(titleConfig, ((ChecklistItemAdapterConfig) obj).titleConfig)) {
             return true;
         }
         return false;

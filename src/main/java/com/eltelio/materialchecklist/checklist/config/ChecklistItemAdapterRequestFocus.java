@@ -1,6 +1,6 @@
 package com.eltelio.materialchecklist.checklist.config;
 
-import m.z.d.g_2;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 
 /**
  * Item position, selection position and keyboard flag of a focus request.
@@ -19,7 +19,7 @@ public final class ChecklistItemAdapterRequestFocus {
     /**
      * Applies the defaults for the parameters whose bit is set in {@code mask}.
      */
-    public ChecklistItemAdapterRequestFocus(int position, int selectionPosition, boolean isShowKeyboard, int mask, g_2 marker) {
+    public ChecklistItemAdapterRequestFocus(int position, int selectionPosition, boolean isShowKeyboard, int mask, DefaultConstructorMarker marker) {
         this(position, (mask & 2) != 0 ? 0 : selectionPosition, (mask & 4) != 0 ? false : isShowKeyboard);
     }
 

@@ -9,8 +9,8 @@ import java.util.Collection;
 import java.util.Iterator;
 import java.util.List;
 
-import m.u.h_2;
-import m.z.d.k_2;
+import kotlin.collections.CollectionsKt;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Converters between the storage models and the UI items. Every item field is copied one-to-one in
@@ -18,18 +18,18 @@ import m.z.d.k_2;
  */
 public final class ImageItemMappingKt {
   public static final MaterialChecklistItem toImageItem(ChecklistItem model) {
-    k_2.g(model, "$this$transform");
+    Intrinsics.checkNotNullParameter(model, "$this$transform");
     return new MaterialChecklistItem(model.getId(), model.getText(), model.getPrimaryImage(), model.getPrimaryImageUri(), model.getSecondaryImage(), model.getSecondaryImageUri());
   }
 
   public static final MaterialChecklist2 toImageItemContainer(ImageItemContainerModel containerModel) {
-    k_2.g(containerModel, "$this$transform");
+    Intrinsics.checkNotNullParameter(containerModel, "$this$transform");
     // The long id is narrowed to int and only its low 32 bits survive. For example, 4294967297L
     // becomes 1.
     int id = (int)containerModel.getId();
     Iterable models = containerModel.getItems();
     // The output keeps the input order, and an empty item list yields an empty container.
-    Collection converted = (Collection)(new ArrayList(h_2.j(models, 10)));
+    Collection converted = (Collection)(new ArrayList(CollectionsKt.collectionSizeOrDefault(models, 10)));
     Iterator iterator = models.iterator();
 
     while(iterator.hasNext()) {
@@ -42,7 +42,7 @@ public final class ImageItemMappingKt {
   }
 
   public static final ChecklistItem toImageItemModel(MaterialChecklistItem item) {
-    k_2.g(item, "$this$transform");
+    Intrinsics.checkNotNullParameter(item, "$this$transform");
     return new ChecklistItem(item.getItemId(), item.getText(), item.getPrimaryImage(), item.getPrimaryImageUri(), item.getSecondaryImage(), item.getSecondaryImageUri());
   }
 
@@ -51,9 +51,9 @@ public final class ImageItemMappingKt {
    * keep it.
    */
   public static final ImageItemContainerModel toImageItemContainerModel(MaterialChecklist2 container) {
-    k_2.g(container, "$this$transform");
+    Intrinsics.checkNotNullParameter(container, "$this$transform");
     Iterable items = container.getItems();
-    Collection converted = (Collection)(new ArrayList(h_2.j(items, 10)));
+    Collection converted = (Collection)(new ArrayList(CollectionsKt.collectionSizeOrDefault(items, 10)));
     Iterator iterator = items.iterator();
 
     while(iterator.hasNext()) {

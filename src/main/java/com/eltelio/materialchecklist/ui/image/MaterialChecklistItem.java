@@ -3,7 +3,7 @@ package com.eltelio.materialchecklist.ui.image;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
 
-import m.z.d.k_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Immutable value for one checklist entry with two images. equals and hashCode both cover all six
@@ -42,11 +42,11 @@ public final class MaterialChecklistItem {
   }
 
   public MaterialChecklistItem(int itemId, String text, Drawable primaryImage, Uri primaryImageUri, Drawable secondaryImage, Uri secondaryImageUri) {
-    // Text and both URIs go through k_2.g, but the two Drawable fields do not, so they may be
+    // Text and both URIs go through Intrinsics.checkNotNullParameter, but the two Drawable fields do not, so they may be
     // null.
-    k_2.g(text, "text");
-    k_2.g(primaryImageUri, "primaryImageUri");
-    k_2.g(secondaryImageUri, "secondaryImageUri");
+    Intrinsics.checkNotNullParameter(text, "text");
+    Intrinsics.checkNotNullParameter(primaryImageUri, "primaryImageUri");
+    Intrinsics.checkNotNullParameter(secondaryImageUri, "secondaryImageUri");
     this.itemId = itemId;
     this.text = text;
     this.primaryImage = primaryImage;
@@ -80,7 +80,7 @@ public final class MaterialChecklistItem {
      if(this != o) {
          if(o instanceof MaterialChecklistItem) {
             MaterialChecklistItem other = (MaterialChecklistItem)o;
-            if(this.itemId == other.itemId && k_2.c(this.text, other.text) && k_2.c(this.primaryImage, other.primaryImage) && k_2.c(this.primaryImageUri, other.primaryImageUri) && k_2.c(this.secondaryImage, other.secondaryImage) && k_2.c(this.secondaryImageUri, other.secondaryImageUri))
+            if(this.itemId == other.itemId && Intrinsics.areEqual(this.text, other.text) && Intrinsics.areEqual(this.primaryImage, other.primaryImage) && Intrinsics.areEqual(this.primaryImageUri, other.primaryImageUri) && Intrinsics.areEqual(this.secondaryImage, other.secondaryImage) && Intrinsics.areEqual(this.secondaryImageUri, other.secondaryImageUri))
                return true;
 
             return false;

@@ -1,6 +1,6 @@
 package com.eltelio.materialchecklist.ui.item;
 
-import m.z.d.g_2;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 
 public abstract class ChecklistItemBase {
   public abstract int getItemId();
@@ -13,7 +13,7 @@ public abstract class ChecklistItemBase {
   }
 
   // Called by the subclasses with a null marker.
-  public ChecklistItemBase(g_2 constructorMarker) {
+  public ChecklistItemBase(DefaultConstructorMarker constructorMarker) {
     this();
   }
 }

@@ -2,8 +2,8 @@ package com.eltelio.materialchecklist.ui.item;
 
 import com.eltelio.materialchecklist.checklist.position.action.ChecklistAction;
 
-import m.z.d.g_2;
-import m.z.d.k_2;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * List entry holding preformatted text and a pending focus action. The item id is stored here, not
@@ -29,15 +29,15 @@ public final class ChecklistItemContainer extends ChecklistItemBase {
 
   public ChecklistItemContainer(int itemId, String formattedText, ChecklistAction requestFocus) {
     super(null);
-    k_2.g(formattedText, "formattedText");
-    k_2.g(requestFocus, "requestFocus");
+    Intrinsics.checkNotNullParameter(formattedText, "formattedText");
+    Intrinsics.checkNotNullParameter(requestFocus, "requestFocus");
     this.itemId = itemId;
     this.formattedText = formattedText;
     this.requestFocus = requestFocus;
   }
 
   // Default-arguments constructor: mask bit 4 makes requestFocus fall back to Idle.
-  public ChecklistItemContainer(int itemId, String formattedText, ChecklistAction requestFocus, int mask, g_2 constructorMarker) {
+  public ChecklistItemContainer(int itemId, String formattedText, ChecklistAction requestFocus, int mask, DefaultConstructorMarker constructorMarker) {
     // Only bit 4, which belongs to the third parameter, is read. Bits 1 and 2 change nothing, so
     // itemId and formattedText are always taken as passed.
     this(itemId, formattedText, (mask & 4) != 0 ? (ChecklistAction)ChecklistAction.Idle.INSTANCE : requestFocus);
@@ -63,7 +63,7 @@ public final class ChecklistItemContainer extends ChecklistItemBase {
      if(this != o) {
          if(o instanceof ChecklistItemContainer) {
             ChecklistItemContainer other = (ChecklistItemContainer)o;
-            if(this.getItemId() == other.getItemId() && k_2.c(this.formattedText, other.formattedText) && k_2.c(this.requestFocus, other.requestFocus))
+            if(this.getItemId() == other.getItemId() && Intrinsics.areEqual(this.formattedText, other.formattedText) && Intrinsics.areEqual(this.requestFocus, other.requestFocus))
                return true;
 
             return false;

@@ -1,10 +1,10 @@
 package com.eltelio.materialchecklist.ui.item;
 
-import com.eltelio.materialchecklist.ui.chip.model.ChipItem;
+import com.eltelio.materialchecklist.checklist.chip.data.ChipData;
 
 import java.util.List;
 
-import m.z.d.k_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Groups chip items under one id. The list is stored as passed, so later changes made by the
@@ -12,20 +12,20 @@ import m.z.d.k_2;
  */
 public final class ChipItemContainer extends ChecklistItemBase {
   private final int itemId;
-  private final List<ChipItem> items;
+  private final List<ChipData> items;
 
   @Override
   public int getItemId() {
     return this.itemId;
   }
 
-  public final List<ChipItem> getItems() {
+  public final List<ChipData> getItems() {
     return this.items;
   }
 
-  public ChipItemContainer(int itemId, List<ChipItem> items) {
+  public ChipItemContainer(int itemId, List<ChipData> items) {
     super(null);
-    k_2.g(items, "items");
+    Intrinsics.checkNotNullParameter(items, "items");
     this.itemId = itemId;
     this.items = items;
   }
@@ -50,8 +50,8 @@ public final class ChipItemContainer extends ChecklistItemBase {
     return source.copy(itemId, items);
   }
 
-  public final ChipItemContainer copy(int itemId, List<ChipItem> items) {
-    k_2.g(items, "items");
+  public final ChipItemContainer copy(int itemId, List<ChipData> items) {
+    Intrinsics.checkNotNullParameter(items, "items");
     return new ChipItemContainer(itemId, items);
   }
 
@@ -67,7 +67,7 @@ public final class ChipItemContainer extends ChecklistItemBase {
      if(this != o) {
          if(o instanceof ChipItemContainer) {
             ChipItemContainer other = (ChipItemContainer)o;
-            if(this.getItemId() == other.getItemId() && k_2.c(this.items, other.items))
+            if(this.getItemId() == other.getItemId() && Intrinsics.areEqual(this.items, other.items))
                return true;
 
             return false;

@@ -2,8 +2,8 @@ package com.eltelio.materialchecklist.ui.item;
 
 import com.eltelio.materialchecklist.checklist.position.action.ChecklistAction;
 
-import m.z.d.g_2;
-import m.z.d.k_2;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Text entry with a pending focus action. id, text and requestFocus together decide equality and
@@ -29,15 +29,15 @@ public final class ContentItem extends ChecklistItemBase {
 
   public ContentItem(int itemId, String text, ChecklistAction requestFocus) {
     super(null);
-    k_2.g(text, "text");
-    k_2.g(requestFocus, "requestFocus");
+    Intrinsics.checkNotNullParameter(text, "text");
+    Intrinsics.checkNotNullParameter(requestFocus, "requestFocus");
     this.itemId = itemId;
     this.text = text;
     this.requestFocus = requestFocus;
   }
 
   // Default-arguments constructor: mask bit 4 makes requestFocus fall back to Idle.
-  public ContentItem(int itemId, String text, ChecklistAction requestFocus, int mask, g_2 constructorMarker) {
+  public ContentItem(int itemId, String text, ChecklistAction requestFocus, int mask, DefaultConstructorMarker constructorMarker) {
     // Only bit 4 is read. Bits 1 and 2 leave itemId and text exactly as passed.
     this(itemId, text, (mask & 4) != 0 ? (ChecklistAction)ChecklistAction.Idle.INSTANCE : requestFocus);
   }
@@ -71,8 +71,8 @@ public final class ContentItem extends ChecklistItemBase {
    * as well as in the constructor.
    */
   public final ContentItem copy(int itemId, String text, ChecklistAction requestFocus) {
-    k_2.g(text, "text");
-    k_2.g(requestFocus, "requestFocus");
+    Intrinsics.checkNotNullParameter(text, "text");
+    Intrinsics.checkNotNullParameter(requestFocus, "requestFocus");
     return new ContentItem(itemId, text, requestFocus);
   }
 
@@ -89,7 +89,7 @@ public final class ContentItem extends ChecklistItemBase {
      if(this != o) {
          if(o instanceof ContentItem) {
             ContentItem other = (ContentItem)o;
-            if(this.getItemId() == other.getItemId() && k_2.c(this.text, other.text) && k_2.c(this.requestFocus, other.requestFocus))
+            if(this.getItemId() == other.getItemId() && Intrinsics.areEqual(this.text, other.text) && Intrinsics.areEqual(this.requestFocus, other.requestFocus))
                return true;
 
             return false;

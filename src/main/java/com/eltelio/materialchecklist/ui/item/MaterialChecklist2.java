@@ -4,7 +4,7 @@ import com.eltelio.materialchecklist.ui.image.MaterialChecklistItem;
 
 import java.util.List;
 
-import m.z.d.k_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Container of image items under one id. Equality and the hash use the id and the list contents.
@@ -24,7 +24,7 @@ public final class MaterialChecklist2 extends ChecklistItemBase {
 
   public MaterialChecklist2(int itemId, List<MaterialChecklistItem> items) {
     super(null);
-    k_2.g(items, "items");
+    Intrinsics.checkNotNullParameter(items, "items");
     this.itemId = itemId;
     this.items = items;
   }
@@ -51,7 +51,7 @@ public final class MaterialChecklist2 extends ChecklistItemBase {
   }
 
   public final MaterialChecklist2 copy(int itemId, List<MaterialChecklistItem> items) {
-    k_2.g(items, "items");
+    Intrinsics.checkNotNullParameter(items, "items");
     return new MaterialChecklist2(itemId, items);
   }
 
@@ -69,7 +69,7 @@ public final class MaterialChecklist2 extends ChecklistItemBase {
      if(this != o) {
          if(o instanceof MaterialChecklist2) {
             MaterialChecklist2 other = (MaterialChecklist2)o;
-            if(this.getItemId() == other.getItemId() && k_2.c(this.items, other.items))
+            if(this.getItemId() == other.getItemId() && Intrinsics.areEqual(this.items, other.items))
                return true;
 
             return false;

@@ -2,8 +2,8 @@ package com.eltelio.materialchecklist.ui.item;
 
 import com.eltelio.materialchecklist.checklist.position.action.ChecklistAction;
 
-import m.z.d.g_2;
-import m.z.d.k_2;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Title row with text and a pending focus action. Equality and the hash cover id, text and
@@ -29,15 +29,15 @@ public final class TitleViewModel extends ChecklistItemBase {
 
   public TitleViewModel(int itemId, String text, ChecklistAction requestFocus) {
     super(null);
-    k_2.g(text, "text");
-    k_2.g(requestFocus, "requestFocus");
+    Intrinsics.checkNotNullParameter(text, "text");
+    Intrinsics.checkNotNullParameter(requestFocus, "requestFocus");
     this.itemId = itemId;
     this.text = text;
     this.requestFocus = requestFocus;
   }
 
   // Default-arguments constructor: mask bit 4 makes requestFocus fall back to Idle.
-  public TitleViewModel(int itemId, String text, ChecklistAction requestFocus, int mask, g_2 constructorMarker) {
+  public TitleViewModel(int itemId, String text, ChecklistAction requestFocus, int mask, DefaultConstructorMarker constructorMarker) {
     // Bits 1 and 2 are ignored, so itemId and text are always taken as passed.
     this(itemId, text, (mask & 4) != 0 ? (ChecklistAction)ChecklistAction.Idle.INSTANCE : requestFocus);
   }
@@ -68,8 +68,8 @@ public final class TitleViewModel extends ChecklistItemBase {
   }
 
   public final TitleViewModel copy(int itemId, String text, ChecklistAction requestFocus) {
-    k_2.g(text, "text");
-    k_2.g(requestFocus, "requestFocus");
+    Intrinsics.checkNotNullParameter(text, "text");
+    Intrinsics.checkNotNullParameter(requestFocus, "requestFocus");
     return new TitleViewModel(itemId, text, requestFocus);
   }
 
@@ -86,7 +86,7 @@ public final class TitleViewModel extends ChecklistItemBase {
      if(this != o) {
          if(o instanceof TitleViewModel) {
             TitleViewModel other = (TitleViewModel)o;
-            if(this.getItemId() == other.getItemId() && k_2.c(this.text, other.text) && k_2.c(this.requestFocus, other.requestFocus))
+            if(this.getItemId() == other.getItemId() && Intrinsics.areEqual(this.text, other.text) && Intrinsics.areEqual(this.requestFocus, other.requestFocus))
                return true;
 
             return false;

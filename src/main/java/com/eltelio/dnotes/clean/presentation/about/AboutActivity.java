@@ -19,26 +19,26 @@ import com.eltelio.dnotes.clean.presentation.util.ThemeApplier;
 import com.eltelio.dnotes.dialogs.sheet.MenuSheet;
 import com.eltelio.dnotes.dialogs.sheet.SheetBuilder;
 import com.eltelio.dnotes.dialogs.sheet.SheetBuilderImpl;
-import com.eltelio.dnotes.navigation.AppNavigator;
+import com.eltelio.dnotes.intent.AppNavigator;
 import com.eltelio.dnotes.util.AppLog;
 import com.eltelio.dnotes.util.dialog.ChangelogDialog;
 
 import java.util.HashMap;
 
-import m.f_2;
-import m.g_2;
-import m.z.d.k_2;
-import m.z.d.l_2;
+import kotlin.Lazy;
+import kotlin.LazyKt;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
 
 public final class AboutActivity extends BaseActivity {
 
     private HashMap _$_findViewCache;
     private final int layoutResId;
-    private final f_2 factoryLazy;
-    private final f_2 viewModelLazy;
+    private final Lazy factoryLazy;
+    private final Lazy viewModelLazy;
 
     public AboutActivity() {
-        final class FactoryInitializer extends l_2<AboutViewModelFactory> implements m.z.c.a<AboutViewModelFactory> {
+        final class FactoryInitializer extends Lambda<AboutViewModelFactory> implements kotlin.jvm.functions.Function0<AboutViewModelFactory> {
             FactoryInitializer() {
                 super(0);
             }
@@ -46,15 +46,15 @@ public final class AboutActivity extends BaseActivity {
             @Override
             public final AboutViewModelFactory invoke() {
                 Application application = AboutActivity.this.getApplication();
-                k_2.f(application, "application");
+                Intrinsics.checkNotNullExpressionValue(application, "application");
                 AboutActivity aboutActivity = AboutActivity.this;
                 ActivityFirebaseManager activityFirebaseManager = new ActivityFirebaseManager(aboutActivity);
                 return new AboutViewModelFactory(application, activityFirebaseManager, "AboutActivity");
             }
         }
-        this.factoryLazy = g_2.a(new FactoryInitializer());
+        this.factoryLazy = LazyKt.lazy(new FactoryInitializer());
 
-        final class ViewModelInitializer extends l_2<AboutViewModel> implements m.z.c.a<AboutViewModel> {
+        final class ViewModelInitializer extends Lambda<AboutViewModel> implements kotlin.jvm.functions.Function0<AboutViewModel> {
 
             ViewModelInitializer() {
                 super(0);
@@ -64,11 +64,11 @@ public final class AboutActivity extends BaseActivity {
             public final AboutViewModel invoke() {
                 AboutActivity aboutActivity = AboutActivity.this;
                 ViewModel viewModel = new ViewModelProvider(aboutActivity, aboutActivity.getFactory()).get(AboutViewModel.class);
-                k_2.f(viewModel, "ViewModelProvider(this, \u2026del::class.java\n        )");
+                Intrinsics.checkNotNullExpressionValue(viewModel, "ViewModelProvider(this, \u2026del::class.java\n        )");
                 return (AboutViewModel) viewModel;
             }
         }
-        this.viewModelLazy = g_2.a(new ViewModelInitializer());
+        this.viewModelLazy = LazyKt.lazy(new ViewModelInitializer());
         this.layoutResId = R.layout.activity_about;
     }
 
@@ -160,11 +160,11 @@ public final class AboutActivity extends BaseActivity {
                             return;
                         case LICENSES:
                             try {
-                                h.a.a.e_2.b builder = new h.a.a.e_2.b(AboutActivity.this);
-                                builder.e(R.raw.notices);
-                                builder.f(R.string.licenses);
-                                builder.d(R.string.md_done);
-                                builder.a().f();
+                                de.psdev.licensesdialog.LicensesDialog.Builder builder = new de.psdev.licensesdialog.LicensesDialog.Builder(AboutActivity.this);
+                                builder.setNotices(R.raw.notices);
+                                builder.setTitle(R.string.licenses);
+                                builder.setCloseText(R.string.md_done);
+                                builder.build().show();
                                 return;
                             } catch (Exception e) {
                                 AppLog.logException("AboutActivity", "Could show open source libraries dialog", e);
@@ -180,7 +180,7 @@ public final class AboutActivity extends BaseActivity {
                             AboutActivity.this.openUrl("http://links.example/feedback_survey");
                             return;
                         case FEEDBACK:
-                            AppNavigator.sendFeedback(AboutActivity.this);
+                            AppNavigator.openFeedback(AboutActivity.this);
                             return;
                         case SHARE:
                             AppNavigator.shareApp(AboutActivity.this);
@@ -208,14 +208,14 @@ public final class AboutActivity extends BaseActivity {
             @Override
             public final void onChanged(String versionName) {
                 TextView textView = (TextView) AboutActivity.this._$_findCachedViewById(ViewIds.app_version_name_text_view);
-                k_2.f(textView, "app_version_name_text_view");
+                Intrinsics.checkNotNullExpressionValue(textView, "app_version_name_text_view");
                 textView.setText(versionName);
             }
         });
     }
 
     private final void openUrl(String url) {
-        startActivity(AppNavigator.createUrlIntent(url));
+        startActivity(AppNavigator.createViewUrlIntent(url));
     }
 
     @Override
@@ -225,7 +225,7 @@ public final class AboutActivity extends BaseActivity {
 
     @Override
     public void accept(ThemeApplier.ThemeVisitor visitor) {
-        k_2.g(visitor, "visitor");
+        Intrinsics.checkNotNullParameter(visitor, "visitor");
         visitor.visitAbout(this);
     }
 

@@ -3,7 +3,7 @@ package com.eltelio.dnotes.clean.presentation.about;
 import com.eltelio.dnotes.dialogs.sheet.MenuEntry;
 import com.eltelio.dnotes.dialogs.sheet.SelectionListener;
 
-import m.z.d.k_2;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class AboutTranslatorsListener implements SelectionListener {
     AboutTranslatorsListener() {
@@ -11,6 +11,6 @@ public final class AboutTranslatorsListener implements SelectionListener {
 
     @Override // com.eltelio.dnotes.dialogs.sheet.SelectionListener
     public void onSelect(MenuEntry menuItem) {
-        k_2.g(menuItem, "menuItem");
+        Intrinsics.checkNotNullParameter(menuItem, "menuItem");
     }
 }

@@ -6,42 +6,42 @@ import android.content.pm.PackageManager;
 
 import androidx.lifecycle.AndroidViewModel;
 import androidx.lifecycle.LiveData;
-import androidx.lifecycle.t;
+import androidx.lifecycle.MutableLiveData;
 
 import com.eltelio.dnotes.DNApplication;
 import com.eltelio.dnotes.analytics.AnalyticsManager;
 import com.eltelio.dnotes.util.AppLog;
 
-import m.z.d.k_2;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class AboutViewModel extends AndroidViewModel {
 
-    private final t<String> versionNameLiveData;
-    private final t<AboutItem> optionLiveData;
+    private final MutableLiveData<String> versionNameLiveData;
+    private final MutableLiveData<AboutItem> optionLiveData;
     private final AnalyticsManager firebaseManager;
     private final String firebaseLogName;
 
     public AboutViewModel(Application application, AnalyticsManager firebaseManager, String firebaseLogName) {
         super(application);
-        k_2.g(application, "application");
-        k_2.g(firebaseManager, "firebaseManager");
-        k_2.g(firebaseLogName, "firebaseLogName");
+        Intrinsics.checkNotNullParameter(application, "application");
+        Intrinsics.checkNotNullParameter(firebaseManager, "firebaseManager");
+        Intrinsics.checkNotNullParameter(firebaseLogName, "firebaseLogName");
         this.firebaseManager = firebaseManager;
         this.firebaseLogName = firebaseLogName;
-        this.versionNameLiveData = new t<>();
-        this.optionLiveData = new t<>();
+        this.versionNameLiveData = new MutableLiveData<>();
+        this.optionLiveData = new MutableLiveData<>();
         Application appInstance = getApplication();
-        k_2.f(appInstance, "getApplication<DNApplication>()");
+        Intrinsics.checkNotNullExpressionValue(appInstance, "getApplication<DNApplication>()");
         Context applicationContext = ((DNApplication) appInstance).getApplicationContext();
-        t<String> versionNameData = this.versionNameLiveData;
+        MutableLiveData<String> versionNameData = this.versionNameLiveData;
         String versionName = "";
         try {
-            k_2.f(applicationContext, "context");
+            Intrinsics.checkNotNullExpressionValue(applicationContext, "context");
             versionName = applicationContext.getPackageManager().getPackageInfo(applicationContext.getPackageName(), 0).versionName;
         } catch (PackageManager.NameNotFoundException e) {
             AppLog.logException("AboutViewModel", "Could not find package version name of app", e);
         }
-        versionNameData.l(versionName);
+        versionNameData.setValue(versionName);
     }
 
     public final LiveData<AboutItem> getOptionLiveData() {
@@ -53,7 +53,7 @@ public final class AboutViewModel extends AndroidViewModel {
     }
 
     public final void selectOption(AboutItem option) {
-        k_2.g(option, "option");
+        Intrinsics.checkNotNullParameter(option, "option");
         switch (option) {
             case RATE_APP:
                 this.firebaseManager.logEvent(this.firebaseLogName, "about_app", "AA_rate_app");
@@ -86,6 +86,6 @@ public final class AboutViewModel extends AndroidViewModel {
                 this.firebaseManager.logEvent(this.firebaseLogName, "about_app", "AA_translators");
                 break;
         }
-        this.optionLiveData.l(option);
+        this.optionLiveData.setValue(option);
     }
 }

@@ -3,95 +3,95 @@ package com.eltelio.dnotes.clean.presentation.util;
 import java.util.List;
 
 public interface SettingsRetriever {
-    boolean isNotificationsEnabled();
+    boolean isKeepCheckedItems();
 
-    boolean isAnimationsEnabled();
+    boolean isKeepCheckmarks();
 
-    boolean isHideStatusBar();
+    boolean isNoteViewLinear();
 
-    boolean isConfirmDelete();
+    boolean isNotificationVibration();
 
-    boolean isConfirmExit();
+    boolean isBackupGoogleDriveAutoShowConfirmation();
 
-    int getDefaultColor();
+    boolean isWriteExternalStoragePermissionRequired();
 
-    long getReminderTime();
+    boolean isBackupIncludeSettings();
 
-    boolean isAutoBackupEnabled();
+    boolean isUpdateNotesWithCategoryColor();
 
-    boolean isMarkdownEnabled();
+    boolean isBackupIncludeAttachments();
 
-    int getNoteListLayout();
-
-    int getNoteColumnCount();
-
-    String getDateFormat();
-
-    String getTimeFormat();
-
-    int getTextScale();
-
-    int getDefaultFontSize();
-
-    String getFontFamily();
-
-    int getListSpacing();
-
-    int getMaxNotePreview();
-
-    boolean isShowDates();
-
-    boolean isUseCustomColors();
-
-    boolean isFollowSystemTheme();
-
-    boolean isPasswordLockEnabled();
-
-    String getLockPin();
-
-    boolean isSecureScreen();
-
-    int getSortOrder();
-
-    int getSortDirection();
-
-    String getBackupPath();
-
-    String getLanguage();
-
-    long getAutoLockTimeout();
-
-    String getDefaultCategory();
-
-    int getThemeAccentColor();
-
-    boolean isDarkStatusBarEnabled();
-
-    int getLastSeenVersion();
-
-    int getSwipeActionSet();
-
-    int getSwipeLeftAction();
-
-    int getSwipeRightAction();
+    boolean isClickableLinks();
 
     boolean isAmoledEnabled();
 
+    String getCheckedItemsBehavior();
+
+    int getWidgetBackgroundOpacity();
+
+    int getNoteTextSize();
+
+    boolean isGradientNoteCards();
+
+    int getAttachmentColumns();
+
+    int getLastVersionCode();
+
+    long getLastPeriodicAppRefreshDate();
+
+    boolean isQuickActionsNotification();
+
+    boolean isChangeTitleTextColor();
+
+    String getTypeface();
+
+    long getLastCleanupDate();
+
+    boolean isFollowSystemTheme();
+
+    String getSortBy();
+
+    String getDrawerImageUri();
+
+    boolean isContrastingTextColor();
+
+    String getBackupName();
+
+    int getTextColor();
+
+    int getWidgetTextSize();
+
+    int getDateDisplayFormat();
+
+    int getDefaultNoteColor();
+
+    String getSortOrder();
+
+    boolean isDarkNoteCards();
+
+    int getSwipeAction();
+
+    int getAttachmentPreviewType();
+
+    String getBackupGoogleDriveFilename();
+
     int getThemeMode();
 
-    boolean isPinnedFirst();
+    int getTimestampType();
 
-    int getWidgetOpacity();
+    int getBackupGoogleDriveAutoFailedAttempts();
 
-    boolean isExportIncludeTrash();
+    String getNotificationTone();
 
-    String getExportFormat();
+    boolean isShowFavoriteNotesOnTop();
 
-    boolean isSwipeEnabled();
+    boolean isCategoryColorForNewNotes();
 
-    boolean isShowNoteCount();
+    int getNotePreviewLines();
 
-    boolean isShowChecklistProgress();
+    List<Integer> getNavigationDrawerShow();
 
-    List<Integer> getCustomColorList();
+    int getExternalTextViewerTextSize();
+
+    int getShowAttachmentsPosition();
 }

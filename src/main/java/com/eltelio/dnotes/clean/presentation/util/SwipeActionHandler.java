@@ -60,7 +60,7 @@ public final class SwipeActionHandler {
             snackbarManager.vibrate();
             this.onPositionChanged.invoke();
         } else {
-            int swipeActionSet = this.settingsRetriever.getSwipeActionSet();
+            int swipeActionSet = this.settingsRetriever.getSwipeAction();
             if (Intrinsics.areEqual(this.fragmentTag, "intent_fragment_trash_list")) {
                 if (swipeActionSet == 1 ? direction != 4 : direction == 4) {
                     this.confirmDelete();
@@ -126,7 +126,7 @@ public final class SwipeActionHandler {
                 BackgroundRunner.runInBackground(SwipeActionHandler.this.mainActivity, new BackgroundRunner.BackgroundTask<Boolean>() {
                     @Override
                     public Boolean run() {
-                        if (NoteTableHelper.deleteNoteForeverFromTrash2(SwipeActionHandler.this.mainActivity, SwipeActionHandler.this.currentNote.getUuid(), new PinnedNoteShortcuts(SwipeActionHandler.this.mainActivity), SwipeActionHandler.this.deleteFiles)) {
+                        if (NoteTableHelper.deleteNoteForeverFromTrash(SwipeActionHandler.this.mainActivity, SwipeActionHandler.this.currentNote.getUuid(), new PinnedNoteShortcuts(SwipeActionHandler.this.mainActivity), SwipeActionHandler.this.deleteFiles)) {
                             AttachmentTableHelper.deleteMultipleAttachments2("note_uuid=" + SwipeActionHandler.this.currentNote.getQuotedUuid(), true, SwipeActionHandler.this.deleteFiles);
                         }
 

@@ -31,7 +31,7 @@ public final class ThemeApplier {
             prefsHelper.putInt("settings_background_theme_color", ColorUtils.DARK_COLOR);
         }
 
-        this.darkTheme = DrawableLoader.Companion.isDarkTheme(DNApplication.Companion.getAppContext());
+        this.darkTheme = ViewUtils.DrawableLoader.isDarkTheme(DNApplication.Companion.getAppContext());
         this.amoledTheme = settingsRetriever.getThemeMode() == ColorUtils.BLACK_COLOR;
     }
 

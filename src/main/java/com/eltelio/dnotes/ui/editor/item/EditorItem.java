@@ -13,4 +13,6 @@ public abstract class EditorItem {
     public EditorItem(DefaultConstructorMarker defaultConstructorMarker) {
         this();
     }
+
+    public abstract int getId();
 }

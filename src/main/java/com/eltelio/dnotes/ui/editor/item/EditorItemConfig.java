@@ -7,7 +7,7 @@ import com.eltelio.dnotes.dialog.model.ResourceColor;
 import com.eltelio.dnotes.dialog.model.UiResourceString;
 import com.eltelio.materialchecklist.ui.checklist.behavior.CheckedBehavior;
 
-import m.z.d.k_2;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class EditorItemConfig {
     private final ResourceColor textColor;
@@ -44,25 +44,25 @@ public final class EditorItemConfig {
     private final float imageTopAndBottomPadding;
 
     public EditorItemConfig(ResourceColor textColor, boolean isEditable, int textSize, boolean isLinksClickable, Typeface typeFace, ResourceColor iconTintColor, DimensionSize lastItemBottomPadding, UiResourceString titleHint, ResourceColor titleTextColor, ResourceColor titleHintTextColor, ResourceColor titleLinkTextColor, boolean isShowTitleOptionsIcon, UiResourceString contentHint, ResourceColor contentHintTextColor, ResourceColor contentLinkTextColor, UiResourceString checklistNewItem, ResourceColor checklistLinkTextColor, ResourceColor checklistCheckboxDragItemActiveBackgroundColor, ResourceColor checklistCheckboxTintColor, CheckedBehavior checklistOnItemCheckedBehavior, ResourceColor chipBackgroundColor, ResourceColor chipStrokeColor, float chipStrokeWidth, ResourceColor imageStrokeColor, int imageMaxColumns, float imageLeftAndRightPadding, float imageTopAndBottomPadding) {
-        k_2.g(textColor, "textColor");
-        k_2.g(typeFace, "typeFace");
-        k_2.g(iconTintColor, "iconTintColor");
-        k_2.g(lastItemBottomPadding, "lastItemBottomPadding");
-        k_2.g(titleHint, "titleHint");
-        k_2.g(titleTextColor, "titleTextColor");
-        k_2.g(titleHintTextColor, "titleHintTextColor");
-        k_2.g(titleLinkTextColor, "titleLinkTextColor");
-        k_2.g(contentHint, "contentHint");
-        k_2.g(contentHintTextColor, "contentHintTextColor");
-        k_2.g(contentLinkTextColor, "contentLinkTextColor");
-        k_2.g(checklistNewItem, "checklistNewItem");
-        k_2.g(checklistLinkTextColor, "checklistLinkTextColor");
-        k_2.g(checklistCheckboxDragItemActiveBackgroundColor, "checklistCheckboxDragItemActiveBackgroundColor");
-        k_2.g(checklistCheckboxTintColor, "checklistCheckboxTintColor");
-        k_2.g(checklistOnItemCheckedBehavior, "checklistOnItemCheckedBehavior");
-        k_2.g(chipBackgroundColor, "chipBackgroundColor");
-        k_2.g(chipStrokeColor, "chipStrokeColor");
-        k_2.g(imageStrokeColor, "imageStrokeColor");
+        Intrinsics.checkNotNullParameter(textColor, "textColor");
+        Intrinsics.checkNotNullParameter(typeFace, "typeFace");
+        Intrinsics.checkNotNullParameter(iconTintColor, "iconTintColor");
+        Intrinsics.checkNotNullParameter(lastItemBottomPadding, "lastItemBottomPadding");
+        Intrinsics.checkNotNullParameter(titleHint, "titleHint");
+        Intrinsics.checkNotNullParameter(titleTextColor, "titleTextColor");
+        Intrinsics.checkNotNullParameter(titleHintTextColor, "titleHintTextColor");
+        Intrinsics.checkNotNullParameter(titleLinkTextColor, "titleLinkTextColor");
+        Intrinsics.checkNotNullParameter(contentHint, "contentHint");
+        Intrinsics.checkNotNullParameter(contentHintTextColor, "contentHintTextColor");
+        Intrinsics.checkNotNullParameter(contentLinkTextColor, "contentLinkTextColor");
+        Intrinsics.checkNotNullParameter(checklistNewItem, "checklistNewItem");
+        Intrinsics.checkNotNullParameter(checklistLinkTextColor, "checklistLinkTextColor");
+        Intrinsics.checkNotNullParameter(checklistCheckboxDragItemActiveBackgroundColor, "checklistCheckboxDragItemActiveBackgroundColor");
+        Intrinsics.checkNotNullParameter(checklistCheckboxTintColor, "checklistCheckboxTintColor");
+        Intrinsics.checkNotNullParameter(checklistOnItemCheckedBehavior, "checklistOnItemCheckedBehavior");
+        Intrinsics.checkNotNullParameter(chipBackgroundColor, "chipBackgroundColor");
+        Intrinsics.checkNotNullParameter(chipStrokeColor, "chipStrokeColor");
+        Intrinsics.checkNotNullParameter(imageStrokeColor, "imageStrokeColor");
         this.textColor = textColor;
         this.isEditable = isEditable;
         this.textSize = textSize;
@@ -201,25 +201,25 @@ public final class EditorItemConfig {
     }
 
     public final EditorItemConfig copy(ResourceColor textColor, boolean isEditable, int textSize, boolean isLinksClickable, Typeface typeFace, ResourceColor iconTintColor, DimensionSize lastItemBottomPadding, UiResourceString titleHint, ResourceColor titleTextColor, ResourceColor titleHintTextColor, ResourceColor titleLinkTextColor, boolean isShowTitleOptionsIcon, UiResourceString contentHint, ResourceColor contentHintTextColor, ResourceColor contentLinkTextColor, UiResourceString checklistNewItem, ResourceColor checklistLinkTextColor, ResourceColor checklistCheckboxDragItemActiveBackgroundColor, ResourceColor checklistCheckboxTintColor, CheckedBehavior checklistOnItemCheckedBehavior, ResourceColor chipBackgroundColor, ResourceColor chipStrokeColor, float chipStrokeWidth, ResourceColor imageStrokeColor, int imageMaxColumns, float imageLeftAndRightPadding, float imageTopAndBottomPadding) {
-        k_2.g(textColor, "textColor");
-        k_2.g(typeFace, "typeFace");
-        k_2.g(iconTintColor, "iconTintColor");
-        k_2.g(lastItemBottomPadding, "lastItemBottomPadding");
-        k_2.g(titleHint, "titleHint");
-        k_2.g(titleTextColor, "titleTextColor");
-        k_2.g(titleHintTextColor, "titleHintTextColor");
-        k_2.g(titleLinkTextColor, "titleLinkTextColor");
-        k_2.g(contentHint, "contentHint");
-        k_2.g(contentHintTextColor, "contentHintTextColor");
-        k_2.g(contentLinkTextColor, "contentLinkTextColor");
-        k_2.g(checklistNewItem, "checklistNewItem");
-        k_2.g(checklistLinkTextColor, "checklistLinkTextColor");
-        k_2.g(checklistCheckboxDragItemActiveBackgroundColor, "checklistCheckboxDragItemActiveBackgroundColor");
-        k_2.g(checklistCheckboxTintColor, "checklistCheckboxTintColor");
-        k_2.g(checklistOnItemCheckedBehavior, "checklistOnItemCheckedBehavior");
-        k_2.g(chipBackgroundColor, "chipBackgroundColor");
-        k_2.g(chipStrokeColor, "chipStrokeColor");
-        k_2.g(imageStrokeColor, "imageStrokeColor");
+        Intrinsics.checkNotNullParameter(textColor, "textColor");
+        Intrinsics.checkNotNullParameter(typeFace, "typeFace");
+        Intrinsics.checkNotNullParameter(iconTintColor, "iconTintColor");
+        Intrinsics.checkNotNullParameter(lastItemBottomPadding, "lastItemBottomPadding");
+        Intrinsics.checkNotNullParameter(titleHint, "titleHint");
+        Intrinsics.checkNotNullParameter(titleTextColor, "titleTextColor");
+        Intrinsics.checkNotNullParameter(titleHintTextColor, "titleHintTextColor");
+        Intrinsics.checkNotNullParameter(titleLinkTextColor, "titleLinkTextColor");
+        Intrinsics.checkNotNullParameter(contentHint, "contentHint");
+        Intrinsics.checkNotNullParameter(contentHintTextColor, "contentHintTextColor");
+        Intrinsics.checkNotNullParameter(contentLinkTextColor, "contentLinkTextColor");
+        Intrinsics.checkNotNullParameter(checklistNewItem, "checklistNewItem");
+        Intrinsics.checkNotNullParameter(checklistLinkTextColor, "checklistLinkTextColor");
+        Intrinsics.checkNotNullParameter(checklistCheckboxDragItemActiveBackgroundColor, "checklistCheckboxDragItemActiveBackgroundColor");
+        Intrinsics.checkNotNullParameter(checklistCheckboxTintColor, "checklistCheckboxTintColor");
+        Intrinsics.checkNotNullParameter(checklistOnItemCheckedBehavior, "checklistOnItemCheckedBehavior");
+        Intrinsics.checkNotNullParameter(chipBackgroundColor, "chipBackgroundColor");
+        Intrinsics.checkNotNullParameter(chipStrokeColor, "chipStrokeColor");
+        Intrinsics.checkNotNullParameter(imageStrokeColor, "imageStrokeColor");
         return new EditorItemConfig(textColor, isEditable, textSize, isLinksClickable, typeFace, iconTintColor, lastItemBottomPadding, titleHint, titleTextColor, titleHintTextColor, titleLinkTextColor, isShowTitleOptionsIcon, contentHint, contentHintTextColor, contentLinkTextColor, checklistNewItem, checklistLinkTextColor, checklistCheckboxDragItemActiveBackgroundColor, checklistCheckboxTintColor, checklistOnItemCheckedBehavior, chipBackgroundColor, chipStrokeColor, chipStrokeWidth, imageStrokeColor, imageMaxColumns, imageLeftAndRightPadding, imageTopAndBottomPadding);
     }
 
@@ -404,7 +404,7 @@ public final class EditorItemConfig {
         if (this != other) {
             if (other instanceof EditorItemConfig) {
                 EditorItemConfig config = (EditorItemConfig)other;
-                if (k_2.c(this.textColor, config.textColor) && this.isEditable == config.isEditable && this.textSize == config.textSize && this.isLinksClickable == config.isLinksClickable && k_2.c(this.typeFace, config.typeFace) && k_2.c(this.iconTintColor, config.iconTintColor) && k_2.c(this.lastItemBottomPadding, config.lastItemBottomPadding) && k_2.c(this.titleHint, config.titleHint) && k_2.c(this.titleTextColor, config.titleTextColor) && k_2.c(this.titleHintTextColor, config.titleHintTextColor) && k_2.c(this.titleLinkTextColor, config.titleLinkTextColor) && this.isShowTitleOptionsIcon == config.isShowTitleOptionsIcon && k_2.c(this.contentHint, config.contentHint) && k_2.c(this.contentHintTextColor, config.contentHintTextColor) && k_2.c(this.contentLinkTextColor, config.contentLinkTextColor) && k_2.c(this.checklistNewItem, config.checklistNewItem) && k_2.c(this.checklistLinkTextColor, config.checklistLinkTextColor) && k_2.c(this.checklistCheckboxDragItemActiveBackgroundColor, config.checklistCheckboxDragItemActiveBackgroundColor) && k_2.c(this.checklistCheckboxTintColor, config.checklistCheckboxTintColor) && k_2.c(this.checklistOnItemCheckedBehavior, config.checklistOnItemCheckedBehavior) && k_2.c(this.chipBackgroundColor, config.chipBackgroundColor) && k_2.c(this.chipStrokeColor, config.chipStrokeColor) && Float.compare(this.chipStrokeWidth, config.chipStrokeWidth) == 0 && k_2.c(this.imageStrokeColor, config.imageStrokeColor) && this.imageMaxColumns == config.imageMaxColumns && Float.compare(this.imageLeftAndRightPadding, config.imageLeftAndRightPadding) == 0 && Float.compare(this.imageTopAndBottomPadding, config.imageTopAndBottomPadding) == 0) {
+                if (Intrinsics.areEqual(this.textColor, config.textColor) && this.isEditable == config.isEditable && this.textSize == config.textSize && this.isLinksClickable == config.isLinksClickable && Intrinsics.areEqual(this.typeFace, config.typeFace) && Intrinsics.areEqual(this.iconTintColor, config.iconTintColor) && Intrinsics.areEqual(this.lastItemBottomPadding, config.lastItemBottomPadding) && Intrinsics.areEqual(this.titleHint, config.titleHint) && Intrinsics.areEqual(this.titleTextColor, config.titleTextColor) && Intrinsics.areEqual(this.titleHintTextColor, config.titleHintTextColor) && Intrinsics.areEqual(this.titleLinkTextColor, config.titleLinkTextColor) && this.isShowTitleOptionsIcon == config.isShowTitleOptionsIcon && Intrinsics.areEqual(this.contentHint, config.contentHint) && Intrinsics.areEqual(this.contentHintTextColor, config.contentHintTextColor) && Intrinsics.areEqual(this.contentLinkTextColor, config.contentLinkTextColor) && Intrinsics.areEqual(this.checklistNewItem, config.checklistNewItem) && Intrinsics.areEqual(this.checklistLinkTextColor, config.checklistLinkTextColor) && Intrinsics.areEqual(this.checklistCheckboxDragItemActiveBackgroundColor, config.checklistCheckboxDragItemActiveBackgroundColor) && Intrinsics.areEqual(this.checklistCheckboxTintColor, config.checklistCheckboxTintColor) && Intrinsics.areEqual(this.checklistOnItemCheckedBehavior, config.checklistOnItemCheckedBehavior) && Intrinsics.areEqual(this.chipBackgroundColor, config.chipBackgroundColor) && Intrinsics.areEqual(this.chipStrokeColor, config.chipStrokeColor) && Float.compare(this.chipStrokeWidth, config.chipStrokeWidth) == 0 && Intrinsics.areEqual(this.imageStrokeColor, config.imageStrokeColor) && this.imageMaxColumns == config.imageMaxColumns && Float.compare(this.imageLeftAndRightPadding, config.imageLeftAndRightPadding) == 0 && Float.compare(this.imageTopAndBottomPadding, config.imageTopAndBottomPadding) == 0) {
                     return true;
                 }
 

@@ -1,6 +1,6 @@
 package com.eltelio.dnotes.ui.editor.item;
 
-import m.z.d.k_2;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class EditorTitleItem extends EditorItem {
     private final int id;
@@ -9,15 +9,15 @@ public final class EditorTitleItem extends EditorItem {
 
     public EditorTitleItem(int id, String text, FocusRequest requestFocus) {
         super(null);
-        k_2.g(text, "text");
-        k_2.g(requestFocus, "requestFocus");
+        Intrinsics.checkNotNullParameter(text, "text");
+        Intrinsics.checkNotNullParameter(requestFocus, "requestFocus");
         this.id = id;
         this.text = text;
         this.requestFocus = requestFocus;
     }
 
     // Bit 4 of mask selects the default focus request.
-    public EditorTitleItem(int id, String text, FocusRequest requestFocus, int mask, m.z.d.g_2 marker) {
+    public EditorTitleItem(int id, String text, FocusRequest requestFocus, int mask, kotlin.jvm.internal.DefaultConstructorMarker marker) {
         this(id, text, (mask & 4) != 0 ? FocusRequest.NoFocus.INSTANCE : requestFocus);
     }
 
@@ -27,8 +27,8 @@ public final class EditorTitleItem extends EditorItem {
     }
 
     public final EditorTitleItem copy(int id, String text, FocusRequest requestFocus) {
-        k_2.g(text, "text");
-        k_2.g(requestFocus, "requestFocus");
+        Intrinsics.checkNotNullParameter(text, "text");
+        Intrinsics.checkNotNullParameter(requestFocus, "requestFocus");
         return new EditorTitleItem(id, text, requestFocus);
     }
 
@@ -50,7 +50,7 @@ public final class EditorTitleItem extends EditorItem {
         if (this != other) {
             if (other instanceof EditorTitleItem) {
                 EditorTitleItem item = (EditorTitleItem) other;
-                if (getId() == item.getId() && k_2.c(text, item.text) && k_2.c(requestFocus, item.requestFocus)) {
+                if (getId() == item.getId() && Intrinsics.areEqual(text, item.text) && Intrinsics.areEqual(requestFocus, item.requestFocus)) {
                     return true;
                 }
             }

@@ -3,7 +3,7 @@ package com.eltelio.dnotes.ui.editor.item;
 public abstract class FocusRequest {
     private FocusRequest() {}
 
-    public FocusRequest(m.z.d.g_2 marker) {
+    public FocusRequest(kotlin.jvm.internal.DefaultConstructorMarker marker) {
         this();
     }
 
@@ -30,7 +30,7 @@ public abstract class FocusRequest {
         }
 
         // Bit 1 of mask selects the default selection position, bit 2 the default keyboard flag.
-        public Focus(int selectionPosition, boolean isShowKeyboard, int mask, m.z.d.g_2 marker) {
+        public Focus(int selectionPosition, boolean isShowKeyboard, int mask, kotlin.jvm.internal.DefaultConstructorMarker marker) {
             this((mask & 1) != 0 ? Integer.MAX_VALUE : selectionPosition, (mask & 2) != 0 ? false : isShowKeyboard);
         }
 

@@ -5,7 +5,7 @@ import com.eltelio.dnotes.model.Attachment;
 import java.util.List;
 
 import kotlin.jvm.internal.Intrinsics;
-import m.u.h_2;
+import kotlin.collections.CollectionsKt;
 
 public final class NoteItem {
     private final long alarm;
@@ -36,12 +36,12 @@ public final class NoteItem {
                     String lastModifiedDate, long alarm, String categoryTitle, boolean isFavorite, boolean isLocked,
                     boolean isChecklist, boolean isReminderFired, boolean isArchived, boolean isPinned,
                     boolean isSelected, List<Attachment> attachments) {
-        Intrinsics.g(title, "title");
-        Intrinsics.g(content, "content");
-        Intrinsics.g(createdDate, "createdDate");
-        Intrinsics.g(lastModifiedDate, "lastModifiedDate");
-        Intrinsics.g(categoryTitle, "categoryTitle");
-        Intrinsics.g(attachments, "attachments");
+        Intrinsics.checkNotNullParameter(title, "title");
+        Intrinsics.checkNotNullParameter(content, "content");
+        Intrinsics.checkNotNullParameter(createdDate, "createdDate");
+        Intrinsics.checkNotNullParameter(lastModifiedDate, "lastModifiedDate");
+        Intrinsics.checkNotNullParameter(categoryTitle, "categoryTitle");
+        Intrinsics.checkNotNullParameter(attachments, "attachments");
         this.id = id;
         this.title = title;
         this.content = content;
@@ -64,7 +64,7 @@ public final class NoteItem {
 
     // Each set bit in defaultsMask replaces the matching argument with its default value.
     public NoteItem(int id, String title, String content, int color, int textSize, int recurrenceRule, String createdDate, String lastModifiedDate, long alarm, String categoryTitle, boolean isFavorite, boolean isLocked, boolean isChecklist, boolean isReminderFired, boolean isArchived, boolean isPinned, boolean isSelected, List attachments, int defaultsMask) {
-        this((defaultsMask & 1) != 0 ? 0 : id, (defaultsMask & 2) != 0 ? new String() : title, (defaultsMask & 4) != 0 ? new String() : content, (defaultsMask & 8) != 0 ? 0 : color, (defaultsMask & 16) != 0 ? 0 : textSize, (defaultsMask & 32) != 0 ? 0 : recurrenceRule, (defaultsMask & 64) != 0 ? new String() : createdDate, (defaultsMask & 128) != 0 ? new String() : lastModifiedDate, (defaultsMask & 256) != 0 ? 0 : alarm, (defaultsMask & 512) != 0 ? new String() : categoryTitle, (defaultsMask & 1024) != 0 ? false : isFavorite, (defaultsMask & 2048) != 0 ? false : isLocked, (defaultsMask & 4096) != 0 ? false : isChecklist, (defaultsMask & 8192) != 0 ? false : isReminderFired, (defaultsMask & 16384) != 0 ? false : isArchived, (defaultsMask & 32768) != 0 ? false : isPinned, (defaultsMask & 65536) != 0 ? false : isSelected, (defaultsMask & 0x20000) != 0 ? h_2.c() : attachments);
+        this((defaultsMask & 1) != 0 ? 0 : id, (defaultsMask & 2) != 0 ? new String() : title, (defaultsMask & 4) != 0 ? new String() : content, (defaultsMask & 8) != 0 ? 0 : color, (defaultsMask & 16) != 0 ? 0 : textSize, (defaultsMask & 32) != 0 ? 0 : recurrenceRule, (defaultsMask & 64) != 0 ? new String() : createdDate, (defaultsMask & 128) != 0 ? new String() : lastModifiedDate, (defaultsMask & 256) != 0 ? 0 : alarm, (defaultsMask & 512) != 0 ? new String() : categoryTitle, (defaultsMask & 1024) != 0 ? false : isFavorite, (defaultsMask & 2048) != 0 ? false : isLocked, (defaultsMask & 4096) != 0 ? false : isChecklist, (defaultsMask & 8192) != 0 ? false : isReminderFired, (defaultsMask & 16384) != 0 ? false : isArchived, (defaultsMask & 32768) != 0 ? false : isPinned, (defaultsMask & 65536) != 0 ? false : isSelected, (defaultsMask & 0x20000) != 0 ? CollectionsKt.emptyList() : attachments);
     }
 
     @Override

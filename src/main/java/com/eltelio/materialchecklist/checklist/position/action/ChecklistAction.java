@@ -1,12 +1,12 @@
 package com.eltelio.materialchecklist.checklist.position.action;
 
-import m.z.d.g_2;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 
 public abstract class ChecklistAction {
     private ChecklistAction() {
     }
 
-    public ChecklistAction(g_2 marker) {
+    public ChecklistAction(DefaultConstructorMarker marker) {
         this();
     }
 
@@ -28,7 +28,7 @@ public abstract class ChecklistAction {
         /**
          * Applies the defaults for the parameters whose bit is set in {@code mask}.
          */
-        public Perform(int selectionPosition, boolean isShowKeyboard, int mask, g_2 marker) {
+        public Perform(int selectionPosition, boolean isShowKeyboard, int mask, DefaultConstructorMarker marker) {
             this((mask & 1) != 0 ? Integer.MAX_VALUE : selectionPosition, (mask & 2) != 0 ? false : isShowKeyboard);
         }
 

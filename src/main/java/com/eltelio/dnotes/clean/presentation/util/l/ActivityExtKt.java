@@ -7,7 +7,7 @@ import android.view.View;
 import com.eltelio.dnotes.clean.presentation.util.view.InputMethodHelper;
 import com.eltelio.dnotes.intent.IntentUtils;
 
-import m.z.d.k_2;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class ActivityExtKt {
     /**
@@ -15,7 +15,7 @@ public final class ActivityExtKt {
      * hidden from that view.
      */
     public static final void hideKeyboard(Activity activity, boolean clearFocus) {
-        k_2.g(activity, "$this$hideKeyboard");
+        Intrinsics.checkNotNullParameter(activity, "$this$hideKeyboard");
         View currentFocus = activity.getCurrentFocus();
         if (currentFocus != null) {
             InputMethodHelper.INSTANCE.hideKeyboard(currentFocus);
@@ -29,7 +29,7 @@ public final class ActivityExtKt {
      * Needs a focused view; with none, no keyboard is requested.
      */
     public static final void showKeyboard(Activity activity) {
-        k_2.g(activity, "$this$showKeyboard");
+        Intrinsics.checkNotNullParameter(activity, "$this$showKeyboard");
         View currentFocus = activity.getCurrentFocus();
         if (currentFocus != null) {
             InputMethodHelper.INSTANCE.showKeyboard(currentFocus);
@@ -37,8 +37,8 @@ public final class ActivityExtKt {
     }
 
     public static final boolean startActivityIfAvailable(Activity activity, Intent intent) {
-        k_2.g(activity, "$this$startActivityIfAvailable");
-        k_2.g(intent, "intent");
+        Intrinsics.checkNotNullParameter(activity, "$this$startActivityIfAvailable");
+        Intrinsics.checkNotNullParameter(intent, "intent");
         // Returns false without starting anything when no activity handles the intent, so
         // startActivity is never reached with an unresolvable intent.
         if (!IntentUtils.canHandle(activity, intent, null)) {

@@ -5,13 +5,14 @@ import android.content.res.Resources;
 import android.graphics.drawable.Drawable;
 import android.util.TypedValue;
 
+import androidx.appcompat.content.res.AppCompatResources;
 import androidx.core.content.ContextCompat;
 
 import com.eltelio.dnotes.clean.presentation.util.SettingsPreferences;
 import com.eltelio.dnotes.util.ThemeMode;
-import com.eltelio.dnotes.util.PreferenceStore;
+import com.eltelio.dnotes.util.prefs.PreferenceStore;
 
-import m.z.d.k_2;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class ContextExtKt {
     /**
@@ -30,8 +31,8 @@ public final class ContextExtKt {
      * back as null, untinted.
      */
     public static final Drawable getDrawableCompat(Context context, int resId, Integer tintColorRes) {
-        k_2.g(context, "$this$getDrawableCompat");
-        Drawable drawable = e.a.k.a.a.d(context, resId);
+        Intrinsics.checkNotNullParameter(context, "$this$getDrawableCompat");
+        Drawable drawable = AppCompatResources.getDrawable(context, resId);
         if (!(tintColorRes == null || drawable == null)) {
             DrawableExtKt.setTintCompat(drawable, ContextCompat.getColor(context, tintColorRes.intValue()));
         }
@@ -43,23 +44,23 @@ public final class ContextExtKt {
      * building a new SettingsPreferences each time.
      */
     public static final boolean isDarkTheme(Context context) {
-        k_2.g(context, "$this$isDarkTheme");
+        Intrinsics.checkNotNullParameter(context, "$this$isDarkTheme");
         PreferenceStore preferenceStore = PreferenceStore.getInstance(context);
-        k_2.f(preferenceStore, "PrefsHelper.getInstance(this)");
+        Intrinsics.checkNotNullExpressionValue(preferenceStore, "PrefsHelper.getInstance(this)");
         return new SettingsPreferences(context, preferenceStore).getThemeMode() == ThemeMode.DARK;
     }
 
     public static final boolean isLightTheme(Context context) {
-        k_2.g(context, "$this$isLightTheme");
+        Intrinsics.checkNotNullParameter(context, "$this$isLightTheme");
         PreferenceStore preferenceStore = PreferenceStore.getInstance(context);
-        k_2.f(preferenceStore, "PrefsHelper.getInstance(this)");
+        Intrinsics.checkNotNullExpressionValue(preferenceStore, "PrefsHelper.getInstance(this)");
         return new SettingsPreferences(context, preferenceStore).getThemeMode() == ThemeMode.LIGHT;
     }
 
     public static final float toPx(Context context, float value) {
-        k_2.g(context, "$this$toPx");
+        Intrinsics.checkNotNullParameter(context, "$this$toPx");
         Resources resources = context.getResources();
-        k_2.f(resources, "resources");
+        Intrinsics.checkNotNullExpressionValue(resources, "resources");
         // Unit 2 is COMPLEX_UNIT_SP, so font scale applies: 16 at density 2 and font scale 1.15
         // gives 36.8 px.
         return TypedValue.applyDimension(2, value, resources.getDisplayMetrics());

@@ -3,7 +3,7 @@ package com.eltelio.dnotes.clean.presentation.util.view;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 
-import m.z.d.k_2;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class InputMethodHelper {
     public static final InputMethodHelper INSTANCE = new InputMethodHelper();
@@ -16,7 +16,7 @@ public final class InputMethodHelper {
      * not an InputMethodManager, makes this a no-op.
      */
     public final void hideKeyboard(View view) {
-        k_2.g(view, "view");
+        Intrinsics.checkNotNullParameter(view, "view");
         Object systemService = view.getContext().getSystemService("input_method");
         if (!(systemService instanceof InputMethodManager)) {
             systemService = null;
@@ -28,7 +28,7 @@ public final class InputMethodHelper {
     }
 
     public final void showKeyboard(View view) {
-        k_2.g(view, "view");
+        Intrinsics.checkNotNullParameter(view, "view");
         // If the view refuses focus, no keyboard is requested.
         if (view.requestFocus()) {
             Object systemService = view.getContext().getSystemService("input_method");

@@ -9,10 +9,10 @@ import com.google.android.material.snackbar.Snackbar;
 import com.eltelio.dnotes.dialog.model.ResourceColor;
 import com.eltelio.dnotes.dialog.model.UiResourceString;
 
-import m.g_2;
-import m.t;
-import m.z.c.l_2;
-import m.z.d.k_2;
+import kotlin.LazyKt;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Holds one shared snackbar. Each make call replaces it, and every setter and show act on
@@ -20,10 +20,10 @@ import m.z.d.k_2;
  */
 public final class SnackbarManager {
     public static final SnackbarManager INSTANCE = new SnackbarManager();
-    private static final m.f_2 mainHandler = g_2.a(HandlerFactory.INSTANCE);
+    private static final kotlin.Lazy mainHandler = LazyKt.lazy(HandlerFactory.INSTANCE);
     private static Snackbar snackbar;
 
-    static final class HandlerFactory extends m.z.d.l_2<Handler> implements m.z.c.a<Handler> {
+    static final class HandlerFactory extends kotlin.jvm.internal.Lambda<Handler> implements kotlin.jvm.functions.Function0<Handler> {
         public static final HandlerFactory INSTANCE = new HandlerFactory();
 
         HandlerFactory() {
@@ -38,7 +38,7 @@ public final class SnackbarManager {
         }
     }
 
-    static final class SnackbarClearAction extends m.z.d.l_2 implements l_2<Integer, t> {
+    static final class SnackbarClearAction extends kotlin.jvm.internal.Lambda implements Function1<Integer, Unit> {
         public static final SnackbarClearAction INSTANCE = new SnackbarClearAction();
 
         SnackbarClearAction() {
@@ -46,9 +46,9 @@ public final class SnackbarManager {
         }
 
         @Override
-        public t z(Integer event) {
+        public Unit invoke(Integer event) {
             onDismissed(event.intValue());
-            return t.a;
+            return Unit.INSTANCE;
         }
 
         // Drops the stored snackbar unless the dismiss event is 3
@@ -82,12 +82,12 @@ public final class SnackbarManager {
         return snackbarManager.makeWithResId(view, messageRes, duration);
     }
 
-    private final SnackbarManager setAction(String text, l_2<? super View, t> onClicked) {
+    private final SnackbarManager setAction(String text, Function1<? super View, Unit> onClicked) {
         Snackbar current = snackbar;
         if (current != null) {
             // A null onClicked still reaches the snackbar, as a null listener, rather than
             // skipping the call.
-            current.e0(text, onClicked != null ? new ActionClickListener(onClicked) : null);
+            current.setAction(text, onClicked != null ? new ActionClickListener(onClicked) : null);
         }
         return this;
     }
@@ -95,14 +95,14 @@ public final class SnackbarManager {
     public final void dismiss() {
         Snackbar current = snackbar;
         if (current != null) {
-            current.t();
+            current.dismiss();
         }
     }
 
     public final SnackbarManager makeWithResId(View view, int messageRes, SnackbarDuration duration) {
-        k_2.g(view, "view");
-        k_2.g(duration, "duration");
-        snackbar = Snackbar.c0(view, messageRes, duration.getLength());
+        Intrinsics.checkNotNullParameter(view, "view");
+        Intrinsics.checkNotNullParameter(duration, "duration");
+        snackbar = Snackbar.make(view, messageRes, duration.getLength());
         return this;
     }
 
@@ -110,24 +110,24 @@ public final class SnackbarManager {
      * The snackbar must be created before the action, color and swipe setters run, since they all
      * act on the shared field.
      */
-    public final SnackbarManager makeWithModel(View view, SnackbarModel model, l_2<? super View, t> onActionClicked) {
-        k_2.g(view, "view");
-        k_2.g(model, "model");
-        k_2.g(onActionClicked, "onActionClicked");
+    public final SnackbarManager makeWithModel(View view, SnackbarModel model, Function1<? super View, Unit> onActionClicked) {
+        Intrinsics.checkNotNullParameter(view, "view");
+        Intrinsics.checkNotNullParameter(model, "model");
+        Intrinsics.checkNotNullParameter(onActionClicked, "onActionClicked");
         UiResourceString message = model.getMessage();
         Context context = view.getContext();
-        k_2.f(context, "view.context");
+        Intrinsics.checkNotNullExpressionValue(context, "view.context");
         String messageText = message.resolve(context);
         // An unresolved message throws before any new snackbar is made, leaving the previous one
         // in place; an unresolved action text or color below is only skipped.
         if (messageText == null) {
             throw new IllegalStateException("Snackbar message required");
         }
-        snackbar = Snackbar.d0(view, messageText, model.getDuration().getLength());
+        snackbar = Snackbar.make(view, messageText, model.getDuration().getLength());
         UiResourceString actionText = model.getActionText();
         if (actionText != null) {
             Context actionContext = view.getContext();
-            k_2.f(actionContext, "view.context");
+            Intrinsics.checkNotNullExpressionValue(actionContext, "view.context");
             String actionString = actionText.resolve(actionContext);
             if (actionString != null) {
                 INSTANCE.setAction(actionString, onActionClicked);
@@ -136,7 +136,7 @@ public final class SnackbarManager {
         ResourceColor actionTextColor = model.getActionTextColor();
         if (actionTextColor != null) {
             Context colorContext = view.getContext();
-            k_2.f(colorContext, "view.context");
+            Intrinsics.checkNotNullExpressionValue(colorContext, "view.context");
             Number color = actionTextColor.resolve(colorContext);
             if (color != null) {
                 INSTANCE.setActionTextColor(color.intValue());
@@ -145,28 +145,28 @@ public final class SnackbarManager {
         setIsSwipeable(model.isSwipeable());
         Snackbar current = snackbar;
         if (current != null) {
-            current.O(model.isIgnoreGestureBottomInset());
+            current.setGestureInsetBottomIgnored(model.isIgnoreGestureBottomInset());
         }
         return this;
     }
 
     public final SnackbarManager makeWithText(View view, String message, SnackbarDuration duration) {
-        k_2.g(view, "view");
-        k_2.g(message, "message");
-        k_2.g(duration, "duration");
-        snackbar = Snackbar.d0(view, message, duration.getLength());
+        Intrinsics.checkNotNullParameter(view, "view");
+        Intrinsics.checkNotNullParameter(message, "message");
+        Intrinsics.checkNotNullParameter(duration, "duration");
+        snackbar = Snackbar.make(view, message, duration.getLength());
         return this;
     }
 
-    public final SnackbarManager setActionResource(int actionRes, l_2<? super View, t> onClicked) {
+    public final SnackbarManager setActionResource(int actionRes, Function1<? super View, Unit> onClicked) {
         Context context;
-        k_2.g(onClicked, "onClicked");
+        Intrinsics.checkNotNullParameter(onClicked, "onClicked");
         Snackbar current = snackbar;
         // With no snackbar, or no context from it, the action is silently not set.
-        if (!(current == null || (context = current.w()) == null)) {
-            k_2.f(context, "snackbar?.context ?: return this");
+        if (!(current == null || (context = current.getContext()) == null)) {
+            Intrinsics.checkNotNullExpressionValue(context, "snackbar?.context ?: return this");
             String string = context.getString(actionRes);
-            k_2.f(string, "context.getString(actionRes)");
+            Intrinsics.checkNotNullExpressionValue(string, "context.getString(actionRes)");
             setAction(string, onClicked);
         }
         return this;
@@ -175,16 +175,16 @@ public final class SnackbarManager {
     public final SnackbarManager setActionTextColor(int color) {
         Snackbar current = snackbar;
         if (current != null) {
-            current.f0(color);
+            current.setActionTextColor(color);
         }
         return this;
     }
 
     public final SnackbarManager setAnchorView(View view) {
-        k_2.g(view, "view");
+        Intrinsics.checkNotNullParameter(view, "view");
         Snackbar current = snackbar;
         if (current != null) {
-            current.L(view);
+            current.setAnchorView(view);
         }
         return this;
     }
@@ -195,10 +195,10 @@ public final class SnackbarManager {
     public final SnackbarManager setIsSwipeable(final boolean swipeable) {
         Snackbar current = snackbar;
         if (current != null) {
-            current.M(new BaseTransientBottomBar.Behavior() {
+            current.setBehavior(new BaseTransientBottomBar.Behavior() {
                 @Override
-                public boolean E(View child) {
-                    k_2.g(child, "child");
+                public boolean canSwipeDismissView(View child) {
+                    Intrinsics.checkNotNullParameter(child, "child");
                     return swipeable;
                 }
             });
@@ -206,12 +206,12 @@ public final class SnackbarManager {
         return this;
     }
 
-    public final SnackbarManager setOnDismissed(l_2<? super Integer, t> onDismiss) {
-        k_2.g(onDismiss, "onDismiss");
+    public final SnackbarManager setOnDismissed(Function1<? super Integer, Unit> onDismiss) {
+        Intrinsics.checkNotNullParameter(onDismiss, "onDismiss");
         Snackbar current = snackbar;
         if (current != null) {
             // Each call adds another callback; DismissCallback removes itself after firing once.
-            current.p(new DismissCallback(onDismiss));
+            current.addCallback(new DismissCallback(onDismiss));
         }
         return this;
     }
@@ -226,7 +226,7 @@ public final class SnackbarManager {
         clearSnackbarOnDismiss();
         Snackbar current = snackbar;
         if (current != null) {
-            current.S();
+            current.show();
         }
     }
 
@@ -238,21 +238,91 @@ public final class SnackbarManager {
         getHandler().postDelayed(ShowRunnable.INSTANCE, delayMs);
     }
 
-    public static final class DismissCallback extends Snackbar.b {
-        private final l_2 onDismiss;
+    // The names the list screens call for the members above.
 
-        DismissCallback(l_2 onDismiss) {
+    /**
+     * Bit 4 of mask marks duration as omitted, so it falls back to SnackbarDuration.SHORT. The
+     * message is shown at once.
+     */
+    public static SnackbarManager show$default(SnackbarManager snackbarManager, View view, int messageRes, SnackbarDuration duration, int mask, Object marker) {
+        if ((mask & 4) != 0 || duration == null) {
+            duration = SnackbarDuration.SHORT;
+        }
+        snackbarManager.makeWithResId(view, messageRes, duration).show();
+        return snackbarManager;
+    }
+
+    public final SnackbarManager make(View view, int messageRes, SnackbarDuration duration) {
+        return makeWithResId(view, messageRes, duration);
+    }
+
+    public final SnackbarManager showResId(View view, int messageRes, SnackbarDuration duration) {
+        return makeWithResId(view, messageRes, duration);
+    }
+
+    public final SnackbarManager showMessage(View view, String message, SnackbarDuration duration) {
+        return makeWithText(view, message, duration);
+    }
+
+    public final SnackbarManager setAction(int actionRes, Function1<? super View, Unit> onClicked) {
+        return setActionResource(actionRes, onClicked);
+    }
+
+    public final SnackbarManager addCallback(Function1<? super Integer, Unit> onDismiss) {
+        return setOnDismissed(onDismiss);
+    }
+
+    public final SnackbarManager setBackgroundColor(int color) {
+        Snackbar current = snackbar;
+        if (current != null) {
+            current.getView().setBackgroundColor(color);
+        }
+        return this;
+    }
+
+    public final void setDelay(long delayMs) {
+        showDelayed(delayMs);
+    }
+
+    public final void hideDelayed(long delayMs) {
+        showDelayed(delayMs);
+    }
+
+    public final void hideAndClear() {
+        show();
+    }
+
+    public final void vibrate() {
+        vibrateFor(100L);
+    }
+
+    /** A short haptic cue alongside the current snackbar. */
+    public final void vibrateFor(long durationMs) {
+        Snackbar current = snackbar;
+        if (current == null) {
+            return;
+        }
+        android.os.Vibrator vibrator = (android.os.Vibrator) current.getContext().getSystemService(Context.VIBRATOR_SERVICE);
+        if (vibrator != null && vibrator.hasVibrator()) {
+            vibrator.vibrate(durationMs);
+        }
+    }
+
+    public static final class DismissCallback extends Snackbar.Callback {
+        private final Function1 onDismiss;
+
+        DismissCallback(Function1 onDismiss) {
             this.onDismiss = onDismiss;
         }
 
         @Override
-        public void a(Snackbar snackbar, int event) {
+        public void onDismissed(Snackbar snackbar, int event) {
             // onDismiss runs before the callback removes itself; a null snackbar skips the
             // removal.
-            super.a(snackbar, event);
-            this.onDismiss.z(Integer.valueOf(event));
+            super.onDismissed(snackbar, event);
+            this.onDismiss.invoke(Integer.valueOf(event));
             if (snackbar != null) {
-                snackbar.K(this);
+                snackbar.removeCallback(this);
             }
         }
     }

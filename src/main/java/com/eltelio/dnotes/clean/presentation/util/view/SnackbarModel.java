@@ -3,7 +3,7 @@ package com.eltelio.dnotes.clean.presentation.util.view;
 import com.eltelio.dnotes.dialog.model.ResourceColor;
 import com.eltelio.dnotes.dialog.model.UiResourceString;
 
-import m.z.d.k_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Value type: equals and hashCode cover all six fields. message and duration must be non-null; the
@@ -36,8 +36,8 @@ public final class SnackbarModel {
     }
 
     public SnackbarModel(UiResourceString message, UiResourceString actionText, ResourceColor actionTextColor, SnackbarDuration duration, boolean isSwipeable, boolean isIgnoreGestureBottomInset) {
-        k_2.g(message, "message");
-        k_2.g(duration, "duration");
+        Intrinsics.checkNotNullParameter(message, "message");
+        Intrinsics.checkNotNullParameter(duration, "duration");
         this.message = message;
         this.actionText = actionText;
         this.actionTextColor = actionTextColor;
@@ -51,7 +51,7 @@ public final class SnackbarModel {
         if (this != obj) {
             if (obj instanceof SnackbarModel) {
                 SnackbarModel other = (SnackbarModel) obj;
-                if (k_2.c(this.message, other.message) && k_2.c(this.actionText, other.actionText) && k_2.c(this.actionTextColor, other.actionTextColor) && k_2.c(this.duration, other.duration) && this.isSwipeable == other.isSwipeable && this.isIgnoreGestureBottomInset == other.isIgnoreGestureBottomInset) {
+                if (Intrinsics.areEqual(this.message, other.message) && Intrinsics.areEqual(this.actionText, other.actionText) && Intrinsics.areEqual(this.actionTextColor, other.actionTextColor) && Intrinsics.areEqual(this.duration, other.duration) && this.isSwipeable == other.isSwipeable && this.isIgnoreGestureBottomInset == other.isIgnoreGestureBottomInset) {
                     return true;
                 }
             }

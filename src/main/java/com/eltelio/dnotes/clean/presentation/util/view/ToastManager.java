@@ -5,7 +5,9 @@ import android.widget.Toast;
 
 import com.eltelio.dnotes.util.AppLog;
 
-import m.z.d.k_2;
+import es.dmoral.toasty.Toasty;
+
+import kotlin.jvm.internal.Intrinsics;
 
 public final class ToastManager {
     public static final ToastManager INSTANCE = new ToastManager();
@@ -43,52 +45,52 @@ public final class ToastManager {
     }
 
     public final void showCustom(Context context, String message, Integer tintColor, int textColor, int duration) {
-        k_2.g(context, "context");
-        k_2.g(message, "message");
-        Toast toast = i.a.a.e_2.a(context, message, null, tintColor != null ? tintColor.intValue() : 0, textColor, duration, false, tintColor != null);
-        k_2.f(toast, "Toasty.custom(context, m\u2026false, tintColor != null)");
+        Intrinsics.checkNotNullParameter(context, "context");
+        Intrinsics.checkNotNullParameter(message, "message");
+        Toast toast = Toasty.custom(context, message, null, tintColor != null ? tintColor.intValue() : 0, textColor, duration, false, tintColor != null);
+        Intrinsics.checkNotNullExpressionValue(toast, "Toasty.custom(context, m\u2026false, tintColor != null)");
         showSafely(toast, "Could not show custom toast with message '" + message + '\'');
     }
 
     public final void showError(Context context, String message) {
-        k_2.g(context, "context");
-        k_2.g(message, "message");
+        Intrinsics.checkNotNullParameter(context, "context");
+        Intrinsics.checkNotNullParameter(message, "message");
         // Error and warning toasts always use length 1, Toast.LENGTH_LONG; callers cannot choose
         // another length.
-        Toast toast = i.a.a.e_2.b(context, message, 1);
-        k_2.f(toast, "Toasty.error(context, message, Toast.LENGTH_LONG)");
+        Toast toast = Toasty.error(context, message, 1);
+        Intrinsics.checkNotNullExpressionValue(toast, "Toasty.error(context, message, Toast.LENGTH_LONG)");
         showSafely(toast, "Could not show error toast with message '" + message + '\'');
     }
 
     public final void showInfo(Context context, String message, int length) {
-        k_2.g(context, "context");
-        k_2.g(message, "message");
-        Toast toast = i.a.a.e_2.d(context, message, length);
-        k_2.f(toast, "Toasty.info(context, message, length)");
+        Intrinsics.checkNotNullParameter(context, "context");
+        Intrinsics.checkNotNullParameter(message, "message");
+        Toast toast = Toasty.info(context, message, length);
+        Intrinsics.checkNotNullExpressionValue(toast, "Toasty.info(context, message, length)");
         showSafely(toast, "Could not show info toast with message '" + message + '\'');
     }
 
     public final void showNormal(Context context, String message, int length) {
-        k_2.g(context, "context");
-        k_2.g(message, "message");
-        Toast toast = i.a.a.e_2.f(context, message, length);
-        k_2.f(toast, "Toasty.normal(context, message, length)");
+        Intrinsics.checkNotNullParameter(context, "context");
+        Intrinsics.checkNotNullParameter(message, "message");
+        Toast toast = Toasty.normal(context, message, length);
+        Intrinsics.checkNotNullExpressionValue(toast, "Toasty.normal(context, message, length)");
         showSafely(toast, "Could not show normal toast with message '" + message + '\'');
     }
 
     public final void showSuccess(Context context, String message, int length) {
-        k_2.g(context, "context");
-        k_2.g(message, "message");
-        Toast toast = i.a.a.e_2.h(context, message, length);
-        k_2.f(toast, "Toasty.success(context, message, length)");
+        Intrinsics.checkNotNullParameter(context, "context");
+        Intrinsics.checkNotNullParameter(message, "message");
+        Toast toast = Toasty.success(context, message, length);
+        Intrinsics.checkNotNullExpressionValue(toast, "Toasty.success(context, message, length)");
         showSafely(toast, "Could not show success toast with message '" + message + '\'');
     }
 
     public final void showWarning(Context context, String message) {
-        k_2.g(context, "context");
-        k_2.g(message, "message");
-        Toast toast = i.a.a.e_2.j(context, message, 1);
-        k_2.f(toast, "Toasty.warning(context, \u2026ssage, Toast.LENGTH_LONG)");
+        Intrinsics.checkNotNullParameter(context, "context");
+        Intrinsics.checkNotNullParameter(message, "message");
+        Toast toast = Toasty.warning(context, message, 1);
+        Intrinsics.checkNotNullExpressionValue(toast, "Toasty.warning(context, \u2026ssage, Toast.LENGTH_LONG)");
         showSafely(toast, "Could not show warning toast with message '" + message + '\'');
     }
 }

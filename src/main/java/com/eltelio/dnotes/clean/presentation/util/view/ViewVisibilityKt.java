@@ -2,19 +2,19 @@ package com.eltelio.dnotes.clean.presentation.util.view;
 
 import android.view.View;
 
-import m.z.d.k_2;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class ViewVisibilityKt {
     /**
      * 8 is View.GONE and 0 is View.VISIBLE, so an INVISIBLE view makes both checks false.
      */
     public static final boolean isGone(View view) {
-        k_2.g(view, "$this$isGone");
+        Intrinsics.checkNotNullParameter(view, "$this$isGone");
         return view.getVisibility() == 8;
     }
 
     public static final boolean isVisible(View view) {
-        k_2.g(view, "$this$isVisible");
+        Intrinsics.checkNotNullParameter(view, "$this$isVisible");
         return view.getVisibility() == 0;
     }
 }

@@ -10,7 +10,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import androidx.lifecycle.LiveData;
-import androidx.lifecycle.t;
+import androidx.lifecycle.MutableLiveData;
 
 import com.eltelio.dailynotes.R;
 import com.eltelio.dnotes.adapters.CursorRecyclerAdapter;
@@ -25,18 +25,18 @@ import com.eltelio.dnotes.model.Attachment;
 import com.eltelio.dnotes.model.MediaFilter;
 import com.eltelio.dnotes.model.SortOrder;
 import com.eltelio.dnotes.util.AppLog;
-import com.eltelio.dnotes.util.DateHelper;
+import com.eltelio.dnotes.util.DateTimeUtils;
 import com.eltelio.dnotes.util.TypefaceProvider;
 
 import java.util.List;
 
-import m.u.h_2;
+import kotlin.collections.CollectionsKt;
 
 public final class NoteListAdapter extends CursorRecyclerAdapter<NoteViewHolder>  {
     private final NoteDisplaySettings sizeConfig;
     private final SettingsRetriever settingsRetriever;
     private final TypefaceProvider typefaceHelper;
-    private t<List<Integer>> selectedIds;
+    private MutableLiveData<List<Integer>> selectedIds;
     private NoteUserDisplaySettings noteSettings;
     private int itemLimit;
 
@@ -48,13 +48,13 @@ public final class NoteListAdapter extends CursorRecyclerAdapter<NoteViewHolder>
     }
 
     private NoteUserDisplaySettings buildNoteSettings() {
-        int previewLines = settingsRetriever.getPreviewLineCount();
+        int previewLines = settingsRetriever.getNotePreviewLines();
         SortOrder sortOrder = SortOrder.Companion.fromValue(settingsRetriever.getTimestampType());
         MediaFilter previewType = MediaFilter.Companion.fromValue(settingsRetriever.getAttachmentPreviewType());
-        boolean categoryVisible = settingsRetriever.isCategoryVisible();
-        boolean reminderVisible = settingsRetriever.isReminderVisible();
-        boolean checklistPreviewEnabled = settingsRetriever.isChecklistPreviewEnabled();
-        String formatter = DateHelper.getDateFormatToDisplay();
+        boolean categoryVisible = settingsRetriever.isDarkNoteCards();
+        boolean reminderVisible = settingsRetriever.isGradientNoteCards();
+        boolean checklistPreviewEnabled = settingsRetriever.isContrastingTextColor();
+        String formatter = DateTimeUtils.getDateFormatPattern();
         Typeface typeface = typefaceHelper.getTypeface();
         return new NoteUserDisplaySettings(
                 previewLines,
@@ -82,9 +82,9 @@ public final class NoteListAdapter extends CursorRecyclerAdapter<NoteViewHolder>
             );
         this.noteSettings = buildNoteSettings();
         this.itemLimit = computeItemLimit();
-        F(true);
-        this.selectedIds = new t();
-        selectedIds.l(h_2.c());
+        setHasStableIds(true);
+        this.selectedIds = new MutableLiveData();
+        selectedIds.setValue(CollectionsKt.emptyList());
     }
 
     public final void refreshSettings() {
@@ -94,8 +94,8 @@ public final class NoteListAdapter extends CursorRecyclerAdapter<NoteViewHolder>
 
     public void setSelectedIds(List<Integer> intList) {
 
-        selectedIds.l(intList);
-        m();
+        selectedIds.setValue(intList);
+        notifyDataSetChanged();
     }
 
     public LiveData<List<Integer>> getSelectedIds() {
@@ -105,51 +105,51 @@ public final class NoteListAdapter extends CursorRecyclerAdapter<NoteViewHolder>
     
 
     public void selectId(int id) {
-        List<Integer> intList = selectedIds.e();
+        List<Integer> intList = selectedIds.getValue();
 
         List<Integer> arr = null;
         if (intList != null) {
-            arr = h_2.F(intList);
+            arr = CollectionsKt.toMutableList(intList);
         }
         if (arr != null && !arr.contains(id)) {
             arr.add(id);
-            selectedIds.l(arr);
-            m();
+            selectedIds.setValue(arr);
+            notifyDataSetChanged();
         }
     }
 
     public void deselectId(int id) {
-        List<Integer> intList = selectedIds.e();
+        List<Integer> intList = selectedIds.getValue();
 
         List<Integer> arr = null;
         if (intList != null) {
-            arr = h_2.F(intList);
+            arr = CollectionsKt.toMutableList(intList);
         }
         if (arr != null && arr.remove(Integer.valueOf(id))) {
-            selectedIds.l(arr);
-            m();
+            selectedIds.setValue(arr);
+            notifyDataSetChanged();
         }
     }
 
     public void clearSelection() {
-        selectedIds.l(h_2.c());
-        m();
+        selectedIds.setValue(CollectionsKt.emptyList());
+        notifyDataSetChanged();
     }
 
     public boolean isSelected(int id) {
-        List<Integer> intList = selectedIds.e();
+        List<Integer> intList = selectedIds.getValue();
 
         return intList != null && intList.contains(id);
     }
 
     public boolean hasSelection() {
-        List<Integer> selectedIds = this.selectedIds.e();
+        List<Integer> selectedIds = this.selectedIds.getValue();
         return selectedIds != null ? !selectedIds.isEmpty() : false;
     }
 
 
     @Override
-    public NoteViewHolder y(ViewGroup parent, int viewType) {
+    public NoteViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.list_item_note, parent, false);
         return new NoteViewHolder(view);
     }
@@ -207,7 +207,7 @@ public final class NoteListAdapter extends CursorRecyclerAdapter<NoteViewHolder>
             boolean isArchived = noteCursor.getInt(noteCursor.getColumnIndex("is_archive")) == 1;
             boolean isPinned = noteCursor.getInt(noteCursor.getColumnIndex("is_pinned")) == 1;
 
-            List<Integer> obj = this.selectedIds.e();
+            List<Integer> obj = this.selectedIds.getValue();
 
             boolean selected = obj != null && obj.contains(id);
 

@@ -1,15 +1,14 @@
 package com.eltelio.dnotes.features.main.model.mapper;
 
 import com.eltelio.dnotes.boolconv.BooleanIntConverter;
-import com.eltelio.dnotes.features.main.model.Note;
+import com.eltelio.dnotes.dialog.model.Note;
 import com.eltelio.dnotes.model.Attachment;
-import com.eltelio.dnotes.model.NoteEntity;
 
 import java.util.List;
 
 public final class NoteEntityMappersKt {
 
-    public static final Note transform(NoteEntity entity) {
+    public static final Note toNoteModel(com.eltelio.dnotes.model.Note entity) {
         Note note = new Note(
                 entity.getId(),
                 null,
@@ -30,8 +29,6 @@ public final class NoteEntityMappersKt {
                 BooleanIntConverter.intToBoolean(entity.isReminderFired()),
                 entity.getRecurrenceRule(),
                 null,
-                null,
-                786494,
                 null
         );
         String selected = entity.getUuid();
@@ -72,9 +69,9 @@ public final class NoteEntityMappersKt {
         return note;
     }
 
-    public static final NoteEntity transform(Note note) {
-        NoteEntity entity = new NoteEntity();
-        entity.setId(note.getNoteId());
+    public static final com.eltelio.dnotes.model.Note toNoteEntity(Note note) {
+        com.eltelio.dnotes.model.Note entity = new com.eltelio.dnotes.model.Note();
+        entity.setId(note.getId());
         entity.setUuid(note.getUuid());
         entity.setTitle(note.getTitle());
         entity.setContent(note.getContent());

@@ -1,6 +1,6 @@
 package com.eltelio.dnotes.features.main.model.position;
 
-import m.z.d.g_2;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 
 public enum NotePosition {
     HEADER(0),
@@ -23,7 +23,7 @@ public enum NotePosition {
         private Companion() {
         }
 
-        public Companion(g_2 marker) {
+        public Companion(DefaultConstructorMarker marker) {
             this();
         }
 
