@@ -130,6 +130,11 @@ public abstract class BaseActivity extends AppCompatActivity implements ThemeApp
         eventBus.post(new com.eltelio.dnotes.event.PurchasesUpdatedEvent(isProPurchased()));
     }
 
+    /** Applies the theme chosen in the settings to this screen. */
+    protected final void applyTheme() {
+        new ThemeApplier(this, settingsRetriever, prefs).applyThemeToActivities();
+    }
+
     public final Toolbar getToolbar() {
         return toolbar;
     }

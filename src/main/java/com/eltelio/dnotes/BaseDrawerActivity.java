@@ -437,7 +437,7 @@ public abstract class BaseDrawerActivity extends PermissionActivity
                         getSupportFragmentManager().popBackStack(null, 1);
 
                         androidx.fragment.app.FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
-                        transaction.i(R.id.layout_fragment_container_recycler,
+                        transaction.replace(R.id.layout_fragment_container_recycler,
                                 mCategoryRecyclerFragment, "intent_fragment_category_list");
                         transaction.commit();
 

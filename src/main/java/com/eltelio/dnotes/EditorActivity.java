@@ -869,15 +869,15 @@ public class EditorActivity extends PermissionActivity
   private void showReadModeSnackbar() {
     SnackbarManager instance = SnackbarManager.INSTANCE;
 
-    instance.show(rootView, R.string.menu_read_mode, SnackbarDuration.INDEFINITE);
+    instance.make(rootView, R.string.menu_read_mode, SnackbarDuration.INDEFINITE);
     instance.setAction(
         R.string.md_cancel,
         v -> {
           setReadMode(true, false);
           return Unit.INSTANCE;
         });
-    instance.setActionColor(note.resolveColor(this));
-    instance.setCancelable(false);
+    instance.setActionTextColor(note.resolveColor(this));
+    instance.setIsSwipeable(false);
     instance.setDelay(0L);
   }
 
@@ -1473,14 +1473,14 @@ public class EditorActivity extends PermissionActivity
 
     SnackbarManager instance = SnackbarManager.INSTANCE;
 
-    instance.prepare(
+    instance.makeWithModel(
         view,
         model,
         v -> {
           if (viewModel != null) viewModel.onSnackbarActionClicked();
           return Unit.INSTANCE;
         });
-    instance.setOnDismissedListener(
+    instance.setOnDismissed(
         event -> {
           if (viewModel != null) viewModel.onSnackbarDismissed();
           return Unit.INSTANCE;
@@ -1494,7 +1494,7 @@ public class EditorActivity extends PermissionActivity
       }
     }
 
-    instance.display();
+    instance.show();
   }
 
   @Override
@@ -1736,7 +1736,7 @@ public class EditorActivity extends PermissionActivity
   private void showTrashSnackbar() {
     SnackbarManager instance = SnackbarManager.INSTANCE;
 
-    instance.show(rootView, R.string.cannot_edit_trash_notes, SnackbarDuration.INDEFINITE);
+    instance.make(rootView, R.string.cannot_edit_trash_notes, SnackbarDuration.INDEFINITE);
     instance.setAction(
         R.string.restore,
         v -> {
@@ -1744,8 +1744,8 @@ public class EditorActivity extends PermissionActivity
           setReadMode(true, false);
           return Unit.INSTANCE;
         });
-    instance.setActionColor(note.resolveColor(this));
-    instance.setCancelable(false);
+    instance.setActionTextColor(note.resolveColor(this));
+    instance.setIsSwipeable(false);
     instance.setDelay(100L);
   }
 

@@ -275,7 +275,7 @@ public final class MainActivity extends BaseDrawerActivity implements com.afolle
 
 	@Subscribe
 	public final void handleDrawerAsyncTaskEvent(ChangeEvent event) {
-		addDrawerItems(event.getRequestCode(), event.getFlag());
+		addDrawerItems(event.getIndex(), event.getItem());
 	}
 
 	@Override
@@ -425,7 +425,7 @@ public final class MainActivity extends BaseDrawerActivity implements com.afolle
 								AppLog.logDebug("MainActivity", "Category Recycler Fragment is not null "
 										+ "and is visible");
 								mCategoryRecyclerFragment.setUpdatedCategory(category);
-                                long categoryScreenId = category.getId();
+                                long categoryScreenId = category.getCategoryId();
                                 dispatchDrawerEvent(1, new TimestampedFlag(true, categoryScreenId));
 							} else {
                                 if (Build.VERSION.SDK_INT >= 24) {
@@ -441,8 +441,8 @@ public final class MainActivity extends BaseDrawerActivity implements com.afolle
                                         FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
                                         transaction.replace(R.id.layout_fragment_container_recycler, mCategoryRecyclerFragment, "intent_fragment_category_list");
                                         transaction.commit();
-                                        lastCategoryId = category.getId();
-                                        long categoryScreenId = category.getId();
+                                        lastCategoryId = category.getCategoryId();
+                                        long categoryScreenId = category.getCategoryId();
                                         dispatchDrawerEvent(1, new TimestampedFlag(true, categoryScreenId));
                                     } catch (IllegalStateException e) {
                                         AppLog.logException("MainActivity", "Could not create new instance of "

@@ -29,7 +29,7 @@ public class AudioRecorderSheet {
     }
 
     private void setupView(final SheetView sheet, final FragmentActivity activity) {
-        sheet.getCustomView().d(view -> {
+        sheet.getCustomView().ifPresentOrElse(view -> {
             timer = view.findViewById(R.id.chronometer_audio_stop);
             timer.setTextColor(palette.getLegibleColor(activity));
 

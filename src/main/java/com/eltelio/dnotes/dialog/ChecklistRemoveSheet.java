@@ -11,7 +11,7 @@ import com.eltelio.dnotes.dialogs.sheet.SheetBuilder2;
 import com.eltelio.dnotes.dialogs.sheet.SheetView;
 import com.eltelio.dnotes.util.prefs.PreferenceStore;
 
-import f.c.a.f.b;
+import com.annimon.stream.function.Consumer;
 
 public final class ChecklistRemoveSheet {
     private final PreferenceStore prefs;
@@ -29,9 +29,9 @@ public final class ChecklistRemoveSheet {
     }
 
     private final void setupView(SheetView sheet) {
-        sheet.getCustomView().d(new b<View>() {
+        sheet.getCustomView().ifPresentOrElse(new Consumer<View>() {
             @Override
-            public final void a(View view) {
+            public final void accept(View view) {
                 ChecklistRemoveSheet checklistRemoveSheet = ChecklistRemoveSheet.this;
                 View findViewById = view.findViewById(R.id.checklist_keep_checked);
                 checklistRemoveSheet.checkedItemsCheckbox = (CheckBox) findViewById;

@@ -15,6 +15,6 @@ public final class MenuItemListener implements SelectionListener {
 
    @Override
    public void onSelect(MenuEntry menuItem) {
-      action.invoke(NoteRecordMappersKt.toNoteSummary(menuItem));
+      action.invoke(NoteRecordMappersKt.transform(menuItem));
    }
 }

@@ -83,7 +83,7 @@ public final class ModelBottomSheet {
                if (labelText == null || (label = labelText.resolve(context)) == null) {
                   label = "";
                }
-               menu.addSwitchItem(position, label, toggleItem.isChecked());
+               menu.addSwitch(position, label, toggleItem.isChecked());
                continue;
             }
             if (Objects.equals(item, DialogItem.NoneItem.EMPTY)) {

@@ -7,7 +7,7 @@ public final class PlaceholderRunnable implements Runnable {
 
     @Override
     public final void run() {
-        LocalBackupSheet.access$5600();
+        LocalBackupSheet.throwMissingCustomView();
         throw null;
     }
 }

@@ -280,7 +280,7 @@ public class SelectedNotesActions {
 
         CategoryDialog dialog = new CategoryDialog(host, firstNote, firstNote.getCategoryId(), categoryListener);
         dialog.setListener(listener);
-        dialog.show3(typefaceProvider);
+        dialog.show(typefaceProvider);
     }
 
     private final CategoryDialog.CategoryListener categoryListener = new CategoryDialog.CategoryListener() {
@@ -294,7 +294,7 @@ public class SelectedNotesActions {
         }
 
         @Override
-        public void onCategoryCleared() {
+        public void onRemoveCategory() {
             Stream.of(notes).forEach(note -> {
                 if (!TextUtils.isEmpty(note.getCategoryId())) {
                     NoteTableHelper.updateNoteCategory(host, note.getId(), "");
@@ -390,7 +390,7 @@ public class SelectedNotesActions {
         AppLog.logWarning(TAG, "exportNoteToFile()");
 
         if (notes.size() == 1) {
-            activity.requestPermissionThen(Manifest.permission.WRITE_EXTERNAL_STORAGE, results -> {
+            activity.askPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE, results -> {
                 com.afollestad.materialdialogs.folderselector.FolderChooserDialog.Builder exportHandler = new com.afollestad.materialdialogs.folderselector.FolderChooserDialog.Builder(activity);
                 exportHandler.chooseButton(R.string.md_choose);
                 exportHandler.allowNewFolder(true, R.string.md_new_folder);

@@ -15,7 +15,7 @@ import com.eltelio.dnotes.dialogs.sheet.SheetView;
 import com.eltelio.dnotes.db.UserConfigTableHelper;
 import com.eltelio.dnotes.model.Note;
 
-import e.a.k.a.a;
+import androidx.appcompat.content.res.AppCompatResources;
 
 public class SingleNoteMenu {
 
@@ -37,119 +37,119 @@ public class SingleNoteMenu {
         if (!addExtendedMenu) {
             title = activity.getString(R.string.restore);
             drawableRes = R.drawable.ic_restore_white;
-            Drawable restoreDrawable = a.d(activity, drawableRes);
+            Drawable restoreDrawable = AppCompatResources.getDrawable(activity, drawableRes);
             builder.addMenuItem(111, title, restoreDrawable);
 
             menu = 112;
             title = activity.getString(R.string.menu_delete);
             drawableRes = R.drawable.ic_delete_forever_white;
-            Drawable deleteDrawable = a.d(activity, drawableRes);
+            Drawable deleteDrawable = AppCompatResources.getDrawable(activity, drawableRes);
             builder.addMenuItem(menu, title, deleteDrawable);
         }
 
         title = activity.getString(note.isFavourite() == 0 ? R.string.nav_favorite : R.string.menu_unfavorite);
         drawableRes = note.isFavourite() == 0 ? R.drawable.ic_star_white : R.drawable.ic_star_border_white;
-        Drawable favoriteDrawable = a.d(activity, drawableRes);
+        Drawable favoriteDrawable = AppCompatResources.getDrawable(activity, drawableRes);
         builder.addMenuItemWithState(10, title, favoriteDrawable, addExtendedMenu);
 
         title = activity.getString(note.isLocked() == 0 ? R.string.menu_lock : R.string.menu_unlock);
         drawableRes = note.isLocked() == 0 ? R.drawable.ic_lock_white : R.drawable.ic_lock_open_white;
-        Drawable lockDrawable = a.d(activity, drawableRes);
+        Drawable lockDrawable = AppCompatResources.getDrawable(activity, drawableRes);
         boolean enableLock = !(TextUtils.isEmpty(UserConfigTableHelper.getPincode(activity)) || !addExtendedMenu);
         builder.addMenuItemWithState(20, title, lockDrawable, enableLock);
 
         title = activity.getString(R.string.nav_reminder);
         drawableRes = note.getAlarm() > 0 ? R.drawable.ic_alarm_on_white : R.drawable.ic_add_alarm_white;
-        Drawable reminderDrawable = a.d(activity, drawableRes);
+        Drawable reminderDrawable = AppCompatResources.getDrawable(activity, drawableRes);
         builder.addMenuItemWithState(160, title, reminderDrawable, addExtendedMenu);
 
         title = activity.getString(note.isArchive() == 0 ? R.string.nav_archive : R.string.unarchive);
         drawableRes = note.isArchive() == 0 ? R.drawable.ic_archive_white : R.drawable.ic_unarchive_white;
-        Drawable archiveDrawable = a.d(activity, drawableRes);
+        Drawable archiveDrawable = AppCompatResources.getDrawable(activity, drawableRes);
         builder.addMenuItemWithState(30, title, archiveDrawable, addExtendedMenu);
 
         title = activity.getString(R.string.md_categorize_as);
-        Drawable catDrawable = a.d(activity, R.drawable.ic_label_outline_white);
+        Drawable catDrawable = AppCompatResources.getDrawable(activity, R.drawable.ic_label_outline_white);
         builder.addMenuItemWithState(40, title, catDrawable, addExtendedMenu);
 
         if (showSelect) {
             title = activity.getString(R.string.menu_select);
-            Drawable selectDrawable = a.d(activity, R.drawable.ic_select_all_white);
+            Drawable selectDrawable = AppCompatResources.getDrawable(activity, R.drawable.ic_select_all_white);
             builder.addMenuItem(170, title, selectDrawable);
         }
         if (addExtendedMenu) {
             title = activity.getString(R.string.menu_delete);
-            Drawable deleteDrawable = a.d(activity, R.drawable.ic_delete_white);
+            Drawable deleteDrawable = AppCompatResources.getDrawable(activity, R.drawable.ic_delete_white);
             builder.addMenuItem(110, title, deleteDrawable);
         }
 
         title = activity.getString(R.string.nav_share);
-        Drawable shareDrawable = a.d(activity, R.drawable.ic_share_white);
+        Drawable shareDrawable = AppCompatResources.getDrawable(activity, R.drawable.ic_share_white);
         builder.addMenuItemWithState(70, title, shareDrawable, addExtendedMenu);
 
         title = activity.getString(R.string.menu_camera);
         drawableRes = R.drawable.ic_camera_white;
-        Drawable cameraDrawable = a.d(activity, drawableRes);
+        Drawable cameraDrawable = AppCompatResources.getDrawable(activity, drawableRes);
         builder.addMenuItemWithState(120, title, cameraDrawable, addExtendedMenu);
 
         title = activity.getString(R.string.menu_voice_recording);
         drawableRes = R.drawable.ic_mic_white;
-        Drawable voiceDrawable = a.d(activity, drawableRes);
+        Drawable voiceDrawable = AppCompatResources.getDrawable(activity, drawableRes);
         builder.addMenuItemWithState(130, title, voiceDrawable, addExtendedMenu);
 
         boolean keepNotification = note.isPinned() == 0;
         title = activity.getString(keepNotification ? R.string.menu_pin_as_notification : R.string.unpin_as_notification);
         drawableRes = keepNotification ? R.drawable.ic_pin_white : R.drawable.ic_pin_off_white;
-        Drawable notificationDrawable = a.d(activity, drawableRes);
+        Drawable notificationDrawable = AppCompatResources.getDrawable(activity, drawableRes);
         builder.addMenuItemWithState(50, title, notificationDrawable, addExtendedMenu);
 
         title = activity.getString(R.string.menu_export_as);
         drawableRes = R.drawable.ic_export_white;
-        Drawable exportDrawable = a.d(activity, drawableRes);
+        Drawable exportDrawable = AppCompatResources.getDrawable(activity, drawableRes);
         builder.addMenuItemWithState(80, title, exportDrawable, addExtendedMenu);
 
         if (!showSelect) {
             title = activity.getString(R.string.menu_select);
             drawableRes = R.drawable.ic_select_all_white;
-            Drawable selectDrawable = a.d(activity, drawableRes);
+            Drawable selectDrawable = AppCompatResources.getDrawable(activity, drawableRes);
             builder.addMenuItem(170, title, selectDrawable);
 
         }
         title = activity.getString(R.string.menu_video);
         drawableRes = R.drawable.ic_videocam_white;
-        Drawable videoDrawable = a.d(activity, drawableRes);
+        Drawable videoDrawable = AppCompatResources.getDrawable(activity, drawableRes);
         builder.addMenuItemWithState(140, title, videoDrawable, addExtendedMenu);
 
         title = activity.getString(R.string.menu_files);
         drawableRes = R.drawable.ic_attach_file_white;
-        Drawable filesDrawable = a.d(activity, drawableRes);
+        Drawable filesDrawable = AppCompatResources.getDrawable(activity, drawableRes);
         builder.addMenuItemWithState(150, title, filesDrawable, addExtendedMenu);
 
         title = activity.getString(R.string.menu_make_a_copy);
         drawableRes = R.drawable.ic_content_copy_white;
-        Drawable copyDrawable = a.d(activity, drawableRes);
+        Drawable copyDrawable = AppCompatResources.getDrawable(activity, drawableRes);
         builder.addMenuItemWithState(60, title, copyDrawable, addExtendedMenu);
 
         title = activity.getString(R.string.menu_copy_content);
         drawableRes = R.drawable.ic_clipboard_white;
-        Drawable clipDrawable = a.d(activity, drawableRes);
+        Drawable clipDrawable = AppCompatResources.getDrawable(activity, drawableRes);
         builder.addMenuItemWithState(90, title, clipDrawable, addExtendedMenu);
 
         title = activity.getString(R.string.menu_text_size);
         drawableRes = R.drawable.ic_format_size_white;
-        Drawable sizeDrawable = a.d(activity, drawableRes);
+        Drawable sizeDrawable = AppCompatResources.getDrawable(activity, drawableRes);
         builder.addMenuItemWithState(100, title, sizeDrawable, addExtendedMenu);
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             title = activity.getString(R.string.menu_shortcut);
             drawableRes = R.drawable.ic_shortcut_white;
-            Drawable shortcutDrawable = a.d(activity, drawableRes);
+            Drawable shortcutDrawable = AppCompatResources.getDrawable(activity, drawableRes);
             builder.addMenuItemWithState(180, title, shortcutDrawable, addExtendedMenu);
         }
     }
 
     private void showSheet(FragmentActivity activity) {
-        SheetBuilderImpl menuBuilder = new SheetBuilderImpl(activity, SheetBuilder.Mode.GRID_MODE, listener);
+        SheetBuilderImpl menuBuilder = new SheetBuilderImpl(activity, SheetBuilder.LayoutMode.GRID_MODE, listener);
         addMenuItems(activity, menuBuilder);
 
         SheetBuilder2 builder = new SheetBuilder2(activity);

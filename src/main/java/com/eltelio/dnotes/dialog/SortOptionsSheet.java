@@ -38,7 +38,7 @@ public class SortOptionsSheet {
     }
 
     private void setUpContent(SheetView sheetView) {
-        sheetView.getCustomView().c(view -> {
+        sheetView.getCustomView().ifPresent(view -> {
             bindSortOrderGroup(view);
             bindSortByGroup(view);
             bindFavoriteSwitch(view);

@@ -15,6 +15,6 @@ public final class SwitchItemListener implements ItemListener {
 
    @Override
    public void onItem(CheckableItem switchItem) {
-      action.invoke(NoteRecordMappersKt.toNoteListItem(switchItem));
+      action.invoke(NoteRecordMappersKt.transform(switchItem));
    }
 }

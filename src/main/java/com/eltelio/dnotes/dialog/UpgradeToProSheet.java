@@ -25,7 +25,7 @@ public class UpgradeToProSheet {
     }
 
     private void bindButtons(SheetView sheetView) {
-        sheetView.getCustomView().c(view -> {
+        sheetView.getCustomView().ifPresent(view -> {
             MaterialButton proButton = view.findViewById(R.id.button_upgrade_to_pro);
             ButtonContrastKt.applyContrastingTextColor(proButton);
             proButton.setOnClickListener(v -> {

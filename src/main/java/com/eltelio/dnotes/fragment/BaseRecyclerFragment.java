@@ -181,7 +181,7 @@ public abstract class BaseRecyclerFragment extends Fragment implements LoaderMan
             public void onSwiped(RecyclerView.ViewHolder viewHolder, int direction) {
                 AppLog.trace(LOG, "onSwiped()");
                 final int notePosition = viewHolder.getAdapterPosition();
-                mCurrentFocusedNoteId = (int) mAdapterNotes.getNoteId(notePosition);
+                mCurrentFocusedNoteId = (int) mAdapterNotes.getItemId(notePosition);
                 AppLog.debug(LOG, "Swiped note ID: " + mCurrentFocusedNoteId);
                 AppLog.debug(LOG, "Swiped note position: " + notePosition);
 
@@ -199,10 +199,10 @@ public abstract class BaseRecyclerFragment extends Fragment implements LoaderMan
                                         mIsProPurchased,
                                         mSettingsRetriever,
                                         () -> {
-                                            // Removes the row at the position captured when the
+                                            // Redraws the row at the position captured when the
                                             // swipe happened, not at a position looked up again
                                             // later.
-                                            mAdapterNotes.removeItem(notePosition);
+                                            mAdapterNotes.notifyItemChanged(notePosition);
                                             return null;
                                         })
                                                 .onSwiped(direction);

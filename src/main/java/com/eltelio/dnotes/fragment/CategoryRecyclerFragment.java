@@ -335,7 +335,7 @@ public class CategoryRecyclerFragment extends FabRecyclerFragment {
             mNoteCount = finishedCursor.getCount();
             AppLog.debug(LOG, "Note count: " + mNoteCount);
             mAdapterNotes.swapCursor(finishedCursor);
-            mAdapterNotes.notifyDataChanged();
+            mAdapterNotes.notifyDataSetChanged();
             controlBackgroundOfEmptyNotes();
         } else {
             AppLog.error(LOG, "Cursor is null in onLoadFinished()");
@@ -409,7 +409,7 @@ public class CategoryRecyclerFragment extends FabRecyclerFragment {
         }
 
         undoSnackbar.setActionResource(R.string.md_undo, undoNoteAction);
-        undoSnackbar.setDurationMs(
+        undoSnackbar.setActionTextColor(
                 ColorUtils.resolveColorAttr(mMainActivity, R.attr.fabColorNormal, R.color.color_accent_light));
         undoSnackbar.hideAndClear();
     }

@@ -142,11 +142,11 @@ public abstract class ContextMenuSelectionRecyclerFragment extends MenuRecyclerF
 
     public void addToSelection(int noteId) {
         if (!isSelectionModeOn()) startingNoteSelection();
-        mAdapterNotes.select(noteId);
+        mAdapterNotes.selectId(noteId);
     }
 
     public LiveData<List<Integer>> getSelection() {
-        return mAdapterNotes.getSelection();
+        return mAdapterNotes.getSelectedIds();
     }
 
     public boolean isItemSelected(int noteId) {
@@ -154,7 +154,7 @@ public abstract class ContextMenuSelectionRecyclerFragment extends MenuRecyclerF
     }
 
     public boolean isSelectionModeOn() {
-        return mAdapterNotes.isSelectionModeOn();
+        return mAdapterNotes.hasSelection();
     }
 
     @Override
@@ -229,7 +229,7 @@ public abstract class ContextMenuSelectionRecyclerFragment extends MenuRecyclerF
     }
 
     public void removeFromSelection(int noteId) {
-        mAdapterNotes.deselect(noteId);
+        mAdapterNotes.deselectId(noteId);
 
         //check if list is empty to turn off selection mode
         if (getSelection().getValue().isEmpty()) endingNoteSelection();
@@ -240,7 +240,7 @@ public abstract class ContextMenuSelectionRecyclerFragment extends MenuRecyclerF
     }
 
     public void setSelection(@NonNull List<Integer> noteSelection) {
-        mAdapterNotes.setSelection(noteSelection);
+        mAdapterNotes.setSelectedIds(noteSelection);
     }
 
     protected void showMultiSelectContextMenuSheet() {

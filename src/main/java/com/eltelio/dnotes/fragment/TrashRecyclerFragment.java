@@ -22,7 +22,7 @@ import com.eltelio.dnotes.clean.presentation.util.view.SnackbarManager;
 import com.eltelio.dnotes.contentprovider.NotesContentProvider;
 import com.eltelio.dnotes.db.AttachmentTableHelper;
 import com.eltelio.dnotes.db.NoteTableHelper;
-import com.eltelio.dnotes.dialog.sheet.Sheet;
+import com.eltelio.dnotes.dialogs.sheet.SheetView;
 import com.eltelio.dnotes.dialogs.sheet.SheetBuilder2;
 import com.eltelio.dnotes.event.SelectionModeEvent;
 import com.eltelio.dnotes.itemclick.ItemClickSupport;
@@ -264,7 +264,7 @@ public class TrashRecyclerFragment extends ContextMenuRecyclerFragment {
                                 }
                             }));
                     builder.withNegativeText(getString(R.string.md_cancel));
-                    Sheet sheet = builder.build();
+                    SheetView sheet = builder.build();
                     sheet.clearMessage();
                 } else {
                     SnackbarManager snackbarManager = SnackbarManager.INSTANCE;

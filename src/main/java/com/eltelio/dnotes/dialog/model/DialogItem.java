@@ -23,7 +23,7 @@ public abstract class DialogItem {
             this.color = color;
         }
 
-        public final ResourceIcon getColor() {
+        public final ResourceIcon getIcon() {
             return this.color;
         }
 

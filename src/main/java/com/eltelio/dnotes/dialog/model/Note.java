@@ -18,7 +18,7 @@ import java.util.Locale;
 import java.util.Objects;
 import java.util.UUID;
 
-import m.u.h_2;
+import kotlin.collections.CollectionsKt;
 
 public final class Note implements Parcelable {
 
@@ -579,7 +579,7 @@ public final class Note implements Parcelable {
                     note.isReminderFired(),
                     note.getRecurrenceRule(),
                     note.getCategoryId(),
-                    h_2.F(note.getAttachments())
+                    CollectionsKt.toMutableList(note.getAttachments())
             );
         }
     }

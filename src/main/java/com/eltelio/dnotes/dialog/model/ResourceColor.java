@@ -51,7 +51,7 @@ public final class ResourceColor {
         }
 
         if (resolvedColor != null && alpha != null) {
-            return e.g.d.a.j(resolvedColor, alpha);
+            return androidx.core.graphics.ColorUtils.setAlphaComponent(resolvedColor, alpha);
         }
 
         return resolvedColor;

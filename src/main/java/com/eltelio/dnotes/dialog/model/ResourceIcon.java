@@ -7,6 +7,8 @@ import com.eltelio.dnotes.clean.presentation.util.ViewUtils;
 
 import java.util.Objects;
 
+import kotlin.jvm.internal.DefaultConstructorMarker;
+
 public final class ResourceIcon {
 
     private final Drawable icon;
@@ -25,6 +27,11 @@ public final class ResourceIcon {
         this.icon = icon;
         this.iconRes = iconRes;
         this.tintColorRes = tintColorRes;
+    }
+
+    // Each set bit of the mask replaces the matching argument with its default.
+    public ResourceIcon(Drawable icon, Integer iconRes, Integer tintColorRes, int mask, DefaultConstructorMarker marker) {
+        this((mask & 1) != 0 ? null : icon, (mask & 2) != 0 ? null : iconRes, (mask & 4) != 0 ? null : tintColorRes);
     }
 
     public Drawable resolve(Context context) {

@@ -2,7 +2,7 @@ package com.eltelio.dnotes.dialog.model
 
 import android.content.Context
 
-data class UIModelResourceString(
+data class UiResourceString(
         val text: String? = null,
         val textRes: Int? = null,
         val textPluralRes: Int? = null,

@@ -14,13 +14,13 @@ import kotlin.jvm.internal.Lambda;
 
 // Shows the image view and loads the attachment's thumbnail into it.
 final class AttachmentThumbnailBinder extends Lambda implements Function2 {
-    public static final AttachmentThumbnailBinder INSTANCE = new AttachmentThumbnailBinder();
+    public static final AttachmentThumbnailBinder instance = new AttachmentThumbnailBinder();
 
     AttachmentThumbnailBinder() {
         super(2);
     }
 
-    public final void invoke(ImageView imageView, Attachment attachment) {
+    public final void loadThumbnail(ImageView imageView, Attachment attachment) {
         Intrinsics.checkNotNullParameter(imageView, "imageView");
         Intrinsics.checkNotNullParameter(attachment, "attachment");
         imageView.setVisibility(View.VISIBLE);
@@ -29,7 +29,7 @@ final class AttachmentThumbnailBinder extends Lambda implements Function2 {
 
     @Override
     public Object invoke(Object imageView, Object attachment) {
-        invoke((ImageView) imageView, (Attachment) attachment);
+        loadThumbnail((ImageView) imageView, (Attachment) attachment);
         return Unit.INSTANCE;
     }
 }

@@ -164,7 +164,7 @@ public final class NoteViewHolder extends RecyclerView.ViewHolder {
     private final void bindCardStyle(NoteItem noteItem, boolean selectionModeActive, NoteUserDisplaySettings noteUserDisplaySettings) {
         if (noteUserDisplaySettings.isDarkBackground()) {
             CardView cardView = (CardView) itemView.findViewById(ViewIds.list_item_note_root);
-            cardView.setCardBackgroundColor(androidx.core.content.b.c(itemView.getContext(), R.color.cardview_background_dark));
+            cardView.setCardBackgroundColor(androidx.core.content.ContextCompat.getColor(itemView.getContext(), R.color.cardview_background_dark));
         } else {
             ((CardView) itemView.findViewById(ViewIds.list_item_note_root)).setCardBackgroundColor(noteItem.getColor());
         }
@@ -291,7 +291,7 @@ public final class NoteViewHolder extends RecyclerView.ViewHolder {
                 contentView.setVisibility(0);
             }
             ImageView reminderIcon = (ImageView) itemView.findViewById(ViewIds.list_item_note_footer_reminder_icon);
-            reminderIcon.setImageDrawable(e.a.k.a.a.d(itemView.getContext(), noteItem.getRecurrenceRule() == 0 ? R.drawable.ic_access_time_white : R.drawable.ic_repeat_white));
+            reminderIcon.setImageDrawable(androidx.appcompat.content.res.AppCompatResources.getDrawable(itemView.getContext(), noteItem.getRecurrenceRule() == 0 ? R.drawable.ic_access_time_white : R.drawable.ic_repeat_white));
             RelativeLayout footerContent = (RelativeLayout) itemView.findViewById(ViewIds.list_item_note_footer_content_container);
             footerContent.setVisibility(0);
             return;

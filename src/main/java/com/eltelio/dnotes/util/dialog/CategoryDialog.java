@@ -12,7 +12,7 @@ import com.eltelio.dnotes.model.Note;
 import com.eltelio.dnotes.util.TypefaceProvider;
 import com.eltelio.dnotes.util.tutorial.ToggleCallback;
 
-import f.a.a.f_2;
+import com.afollestad.materialdialogs.MaterialDialog;
 
 import java.util.List;
 
@@ -50,7 +50,7 @@ public class CategoryDialog {
         return new CategoryListAdapter(activity, typefaceProvider, categories, note, currentCategory,
                 (dialog, position, text) -> {
                     callback.onCategorySelected(text);
-                    org.greenrobot.eventbus.c.c().k(new ChangeEvent(2, null));
+                    org.greenrobot.eventbus.EventBus.getDefault().post(new ChangeEvent(2, null));
                     dialog.dismiss();
                 });
     }
@@ -58,13 +58,13 @@ public class CategoryDialog {
     /**
      * @return Initial builder used to create the dialog.
      */
-    private f_2.d_2 createDialogBuilder() {
-        final f_2.d_2 builder = new f_2.d_2(activity);
-        builder.J(R.string.md_categorize_as);
-        builder.E(R.string.nav_add_category);
-        builder.C(note.getLegibleColor(activity));
-        builder.d(dialog -> active = false);
-        builder.B((dialog, which) -> {
+    private MaterialDialog.Builder createDialogBuilder() {
+        final MaterialDialog.Builder builder = new MaterialDialog.Builder(activity);
+        builder.title(R.string.md_categorize_as);
+        builder.positiveText(R.string.nav_add_category);
+        builder.positiveColor(note.getLegibleColor(activity));
+        builder.cancelListener(dialog -> active = false);
+        builder.onPositive((dialog, which) -> {
             callback.onAddCategory();
         });
         return builder;
@@ -75,12 +75,12 @@ public class CategoryDialog {
      *
      * @param builder Used to create the dialog.
      */
-    private void addRemoveButton(f_2.d_2 builder) {
+    private void addRemoveButton(MaterialDialog.Builder builder) {
         if (!TextUtils.isEmpty(note.getCategoryId())) {
-            builder.x(R.string.md_remove_current);
-            builder.A((dialog, which) -> {
+            builder.neutralText(R.string.md_remove_current);
+            builder.onNeutral((dialog, which) -> {
                 callback.onRemoveCategory();
-                org.greenrobot.eventbus.c.c().k(new ChangeEvent(2, null));
+                org.greenrobot.eventbus.EventBus.getDefault().post(new ChangeEvent(2, null));
             });
         }
     }
@@ -100,18 +100,18 @@ public class CategoryDialog {
      * @param typefaceProvider Used to set fonts for the view.
      */
     public void show(TypefaceProvider typefaceProvider) {
-        final f_2.d_2 builder = createDialogBuilder();
+        final MaterialDialog.Builder builder = createDialogBuilder();
         if (listener != null) {
-            builder.l(dialog -> listener.onValueChanged(active));
+            builder.dismissListener(dialog -> listener.onValueChanged(active));
         }
         categories = CategoryTableHelper.getAllCategories(false);
         if (categories.size() > 0) {
-            builder.a(createAdapter(typefaceProvider), null);
+            builder.adapter(createAdapter(typefaceProvider), null);
         } else {
-            builder.g(R.string.md_no_categories_created);
+            builder.content(R.string.md_no_categories_created);
         }
         addRemoveButton(builder);
-        builder.c().show();
+        builder.build().show();
     }
 
     public interface CategoryListener {

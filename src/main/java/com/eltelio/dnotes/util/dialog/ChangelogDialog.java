@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.eltelio.dailynotes.R;
 
-import f.a.a.f_2;
+import com.afollestad.materialdialogs.MaterialDialog;
 
 public final class ChangelogDialog {
 
@@ -14,10 +14,10 @@ public final class ChangelogDialog {
      * @param context Context required to load resources and show dialog.
      */
     public static void showChangelog(Context context) {
-        f_2.d_2 builder = new f_2.d_2(context);
-        builder.K(context.getString(R.string.about_changelog));
-        builder.j(R.layout.md_change_log, false);
-        builder.F(context.getString(R.string.md_done));
-        builder.G();
+        MaterialDialog.Builder builder = new MaterialDialog.Builder(context);
+        builder.title(context.getString(R.string.about_changelog));
+        builder.customView(R.layout.md_change_log, false);
+        builder.positiveText(context.getString(R.string.md_done));
+        builder.show();
     }
 }

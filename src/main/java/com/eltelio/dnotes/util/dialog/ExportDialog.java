@@ -20,7 +20,7 @@ import com.eltelio.dnotes.util.AppLog;
 import com.eltelio.dnotes.util.FileUriHelper;
 import com.eltelio.dnotes.util.FileUtils;
 
-import f.a.a.f_2;
+import com.afollestad.materialdialogs.MaterialDialog;
 
 import java.io.File;
 import java.io.IOException;
@@ -134,8 +134,8 @@ public class ExportDialog {
      *
      * @param dialog View contained by dialog.
      */
-    private void setupView(f_2 dialog) {
-        final View view = dialog.h();
+    private void setupView(MaterialDialog dialog) {
+        final View view = dialog.getCustomView();
         if (view != null) {
             filenameInput = view.findViewById(R.id.edit_export_filename);
             if (TextUtils.isEmpty(note.getTitle())) {
@@ -190,12 +190,12 @@ public class ExportDialog {
      * Shows dialog.
      */
     public void show() {
-        final f_2.d_2 builder = new f_2.d_2(context);
-        builder.J(R.string.md_export);
-        builder.j(R.layout.md_export_note, true);
-        builder.E(R.string.md_export);
-        builder.v(R.string.md_cancel);
-        builder.B((dialog, which) -> {
+        final MaterialDialog.Builder builder = new MaterialDialog.Builder(context);
+        builder.title(R.string.md_export);
+        builder.customView(R.layout.md_export_note, true);
+        builder.positiveText(R.string.md_export);
+        builder.negativeText(R.string.md_cancel);
+        builder.onPositive((dialog, which) -> {
             AppLog.logDebug(TAG, "Dialog onClick()");
             int checkedRadioButton = exportTypeGroup.getCheckedRadioButtonId();
             fileName = filenameInput.getText().toString().isEmpty() ? filenameInput.getHint().toString()
@@ -213,7 +213,7 @@ public class ExportDialog {
                     throw new IllegalStateException("Unknown checked radio button with id: " + checkedRadioButton);
             }
         });
-        final f_2 dialog = builder.c();
+        final MaterialDialog dialog = builder.build();
         setupView(dialog);
         dialog.show();
     }

@@ -9,7 +9,7 @@ import com.eltelio.dailynotes.R;
 import com.eltelio.dnotes.adapters.CenteredImageAdapter;
 import com.eltelio.dnotes.model.ImageSelect;
 
-import f.a.a.f_2;
+import com.afollestad.materialdialogs.MaterialDialog;
 
 import java.util.List;
 
@@ -53,16 +53,16 @@ public class ImagePickerDialog {
      * Shows the dialog.
      */
     public void show() {
-        final f_2.d_2 builder = new f_2.d_2(context);
-        builder.J(R.string.settings_drawer_image);
-        builder.v(R.string.md_cancel);
-        builder.x(R.string.none);
-        builder.A((dialog, which) -> {
+        final MaterialDialog.Builder builder = new MaterialDialog.Builder(context);
+        builder.title(R.string.settings_drawer_image);
+        builder.negativeText(R.string.md_cancel);
+        builder.neutralText(R.string.none);
+        builder.onNeutral((dialog, which) -> {
             if (listener != null)
                 listener.onImageSelected(new ImageSelect(Uri.EMPTY));
         });
-        builder.a(createAdapter(), new LinearLayoutManager(context));
-        builder.c().show();
+        builder.adapter(createAdapter(), new LinearLayoutManager(context));
+        builder.build().show();
     }
 
     public interface ImageSelectionListener {

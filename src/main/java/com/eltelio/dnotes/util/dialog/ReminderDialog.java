@@ -20,8 +20,8 @@ import com.eltelio.dnotes.util.ThemedPickerDialogFactory;
 import com.eltelio.dnotes.util.ObjectLogger;
 import com.eltelio.dnotes.util.AppLog;
 
-import f.a.a.b;
-import f.a.a.f_2;
+import com.afollestad.materialdialogs.DialogAction;
+import com.afollestad.materialdialogs.MaterialDialog;
 
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
@@ -49,7 +49,7 @@ public class ReminderDialog {
     private int dateSelections = 0;
     private int repeatSelections = 0;
 
-    private f_2 dialog;
+    private MaterialDialog dialog;
     private View positiveButton;
     private View neutralButton;
 
@@ -204,19 +204,19 @@ public class ReminderDialog {
     }
 
     private void buildDialog() {
-        f_2.d_2 builder = new f_2.d_2(context);
-        builder.J(R.string.md_edit_reminder);
-        builder.j(R.layout.md_reminder_edit, true);
-        builder.E(R.string.md_save);
-        builder.v(R.string.md_cancel);
-        builder.x(R.string.menu_delete);
-        builder.B((dialog, which) -> saveReminder());
-        builder.A((dialog, which) -> deleteReminder());
-        builder.z((dialog, which) -> cancelReminder());
-        builder.C(note.getLegibleColor(context));
-        builder.b(false);
+        MaterialDialog.Builder builder = new MaterialDialog.Builder(context);
+        builder.title(R.string.md_edit_reminder);
+        builder.customView(R.layout.md_reminder_edit, true);
+        builder.positiveText(R.string.md_save);
+        builder.negativeText(R.string.md_cancel);
+        builder.neutralText(R.string.menu_delete);
+        builder.onPositive((dialog, which) -> saveReminder());
+        builder.onNeutral((dialog, which) -> deleteReminder());
+        builder.onNegative((dialog, which) -> cancelReminder());
+        builder.positiveColor(note.getLegibleColor(context));
+        builder.autoDismiss(false);
 
-        dialog = builder.c();
+        dialog = builder.build();
         dialog.setCanceledOnTouchOutside(false);
     }
 
@@ -356,11 +356,11 @@ public class ReminderDialog {
     }
 
     private void findViews() {
-        View customView = dialog.h();
+        View customView = dialog.getCustomView();
         if (customView != null) {
 
-            positiveButton = dialog.e(b.POSITIVE);
-            neutralButton = dialog.e(b.NEUTRAL);
+            positiveButton = dialog.getActionButton(DialogAction.POSITIVE);
+            neutralButton = dialog.getActionButton(DialogAction.NEUTRAL);
 
             dateSpinner = customView.findViewById(R.id.spinner_date_reminder_dialog);
             timeLayout = customView.findViewById(R.id.layout_text_time_reminder_dialog);

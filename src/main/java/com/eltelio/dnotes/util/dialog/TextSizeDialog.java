@@ -14,7 +14,7 @@ import com.eltelio.dnotes.util.AppLog;
 import com.eltelio.dnotes.util.ObjectLogger;
 import com.eltelio.dnotes.util.tutorial.ToggleCallback;
 
-import f.a.a.f_2;
+import com.afollestad.materialdialogs.MaterialDialog;
 
 /**
  * Creates a text sizer dialog used to control text size when viewing a {@link com.eltelio.dnotes.model.Note}
@@ -63,12 +63,12 @@ public class TextSizeDialog {
     /**
      * @return Builder used to create dialog.
      */
-    private f_2.d_2 buildDialog() {
-        final f_2.d_2 builder = new f_2.d_2(context);
-        builder.j(R.layout.md_seek_bar, true);
-        builder.E(R.string.md_done);
-        builder.v(R.string.md_cancel);
-        builder.B((dialog, which) -> {
+    private MaterialDialog.Builder buildDialog() {
+        final MaterialDialog.Builder builder = new MaterialDialog.Builder(context);
+        builder.customView(R.layout.md_seek_bar, true);
+        builder.positiveText(R.string.md_done);
+        builder.negativeText(R.string.md_cancel);
+        builder.onPositive((dialog, which) -> {
             AppLog.logDebug(TAG, "Positive button onClick()");
             final int textSize = computeTextSize();
             if (updateNotesCheckBox.isChecked() && settings.isShowCheckBox()) {
@@ -78,13 +78,13 @@ public class TextSizeDialog {
                 callback.onSizeSelected(textSize);
             }
         });
-        builder.z((dialog, which) -> {
+        builder.onNegative((dialog, which) -> {
             shouldUpdate = false;
             if (settings.isUpdateListenerIncrementally()) {
                 callback.onSizeSelected(settings.getProgress());
             }
         });
-        builder.d(dialog -> shouldUpdate = false);
+        builder.cancelListener(dialog -> shouldUpdate = false);
         return builder;
     }
 
@@ -93,8 +93,8 @@ public class TextSizeDialog {
      *
      * @param dialog Dialog which will contain the view.
      */
-    private void populateView(f_2 dialog) {
-        final View view = dialog.h();
+    private void populateView(MaterialDialog dialog) {
+        final View view = dialog.getCustomView();
         updateNotesCheckBox = view.findViewById(R.id.check_box_text_size_update_notes);
         updateNotesCheckBox.setVisibility(settings.isShowCheckBox() ? View.VISIBLE : View.GONE);
 
@@ -148,14 +148,14 @@ public class TextSizeDialog {
      */
     public void show() {
         ObjectLogger.logSeekbar(settings, TAG);
-        final f_2.d_2 builder = buildDialog();
+        final MaterialDialog.Builder builder = buildDialog();
         if (listener != null) {
-            builder.l(dialog -> listener.onValueChanged(shouldUpdate));
+            builder.dismissListener(dialog -> listener.onValueChanged(shouldUpdate));
         }
         if (settings.getColor() != -1) {
-            builder.C(settings.getColor());
+            builder.positiveColor(settings.getColor());
         }
-        final f_2 dialog = builder.c();
+        final MaterialDialog dialog = builder.build();
         populateView(dialog);
         dialog.show();
     }

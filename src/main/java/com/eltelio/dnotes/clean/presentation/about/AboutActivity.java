@@ -16,7 +16,7 @@ import com.eltelio.dnotes.BaseActivity;
 import com.eltelio.dnotes.ViewIds;
 import com.eltelio.dnotes.analytics.ActivityFirebaseManager;
 import com.eltelio.dnotes.clean.presentation.util.ThemeApplier;
-import com.eltelio.dnotes.dialogs.sheet.MenuSheet;
+import com.eltelio.dnotes.dialogs.sheet.SheetBuilder2;
 import com.eltelio.dnotes.dialogs.sheet.SheetBuilder;
 import com.eltelio.dnotes.dialogs.sheet.SheetBuilderImpl;
 import com.eltelio.dnotes.intent.AppNavigator;
@@ -186,16 +186,16 @@ public final class AboutActivity extends BaseActivity {
                             AppNavigator.shareApp(AboutActivity.this);
                             return;
                         case TRANSLATORS:
-                            SheetBuilderImpl sheetBuilderImpl = new SheetBuilderImpl(AboutActivity.this, MenuSheet.LayoutMode.LIST_MODE, new AboutTranslatorsListener());
+                            SheetBuilderImpl sheetBuilderImpl = new SheetBuilderImpl(AboutActivity.this, SheetBuilder.LayoutMode.LIST_MODE, new AboutTranslatorsListener());
                             String[] stringArray = AboutActivity.this.getResources().getStringArray(R.array.translators);
                             for (String content : stringArray) {
                                 sheetBuilderImpl.addSubHeader(content);
                             }
-                            SheetBuilder sheetBuilder = new SheetBuilder(AboutActivity.this);
+                            SheetBuilder2 sheetBuilder = new SheetBuilder2(AboutActivity.this);
                             sheetBuilder.withTitle(AboutActivity.this.getString(R.string.about_translators));
                             sheetBuilder.withCustomContent(sheetBuilderImpl);
                             sheetBuilder.withPositiveText(AboutActivity.this.getString(R.string.md_done));
-                            sheetBuilder.build().show();
+                            sheetBuilder.build().clearMessage();
                             return;
                     }
                 }

@@ -28,11 +28,11 @@ public final class ThemeApplier {
     public ThemeApplier(ThemeTarget visitor, SettingsRetriever settingsRetriever, PreferenceStore prefsHelper) {
         this.visitor = visitor;
         if (!settingsRetriever.isFollowSystemTheme() && this.isSystemDark(DNApplication.Companion.getAppContext())) {
-            prefsHelper.putInt("settings_background_theme_color", ColorUtils.DARK_COLOR);
+            prefsHelper.putInt("settings_background_theme_color", ColorUtils.darkColor);
         }
 
         this.darkTheme = ViewUtils.DrawableLoader.isDarkTheme(DNApplication.Companion.getAppContext());
-        this.amoledTheme = settingsRetriever.getThemeMode() == ColorUtils.BLACK_COLOR;
+        this.amoledTheme = settingsRetriever.getThemeMode() == ColorUtils.blackColor;
     }
 
     private final int resolveThemeResource() {

@@ -20,10 +20,10 @@ public final class NoteUserDisplaySettings {
     public NoteUserDisplaySettings(int numberOfPreviewLines, SortOrder timeStampType,
                                    MediaFilter attachmentPreviewType, boolean isDarkBackground, boolean isGradientBackground,
                                    boolean isContrastTextColor, String dateFormat, Typeface typeFace) {
-        Intrinsics.g(timeStampType, "timeStampType");
-        Intrinsics.g(attachmentPreviewType, "attachmentPreviewType");
-        Intrinsics.g(dateFormat, "dateFormat");
-        Intrinsics.g(typeFace, "typeFace");
+        Intrinsics.checkNotNullParameter(timeStampType, "timeStampType");
+        Intrinsics.checkNotNullParameter(attachmentPreviewType, "attachmentPreviewType");
+        Intrinsics.checkNotNullParameter(dateFormat, "dateFormat");
+        Intrinsics.checkNotNullParameter(typeFace, "typeFace");
         this.numberOfPreviewLines = numberOfPreviewLines;
         this.timeStampType = timeStampType;
         this.attachmentPreviewType = attachmentPreviewType;

@@ -38,7 +38,7 @@ public final class SnackbarManager {
         }
     }
 
-    static final class SnackbarClearAction extends kotlin.jvm.internal.Lambda implements Function1<Integer, Unit> {
+    static final class SnackbarClearAction extends kotlin.jvm.internal.Lambda<Unit> implements Function1<Integer, Unit> {
         public static final SnackbarClearAction INSTANCE = new SnackbarClearAction();
 
         SnackbarClearAction() {

@@ -105,7 +105,7 @@ public final class SnackbarModel {
      * Each mask bit swaps one argument for its default: 2 action text, 4 color, 8 duration, 16
      * swipeable, 32 inset. message is never defaulted.
      */
-    public SnackbarModel(UiResourceString message, UiResourceString actionText, ResourceColor actionTextColor, SnackbarDuration duration, boolean isSwipeable, boolean isIgnoreGestureBottomInset, int mask, m.z.d.g_2 marker) {
+    public SnackbarModel(UiResourceString message, UiResourceString actionText, ResourceColor actionTextColor, SnackbarDuration duration, boolean isSwipeable, boolean isIgnoreGestureBottomInset, int mask, kotlin.jvm.internal.DefaultConstructorMarker marker) {
         this(message, (mask & 2) != 0 ? null : actionText, (mask & 4) != 0 ? null : actionTextColor, (mask & 8) != 0 ? SnackbarDuration.SHORT : duration, (mask & 16) != 0 ? true : isSwipeable, (mask & 32) != 0 ? false : isIgnoreGestureBottomInset);
     }
 }
