@@ -564,7 +564,7 @@ public class BackupActivity extends PermissionActivity implements View.OnClickLi
                 }
             }
 
-            AppNavigator.shareFile(this, FileUriHelper.getUri(new java.io.File(path)), mimeType);
+            AppNavigator.shareFile(this, FileUriHelper.getProviderUri(new java.io.File(path)), mimeType);
         } catch (IOException e) {
             AppLog.exception(TAG, "Could not export data to JSON file", e);
             SnackbarHelper.INSTANCE.showError(this, getString(R.string.error));
@@ -949,7 +949,7 @@ public class BackupActivity extends PermissionActivity implements View.OnClickLi
         lastBackupDate.accept(new LastBackupDate.LastBackupDateVisitor() {
             @Override
             public void visitLocalAutoBackupLastBackupDate(LocalAutoBackupLastBackupDate localAutoBackupLastBackupDate) {
-                final long lastAutoLocalBackupDate = preferences.getLong(localAutoBackupLastBackupDate.getPreferenceKey(), 0L);
+                final long lastAutoLocalBackupDate = preferences.getLong(localAutoBackupLastBackupDate.getPrefKey(), 0L);
 
                 if (lastAutoLocalBackupDate > 0L) {
                     lastLocalAutoBackupView.setText(formatLastBackupDate(getString(R.string.last_backup), lastAutoLocalBackupDate));
@@ -960,7 +960,7 @@ public class BackupActivity extends PermissionActivity implements View.OnClickLi
 
             @Override
             public void visitDriveLastBackupDate(DriveLastBackupDate driveLastBackupDate) {
-                final long lastDriveBackupDate = preferences.getLong(driveLastBackupDate.getPreferenceKey(), 0L);
+                final long lastDriveBackupDate = preferences.getLong(driveLastBackupDate.getPrefKey(), 0L);
 
                 if (lastDriveBackupDate > 0L) {
                     lastDriveBackupView.setText(formatLastBackupDate(getString(R.string.last_backup), lastDriveBackupDate));
@@ -971,7 +971,7 @@ public class BackupActivity extends PermissionActivity implements View.OnClickLi
 
             @Override
             public void visitLocalLastBackupDate(LocalLastBackupDate localLastBackupDate) {
-                final long lastLocalBackupDate = preferences.getLong(localLastBackupDate.getPreferenceKey(), 0L);
+                final long lastLocalBackupDate = preferences.getLong(localLastBackupDate.getPrefKey(), 0L);
 
                 if (lastLocalBackupDate > 0L) {
                     lastLocalBackupView.setText(formatLastBackupDate(getString(R.string.last_backup), lastLocalBackupDate));
@@ -982,7 +982,7 @@ public class BackupActivity extends PermissionActivity implements View.OnClickLi
 
             @Override
             public void visitDriveAutoSyncLastBackupDate(DriveAutoSyncLastBackupDate autoSyncBackupDate) {
-                final long lastDriveAutoSyncBackupDate = preferences.getLong(autoSyncBackupDate.getPreferenceKey(), 0L);
+                final long lastDriveAutoSyncBackupDate = preferences.getLong(autoSyncBackupDate.getPrefKey(), 0L);
 
                 if (lastDriveAutoSyncBackupDate > 0L){
                     lastDriveAutoSyncView.setText(formatLastBackupDate(getString(R.string.backup_auto_sync_last_sync), lastDriveAutoSyncBackupDate));
@@ -1001,7 +1001,7 @@ public class BackupActivity extends PermissionActivity implements View.OnClickLi
      */
     private void refreshBackupSwitches() {
         if (isProUser()) {
-            final int textColor = ColorUtils.resolveColor(this, android.R.attr.textColorPrimary, android.R.color.black);
+            final int textColor = ColorUtils.resolveColorAttr(this, android.R.attr.textColorPrimary, android.R.color.black);
 
             autoBackupLocalSwitch.setEnabled(true);
             autoBackupLocalSwitch.setTextColor(textColor);
@@ -1253,7 +1253,7 @@ public class BackupActivity extends PermissionActivity implements View.OnClickLi
 
                 // A non-zero count means the data synced but attachments are still uploading. That
                 // snackbar stays until dismissed with OK.
-                int attachmentUploadCount = event.getSyncItem().getPendingAttachmentCount();
+                int attachmentUploadCount = event.getSyncItem().getRevision();
                 SnackbarManager snackbarManager;
 
                 if (attachmentUploadCount == 0) {

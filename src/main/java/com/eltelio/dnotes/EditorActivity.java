@@ -1226,7 +1226,7 @@ public class EditorActivity extends PermissionActivity
         entry -> {
           String action;
 
-          switch (entry.getId()) {
+          switch (entry.getItemId()) {
             case 0:
               if (!JPmsUtl.checkCamSd(this)) {
                 return;
@@ -1294,7 +1294,7 @@ public class EditorActivity extends PermissionActivity
                         AppLog.logDebug(
                             TAG,
                             "Result of adding pinned note shortcut: "
-                                + shortcutManager.addPinnedNote(NoteEntityMappersKt.toNoteEntity(note)));
+                                + shortcutManager.pinNote(NoteEntityMappersKt.toNoteEntity(note)));
                       } catch (IllegalStateException e) {
                         SnackbarHelper.Companion.showMessage(this, getString(R.string.error));
                         AppLog.logException(TAG, "Could not add pin shortcut note", e);
@@ -1313,8 +1313,8 @@ public class EditorActivity extends PermissionActivity
     com.eltelio.dnotes.model.Note noteEntity = NoteEntityMappersKt.toNoteEntity(note);
     bottomSheet =
         new NoteActionSheet(
-                noteEntity, shortcutManager.hasPinnedShortcut(noteEntity), fontProvider, listener)
-            .show(this);
+                noteEntity, shortcutManager.canPinNote(noteEntity), fontProvider, listener)
+            .buildActionSheet(this);
   }
 
   private void showOptionsSheet() {
@@ -1328,7 +1328,7 @@ public class EditorActivity extends PermissionActivity
         entry -> {
           String action;
 
-          switch (entry.getId()) {
+          switch (entry.getItemId()) {
             case 0:
               note.setFavourite(!note.isFavourite());
               action = "EA_favorite_note";
@@ -1396,8 +1396,6 @@ public class EditorActivity extends PermissionActivity
                         androidx.appcompat.content.res.AppCompatResources.getDrawable(this, R.drawable.ic_format_size_white),
                         getString(R.string.settings_text_size),
                         note.resolveColor(this));
-                textSizeItem.setShowValue(true);
-                textSizeItem.setShowPreview(!note.isChecklist());
 
                 new TextSizeDialog(this, textSizeItem, this).show();
                 action = "EA_note_text_size";
@@ -1457,7 +1455,7 @@ public class EditorActivity extends PermissionActivity
           analytics().logEvent(TAG, "editor_note_action", action);
         };
 
-    bottomSheet = new NoteOptionsSheet(NoteEntityMappersKt.toNoteEntity(note), fontProvider, listener).show(this);
+    bottomSheet = new NoteOptionsSheet(NoteEntityMappersKt.toNoteEntity(note), fontProvider, listener).createDialog(this);
   }
 
   private void showReminderDialog() {

@@ -546,7 +546,7 @@ public class SettingsActivity extends PermissionActivity implements ColorPickerD
                     getActivity().setResult(1013);
                 }
             });
-            dialog.show4();
+            dialog.show();
         }
 
         void syncVibrationState() {

@@ -26,7 +26,7 @@ public final class ParentStackPendingIntentFactory implements PendingIntentFacto
     public PendingIntent create(Intent intent, int requestCode) {
         Intrinsics.checkNotNullParameter(intent, "intent");
         // 134217728 is PendingIntent.FLAG_UPDATE_CURRENT
-        PendingIntent pendingIntent = createParentStackBuilder().addNextIntent(intent).getPendingIntent(requestCode, 134217728);
+        PendingIntent pendingIntent = createParentStackBuilder().addNextIntent(intent).getPendingIntent(requestCode, 134217728 | PendingIntent.FLAG_IMMUTABLE);
         Intrinsics.checkNotNullExpressionValue(pendingIntent, "parentTaskStackBuilder\n \u2026tent.FLAG_UPDATE_CURRENT)");
         return pendingIntent;
     }

@@ -310,7 +310,7 @@ public class SelectedNotesActions {
         }
     };
 
-    public void copyToClipboard2(View view) {
+    public void copyContent(View view) {
         AppLog.logWarning(TAG, "copyToClipboard()");
         if (notes.size() == 1) {
             if (notes.get(0) == null) {

@@ -87,7 +87,7 @@ public abstract class ContextMenuRecyclerFragment extends ContextMenuSelectionRe
                     str2 = "CMA_export_to_file";
                     break;
                 case 90:
-                    new SelectedNotesActions(mMainActivity, Collections.singletonList(note)).copyToClipboard2(mMainActivity.findViewById(R.id.layout_coordinator_fragment_list));
+                    new SelectedNotesActions(mMainActivity, Collections.singletonList(note)).copyContent(mMainActivity.findViewById(R.id.layout_coordinator_fragment_list));
                     mFirebaseManager = this.mFirebaseManager;
                     str = LOG;
                     str2 = "CMA_copy_content";

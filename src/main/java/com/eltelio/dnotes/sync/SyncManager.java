@@ -42,6 +42,10 @@ public interface SyncManager {
       this.userConfigAddedOrUpdated = userConfigAddedOrUpdated;
     }
 
+    public DatabaseUploadStatsAccumulator() {
+      this(0, 0, 0, 0, 0, false);
+    }
+
     // Each bit of mask selects the default value of the matching argument
     public DatabaseUploadStatsAccumulator(int notesAdded, int notesUpdated, int categoriesAdded, int categoriesUpdated, int attachmentsAdded, boolean userConfigAddedOrUpdated, int mask) {
       this((mask & 1) != 0 ? 0 : notesAdded,
@@ -117,6 +121,10 @@ public interface SyncManager {
       this.notesDeletedFromDevice = notesDeletedFromDevice;
       this.categoriesDeletedFromDevice = categoriesDeletedFromDevice;
       this.attachmentsDeletedFromDevice = attachmentsDeletedFromDevice;
+    }
+
+    public DeviceDeletionsStatsAccumulator() {
+      this(0, 0, 0);
     }
 
     // Each bit of mask selects the default value of the matching argument
@@ -214,6 +222,10 @@ public interface SyncManager {
         this.jsonDatabaseString = jsonDatabaseString;
         this.databaseFileId = fileId;
         this.revision = revision;
+      }
+
+      public DatabaseUploadPayload(String jsonDatabaseString) {
+        this(jsonDatabaseString, null, 0);
       }
 
       // Each bit of mask selects the default value of the matching argument

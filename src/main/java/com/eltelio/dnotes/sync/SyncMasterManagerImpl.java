@@ -71,6 +71,10 @@ public final class SyncMasterManagerImpl implements SyncManager {
         this.uploadManager = syncUploadManager;
     }
 
+    static SyncManager.AttachmentSyncManager getAttachmentFileManager(SyncMasterManagerImpl manager) {
+        return manager.attachmentFileManager;
+    }
+
     private void uploadPayload(final BackupData jsonContainer, final Optional<String> databaseTextFileId, final AttachmentStatsAccumulator attachmentsStatsAccumulator, final ResultCallback<SyncManager.UploadManager.DatabaseUploadPayload> requestCallback) {
         final String jsonDatabaseString = jsonHelper.serialize(jsonContainer);
         final SyncManager.UploadManager.DatabaseUploadPayload uploadPayload;

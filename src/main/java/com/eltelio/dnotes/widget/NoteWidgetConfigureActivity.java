@@ -196,7 +196,7 @@ public class NoteWidgetConfigureActivity extends BaseActivity implements LoaderM
                             .query(NotesContentProvider.NOTES_URI,
                                     NoteTableHelper.allColumns, "_id"
                                             + " = " + NoteWidgetConfigureActivity.this
-                                            .recyclerView.g0(v),
+                                            .recyclerView.getChildItemId(v),
                                     null, null);
 
                     int id = -1;

@@ -13,7 +13,7 @@ import com.eltelio.dnotes.ui.editor.item.ImageItemContainer;
 import com.eltelio.dnotes.checklist.transform.ChecklistTransformsKt;
 import com.eltelio.dnotes.checklist.transform.FolderTransformsKt;
 import com.eltelio.dnotes.checklist.transform.GroupTransformsKt;
-import com.eltelio.dnotes.checklist.transform.ChecklistTransformsKt2Kt;
+import com.eltelio.dnotes.ui.editor.item.checklist.model.mapper.ImageTransformsKt;
 import com.eltelio.dnotes.checklist.transform.ItemTransformsKt;
 import com.eltelio.materialchecklist.MaterialChecklist;
 import com.eltelio.materialchecklist.config.checklist.ChecklistConfig;
@@ -85,7 +85,7 @@ public final class MaterialChecklistEditor implements ChecklistEditor {
             }
             return ItemTransformsKt.toCachedChecklist((com.eltelio.materialchecklist.ui.item.ChecklistItemContainer) item, checkedItemCount, focusedItem);
         } else if (item instanceof MaterialChecklist2) {
-            return ChecklistTransformsKt2Kt.transform((MaterialChecklist2) item);
+            return ImageTransformsKt.toCachedImage((MaterialChecklist2) item);
         } else {
             if (item instanceof com.eltelio.materialchecklist.ui.item.ChipItemContainer) {
                 return ChecklistTransformsKt.toCachedSection((com.eltelio.materialchecklist.ui.item.ChipItemContainer) item);
@@ -113,14 +113,14 @@ public final class MaterialChecklistEditor implements ChecklistEditor {
         materialChecklist.setOnImageItemClicked(imageItem -> {
             Function1<ImageItemContainer.ImageItem, Unit> listener = getImageItemClickListener();
             if (listener != null) {
-                listener.invoke(ChecklistTransformsKt2Kt.transform(imageItem));
+                listener.invoke(ImageTransformsKt.toImageItem(imageItem));
             }
             return Unit.INSTANCE;
         });
         materialChecklist.setOnImageItemLongClicked(imageItem -> {
             Function1<ImageItemContainer.ImageItem, Boolean> listener = getImageItemLongClickListener();
             if (listener != null) {
-                Boolean handled = listener.invoke(ChecklistTransformsKt2Kt.transform(imageItem));
+                Boolean handled = listener.invoke(ImageTransformsKt.toImageItem(imageItem));
                 if (handled != null) {
                     return handled;
                 }
@@ -228,7 +228,7 @@ public final class MaterialChecklistEditor implements ChecklistEditor {
                 } else if (editorItem instanceof ChecklistItemContainer) {
                     sourceItem = ItemTransformsKt.toSourceChecklist((ChecklistItemContainer) editorItem);
                 } else if (editorItem instanceof ImageItemContainer) {
-                    sourceItem = ChecklistTransformsKt2Kt.transform((ImageItemContainer) editorItem);
+                    sourceItem = ImageTransformsKt.toSourceImage((ImageItemContainer) editorItem);
                 } else if (editorItem instanceof ChipItemContainer) {
                     sourceItem = ChecklistTransformsKt.toSourceSection((ChipItemContainer) editorItem);
                 } else {

@@ -2,8 +2,8 @@ package com.eltelio.dnotes.ui.editor.item.checklist.model.mapper;
 
 import com.eltelio.dnotes.checklist.transform.ChecklistTransformsKt2Kt;
 import com.eltelio.dnotes.ui.editor.item.ImageItemContainer;
-import com.eltelio.materialchecklist.model.checklist.MaterialChecklist;
-import com.eltelio.materialchecklist.model.item.data.MaterialChecklistItem;
+import com.eltelio.materialchecklist.ui.image.MaterialChecklistItem;
+import com.eltelio.materialchecklist.ui.item.MaterialChecklist2;
 
 /**
  * Image items of the editor to and from the checklist view's image items.
@@ -13,7 +13,7 @@ public final class ImageTransformsKt {
     private ImageTransformsKt() {
     }
 
-    public static ImageItemContainer toCachedImage(MaterialChecklist images) {
+    public static ImageItemContainer toCachedImage(MaterialChecklist2 images) {
         return ChecklistTransformsKt2Kt.transform(images);
     }
 
@@ -21,7 +21,7 @@ public final class ImageTransformsKt {
         return ChecklistTransformsKt2Kt.transform(image);
     }
 
-    public static MaterialChecklist toSourceImage(ImageItemContainer images) {
+    public static MaterialChecklist2 toSourceImage(ImageItemContainer images) {
         return ChecklistTransformsKt2Kt.transform(images);
     }
 }

@@ -1,0 +1,98 @@
+package com.eltelio.dnotes;
+
+import static com.eltelio.dnotes.MainActivityTest.insertNote;
+import static com.eltelio.dnotes.MainActivityTest.list;
+import static com.eltelio.dnotes.MainActivityTest.listCount;
+import static com.eltelio.dnotes.MainActivityTest.pickDrawerItem;
+import static com.eltelio.dnotes.MainActivityTest.start;
+import static com.eltelio.dnotes.MainActivityTest.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.view.MenuItem;
+
+import androidx.appcompat.widget.SearchView;
+import androidx.recyclerview.widget.StaggeredGridLayoutManager;
+
+import com.eltelio.dailynotes.R;
+import com.eltelio.dnotes.db.NoteTableHelper;
+import com.eltelio.dnotes.dialog.SelectedNotesActions;
+import com.eltelio.dnotes.util.prefs.PreferenceStore;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.Arrays;
+
+/** Search, layout, selection with a batch action, and trash, from the main screen. */
+@RunWith(RobolectricTestRunner.class)
+public class NoteListActionsTest {
+
+    @Test
+    public void searchNarrowsTheList() throws Exception {
+        insertNote("Shopping list", null, false, false);
+        insertNote("Ideas", null, false, false);
+        MainActivity activity = start();
+        waitFor(() -> listCount(activity) == 2);
+
+        MenuItem search = activity.getToolbar().getMenu().findItem(R.id.menu_search);
+        search.expandActionView();
+        ((SearchView) search.getActionView()).setQuery("Shop", false);
+
+        waitFor(() -> listCount(activity) == 1);
+    }
+
+    @Test
+    public void columnLayoutSwitchesTheList() throws Exception {
+        insertNote("Shopping list", null, false, false);
+        MainActivity activity = start();
+        waitFor(() -> listCount(activity) == 1);
+        StaggeredGridLayoutManager layout = (StaggeredGridLayoutManager) list(activity).getLayoutManager();
+        assertEquals(1, layout.getSpanCount());
+
+        shadowOf(activity).clickMenuItem(R.id.menu_multi_column_view);
+
+        assertEquals(activity.getResources().getInteger(R.integer.recycler_view_note_columns), layout.getSpanCount());
+        assertEquals("note_view_grid", PreferenceStore.getInstance(activity).getString("note_view_layout", ""));
+    }
+
+    @Test
+    public void twoSelectedNotesAreFavouritedTogether() throws Exception {
+        int first = insertNote("Shopping list", null, false, false);
+        int second = insertNote("Ideas", null, false, false);
+        MainActivity activity = start();
+        waitFor(() -> listCount(activity) == 2);
+
+        activity.mMainRecyclerFragment.addToSelection(first);
+        activity.mMainRecyclerFragment.addToSelection(second);
+        new SelectedNotesActions(activity, Arrays.asList(
+                NoteTableHelper.getNoteById(activity, first), NoteTableHelper.getNoteById(activity, second)))
+                .toggleFavorite();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals(1, NoteTableHelper.getNoteById(activity, first).isFavourite());
+        assertEquals(1, NoteTableHelper.getNoteById(activity, second).isFavourite());
+        pickDrawerItem(activity, 601L);
+        waitFor(() -> listCount(activity) == 2);
+    }
+
+    @Test
+    public void aTrashedNoteShowsInTrashAndIsRestored() throws Exception {
+        int id = insertNote("Old draft", null, false, false);
+        MainActivity activity = start();
+        waitFor(() -> listCount(activity) == 1);
+
+        new SelectedNotesActions(activity, Arrays.asList(NoteTableHelper.getNoteById(activity, id))).moveToTrash();
+        waitFor(() -> listCount(activity) == 0);
+
+        pickDrawerItem(activity, 606L);
+        waitFor(() -> activity.mTrashRecyclerFragment != null && activity.mTrashRecyclerFragment.isVisible()
+                && listCount(activity) == 1);
+
+        new SelectedNotesActions(activity, Arrays.asList(NoteTableHelper.getNoteById(activity, id))).restoreNote2();
+        waitFor(() -> listCount(activity) == 0);
+        assertEquals(0, NoteTableHelper.getNoteById(activity, id).isTrash());
+    }
+}

@@ -1,0 +1,55 @@
+package com.eltelio.dnotes.service;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.Intent;
+
+import org.robolectric.RuntimeEnvironment;
+
+import com.eltelio.dailynotes.R;
+import com.eltelio.dnotes.db.NoteTableHelper;
+import com.eltelio.dnotes.model.Note;
+import com.eltelio.dnotes.util.notification.NoteNotificationDisplayImpl;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowNotificationManager;
+
+@RunWith(RobolectricTestRunner.class)
+public class ActionBroadcastReceiverTest {
+
+    @Test
+    public void closeActionOfPinnedNoteNotificationUnpinsTheNote() throws InterruptedException {
+        NoteAlarmReceiverTest.awaitStartup();
+        Context context = RuntimeEnvironment.getApplication();
+        ShadowNotificationManager notifications = shadowOf((NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE));
+        int id = NoteAlarmReceiverTest.insertNote("Shopping list", 0L, 0);
+        Note note = NoteTableHelper.getNoteById(context, id);
+        note.setPinned(1);
+        NoteTableHelper.updateNote(note, "_id = " + id);
+
+        new NoteNotificationDisplayImpl(context).showPinnedNote(NoteTableHelper.getNoteById(context, id));
+        Notification pinned = notifications.getNotification(id);
+        assertNotNull(pinned);
+        Notification.Action close = null;
+        for (Notification.Action action : pinned.actions) {
+            if (context.getString(R.string.close).contentEquals(action.title)) {
+                close = action;
+            }
+        }
+        Intent closeIntent = shadowOf(close.actionIntent).getSavedIntent();
+        assertEquals(ActionBroadcastReceiver.class.getName(), closeIntent.getComponent().getClassName());
+
+        new ActionBroadcastReceiver().onReceive(context, closeIntent);
+
+        assertNull(notifications.getNotification(id));
+        assertEquals(0, NoteTableHelper.getNoteById(context, id).isPinned());
+    }
+}
