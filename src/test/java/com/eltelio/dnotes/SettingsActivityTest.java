@@ -54,5 +54,7 @@ public class SettingsActivityTest {
 
         activity.onColorSelected(2, ColorUtils.darkColor);
         assertEquals(ColorUtils.darkColor, settings.getThemeMode());
+        MainActivity next = Robolectric.buildActivity(MainActivity.class).setup().get();
+        assertEquals(R.style.DNotes_DarkTheme, next.getThemeResId());
     }
 }

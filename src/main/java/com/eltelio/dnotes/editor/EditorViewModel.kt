@@ -234,10 +234,10 @@ class EditorViewModel(
     fun showChecklistMenu(checkedCount: Int) {
         pendingDialog = PendingDialog.CHECKLIST
         val entries = if (checkedCount > 0) listOf(
-            DialogItem.ChoiceItem(MENU_UNCHECK_ALL, UiResourceString(context.getString(R.string.editor_uncheck_all)), ResourceIcon()),
-            DialogItem.ChoiceItem(MENU_DELETE_CHECKED, UiResourceString(context.getString(R.string.editor_delete_checked)), ResourceIcon())
+            DialogItem.ChoiceItem(MENU_UNCHECK_ALL, UiResourceString(context.getString(R.string.editor_uncheck_all)), ResourceIcon(null, R.drawable.ic_check_box_white, null)),
+            DialogItem.ChoiceItem(MENU_DELETE_CHECKED, UiResourceString(context.getString(R.string.editor_delete_checked)), ResourceIcon(null, R.drawable.ic_delete_white, null))
         ) else listOf(
-            DialogItem.ChoiceItem(MENU_CHANGE_TYPE, UiResourceString(context.getString(R.string.menu_convert_to_text_note)), ResourceIcon())
+            DialogItem.ChoiceItem(MENU_CHANGE_TYPE, UiResourceString(context.getString(R.string.menu_convert_to_text_note)), ResourceIcon(null, R.drawable.ic_notes_white, null))
         )
         post(ViewAction.ShowDialog(DialogModel(null, typefaceProvider.typeface, null, null, null, null, null, entries, true)))
     }
@@ -320,12 +320,12 @@ class EditorViewModel(
 
     fun generateAttachmentDialogModel(attachment: Attachment): DialogModel {
         val entries = mutableListOf(
-            DialogItem.ChoiceItem(MENU_OPEN, UiResourceString(context.getString(R.string.md_open)), ResourceIcon()),
-            DialogItem.ChoiceItem(MENU_SHARE, UiResourceString(context.getString(R.string.nav_share)), ResourceIcon()),
-            DialogItem.ChoiceItem(MENU_DELETE, UiResourceString(context.getString(R.string.menu_delete)), ResourceIcon())
+            DialogItem.ChoiceItem(MENU_OPEN, UiResourceString(context.getString(R.string.md_open)), ResourceIcon(null, R.drawable.ic_chrome_reader_mode_white, null)),
+            DialogItem.ChoiceItem(MENU_SHARE, UiResourceString(context.getString(R.string.nav_share)), ResourceIcon(null, R.drawable.ic_share_white, null)),
+            DialogItem.ChoiceItem(MENU_DELETE, UiResourceString(context.getString(R.string.menu_delete)), ResourceIcon(null, R.drawable.ic_delete_white, null))
         )
         if ((attachment.mimeType ?: "").startsWith("image")) {
-            entries.add(DialogItem.ChoiceItem(MENU_DRAWER_IMAGE, UiResourceString(context.getString(R.string.settings_drawer_image)), ResourceIcon()))
+            entries.add(DialogItem.ChoiceItem(MENU_DRAWER_IMAGE, UiResourceString(context.getString(R.string.settings_drawer_image)), ResourceIcon(null, R.drawable.ic_insert_photo_white, null)))
         }
         return DialogModel(UiResourceString(attachment.name), typefaceProvider.typeface, null, null, null, null, null, entries, true)
     }

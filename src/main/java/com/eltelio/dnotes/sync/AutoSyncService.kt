@@ -50,7 +50,7 @@ class AutoSyncService : JobIntentService() {
         }
     }
 
-    private val prefs = PreferenceStore.getInstance(baseContext)
+    private val prefs by lazy { PreferenceStore.getInstance(baseContext) }
     private val settingsPreferences: SettingsRetriever by lazy { SettingsPreferences(baseContext, prefs) }
 
     override fun onHandleWork(intent: Intent) {

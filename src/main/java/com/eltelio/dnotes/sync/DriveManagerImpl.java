@@ -95,7 +95,7 @@ public final class DriveManagerImpl implements DriveManager {
         com.google.api.client.googleapis.extensions.android.gms.auth.GoogleAccountCredential credential = com.google.api.client.googleapis.extensions.android.gms.auth.GoogleAccountCredential.usingOAuth2(context, kotlin.collections.CollectionsKt.listOf(new String[]{"https://www.googleapis.com/auth/drive.file", "https://www.googleapis.com/auth/drive.appdata"}));
         Intrinsics.checkNotNullExpressionValue(credential, "credential");
         credential.setSelectedAccount(account.getAccount());
-        Drive drive = (new Drive.Builder(new com.google.api.client.http.javanet.NetHttpTransport(), new com.google.api.client.json.gson.GsonFactory(), credential)).setApplicationName(this.context.getString(com.eltelio.dailynotes.R.string.app_name)).build();
+        Drive drive = (new Drive.Builder(new com.google.api.client.http.javanet.NetHttpTransport(), new com.google.api.client.json.gson.GsonFactory(), credential)).setRootUrl(System.getProperty("dnotes.drive.root_url", Drive.DEFAULT_ROOT_URL)).setApplicationName(this.context.getString(com.eltelio.dailynotes.R.string.app_name)).build();
         Intrinsics.checkNotNullExpressionValue(drive, "Drive.Builder(\n         \u2026string.app_name)).build()");
         this.driveService = drive;
         this.signedIn = true;

@@ -10,7 +10,8 @@ import kotlinx.coroutines.withContext
 
 /**
  * Online when the device has a network with internet capability and one of [NetworkProbes]
- * answers as that probe expects.
+ * answers as that probe expects. The system property dnotes.drive.root_url, when set, sends the
+ * probes to that host (as it does the Drive client).
  */
 class ConnectivityCheckerImpl(private val context: Context) : ConnectivityChecker {
 
@@ -20,7 +21,10 @@ class ConnectivityCheckerImpl(private val context: Context) : ConnectivityChecke
         }
         NetworkProbes.getPROBES().any { (url, probe) ->
             try {
-                val connection = URL(url).openConnection() as HttpURLConnection
+                // The Drive root URL setting sends the probes to the same host, keeping their paths
+                val root = System.getProperty("dnotes.drive.root_url")
+                val target = if (root == null) URL(url) else URL(URL(root), URL(url).path)
+                val connection = target.openConnection() as HttpURLConnection
                 connection.connectTimeout = 5000
                 connection.readTimeout = 5000
                 connection.instanceFollowRedirects = false
