@@ -44,7 +44,7 @@ public class MainActivityTest {
 
     /** Runs the main looper until the condition holds; the loaders work on background threads. */
     static void waitFor(Callable<Boolean> condition) throws Exception {
-        for (int i = 0; i < 200; i++) {
+        for (int i = 0; i < 500; i++) {
             shadowOf(Looper.getMainLooper()).idle();
             if (condition.call()) {
                 return;

@@ -1,5 +1,7 @@
 package com.eltelio.dnotes.sync;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,10 +12,16 @@ import android.content.Intent;
 import android.os.Looper;
 
 import com.eltelio.dnotes.db.NoteTableHelper;
+import com.eltelio.dnotes.event.AutoSyncCompleteEvent;
 import com.eltelio.dnotes.model.Note;
 import com.eltelio.drivestub.LocalDriveServer;
 import com.google.android.gms.auth.api.signin.GoogleSignIn;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -21,6 +29,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.nio.charset.StandardCharsets;
 import java.util.Arrays;
 import java.util.HashSet;
 import java.util.UUID;
@@ -28,9 +37,11 @@ import java.util.UUID;
 @RunWith(RobolectricTestRunner.class)
 public class AutoSyncServiceTest {
     private LocalDriveServer drive;
+    private volatile AutoSyncCompleteEvent completed;
 
     @After
     public void stopDrive() {
+        EventBus.getDefault().unregister(this);
         drive.stop();
         System.clearProperty(LocalDriveServer.ROOT_URL_PROPERTY);
     }
@@ -44,8 +55,9 @@ public class AutoSyncServiceTest {
         return null;
     }
 
-    @Test
-    public void autoSyncRunByHandUploadsTheDatabaseIntoTheAppDataFolder() throws Exception {
+    /** Starts the Drive replacement, signs the stand-in in with the app's scopes and lets the app write to storage. */
+    private void startSignedIn() throws Exception {
+        EventBus.getDefault().register(this);
         drive = LocalDriveServer.start();
         System.setProperty(LocalDriveServer.ROOT_URL_PROPERTY, drive.rootUrl());
         Application app = RuntimeEnvironment.getApplication();
@@ -53,20 +65,68 @@ public class AutoSyncServiceTest {
         app.getSharedPreferences(GoogleSignIn.PREFS, Context.MODE_PRIVATE).edit()
                 .putStringSet("granted_scopes", new HashSet<>(Arrays.asList("https://www.googleapis.com/auth/drive.file",
                         "https://www.googleapis.com/auth/drive.appdata", "email"))).commit();
+    }
+
+    private static Note insertNote(String title, String lastModified) {
         Note note = new Note();
         note.setUuid(UUID.randomUUID().toString());
-        note.setTitle("Changed on this phone");
+        note.setTitle(title);
+        note.setLastModifiedDate(lastModified);
         NoteTableHelper.insertNote(note);
+        return note;
+    }
 
+    @Subscribe
+    public void onAutoSyncComplete(AutoSyncCompleteEvent event) {
+        completed = event;
+    }
+
+    /** Runs the service as its job does, waits for its end and returns the Drive file. */
+    private LocalDriveServer.StoredFile sync() throws Exception {
+        completed = null;
         AutoSyncService service = Robolectric.buildService(AutoSyncService.class).create().get();
         service.onHandleWork(new Intent());
-        for (int i = 0; i < 200 && autoSyncFile() == null; i++) {
+        for (int i = 0; i < 400 && completed == null; i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(25);
         }
-
+        assertTrue(completed != null && completed.getError() == null);
         LocalDriveServer.StoredFile uploaded = autoSyncFile();
-        assertTrue(uploaded != null && uploaded.parents().contains("appDataFolder"));
-        assertTrue(uploaded.text().contains("Changed on this phone"));
+        assertTrue(uploaded.parents().contains("appDataFolder"));
+        return uploaded;
+    }
+
+    @Test
+    public void autoSyncRunByHandUploadsTheDatabaseIntoTheAppDataFolder() throws Exception {
+        startSignedIn();
+        insertNote("Changed on this phone", "2026 01 01  10:00:00");
+
+        assertTrue(sync().text().contains("Changed on this phone"));
+    }
+
+    @Test
+    public void autoSyncMergesANoteChangedOnEachSide() throws Exception {
+        startSignedIn();
+        Note here = insertNote("Written here", "2026 01 01  10:00:00");
+        Note there = insertNote("Written there", "2026 01 01  10:00:00");
+        LocalDriveServer.StoredFile file = sync();
+
+        // another device changes one note on Drive, this phone the other
+        JsonObject data = JsonParser.parseString(file.text()).getAsJsonObject();
+        for (JsonElement note : data.getAsJsonArray("notes")) {
+            if (there.getUuid().equals(note.getAsJsonObject().get("uuid").getAsString())) {
+                note.getAsJsonObject().addProperty("title", "Changed there");
+                note.getAsJsonObject().addProperty("lastModifiedDate", "2026 01 02  10:00:00");
+            }
+        }
+        file.content = data.toString().getBytes(StandardCharsets.UTF_8);
+        here.setTitle("Changed here");
+        here.setLastModifiedDate("2026 01 02  10:00:00");
+        NoteTableHelper.updateNote(here, "uuid = " + here.getQuotedUuid());
+
+        String merged = sync().text();
+        assertTrue(merged.contains("Changed here") && merged.contains("Changed there"));
+        assertFalse(merged.contains("Written"));
+        assertEquals("Changed there", NoteTableHelper.getNoteByUuid(there.getQuotedUuid()).getTitle());
     }
 }
