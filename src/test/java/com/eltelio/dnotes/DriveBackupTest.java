@@ -48,6 +48,7 @@ public class DriveBackupTest {
 
     @Before
     public void startDrive() throws Exception {
+        MainActivityTest.useOwnProvider();
         drive = LocalDriveServer.start();
         System.setProperty(LocalDriveServer.ROOT_URL_PROPERTY, drive.rootUrl());
         app = RuntimeEnvironment.getApplication();

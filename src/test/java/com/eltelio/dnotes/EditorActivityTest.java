@@ -50,6 +50,7 @@ public class EditorActivityTest {
 
     @Before
     public void setUp() {
+        MainActivityTest.useOwnProvider();
         context = RuntimeEnvironment.getApplication();
     }
 

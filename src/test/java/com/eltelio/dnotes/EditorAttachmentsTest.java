@@ -54,6 +54,7 @@ public class EditorAttachmentsTest {
 
     @Before
     public void setUp() throws ReflectiveOperationException {
+        MainActivityTest.useOwnProvider();
         // FileProvider keeps the roots it has read in a static cache, while each test gets new app directories
         Field roots = FileProvider.class.getDeclaredField("sCache");
         roots.setAccessible(true);

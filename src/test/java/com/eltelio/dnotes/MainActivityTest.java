@@ -11,14 +11,18 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.eltelio.dailynotes.R;
+import com.eltelio.dnotes.contentprovider.NotesContentProvider;
 import com.eltelio.dnotes.db.CategoryTableHelper;
 import com.eltelio.dnotes.db.NoteTableHelper;
 import com.eltelio.dnotes.model.Category;
 import com.eltelio.dnotes.model.Note;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
@@ -28,6 +32,21 @@ import java.util.concurrent.Callable;
 /** The main screen as the launcher starts it: list, empty view, drawer filters, FAB sheet, back. */
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
+
+    /**
+     * Robolectric makes a content provider on first use and keeps it to the end of the test. A thread left
+     * running by the test before can make it first, for that test's app and database: then this test makes its own.
+     */
+    @Before
+    public void ownProvider() {
+        useOwnProvider();
+    }
+
+    public static void useOwnProvider() {
+        if (ShadowContentResolver.getProvider(NotesContentProvider.NOTES_URI).getContext() != RuntimeEnvironment.getApplication()) {
+            Robolectric.setupContentProvider(NotesContentProvider.class);
+        }
+    }
 
     static int insertNote(String title, String categoryUuid, boolean favourite, boolean archived) {
         Note note = new Note();

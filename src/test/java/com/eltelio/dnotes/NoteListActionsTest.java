@@ -20,6 +20,7 @@ import com.eltelio.dnotes.db.NoteTableHelper;
 import com.eltelio.dnotes.dialog.SelectedNotesActions;
 import com.eltelio.dnotes.util.prefs.PreferenceStore;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -29,6 +30,11 @@ import java.util.Arrays;
 /** Search, layout, selection with a batch action, and trash, from the main screen. */
 @RunWith(RobolectricTestRunner.class)
 public class NoteListActionsTest {
+
+    @Before
+    public void ownProvider() {
+        MainActivityTest.useOwnProvider();
+    }
 
     @Test
     public void searchNarrowsTheList() throws Exception {

@@ -29,6 +29,7 @@ import com.eltelio.dnotes.model.Category;
 import com.eltelio.dnotes.model.Note;
 import com.eltelio.dnotes.util.prefs.PreferenceStore;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -43,6 +44,11 @@ import java.util.UUID;
 /** Swipes, category edit and delete, delete forever and empty trash, and undo, from the main screen. */
 @RunWith(RobolectricTestRunner.class)
 public class NoteListMoreActionsTest {
+
+    @Before
+    public void ownProvider() {
+        MainActivityTest.useOwnProvider();
+    }
 
     /** Drags the first row of the list across its whole width, as a finger does. */
     private static void swipeFirstRow(RecyclerView recyclerView, boolean left) {

@@ -12,6 +12,7 @@ import android.content.Context;
 import android.database.Cursor;
 import android.net.Uri;
 
+import com.eltelio.dnotes.MainActivityTest;
 import com.eltelio.dnotes.db.AttachmentTableHelper;
 import com.eltelio.dnotes.db.CategoryTableHelper;
 import com.eltelio.dnotes.db.NoteTableHelper;
@@ -45,6 +46,7 @@ public class NotesContentProviderTest {
 
     @Before
     public void setUp() {
+        MainActivityTest.useOwnProvider();
         context = RuntimeEnvironment.getApplication();
         resolver = context.getContentResolver();
     }

@@ -10,6 +10,7 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.net.Uri;
 
+import com.eltelio.dnotes.MainActivityTest;
 import com.eltelio.dnotes.model.Attachment;
 import com.eltelio.dnotes.model.BackupData;
 import com.eltelio.dnotes.model.Category;
@@ -38,6 +39,7 @@ public class TableHelperRulesTest {
 
     @Before
     public void setUp() {
+        MainActivityTest.useOwnProvider();
         context = RuntimeEnvironment.getApplication();
     }
 

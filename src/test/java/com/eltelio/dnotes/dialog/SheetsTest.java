@@ -21,6 +21,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.eltelio.dailynotes.R;
 import com.eltelio.dnotes.MainActivity;
+import com.eltelio.dnotes.MainActivityTest;
 import com.eltelio.dnotes.db.NoteTableHelper;
 import com.eltelio.dnotes.dialog.model.DialogItem;
 import com.eltelio.dnotes.dialog.model.DialogModel;
@@ -29,6 +30,7 @@ import com.eltelio.dnotes.dialog.model.UiResourceString;
 import com.eltelio.dnotes.model.Note;
 import com.eltelio.dnotes.util.prefs.PreferenceStore;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -45,6 +47,11 @@ import kotlin.Unit;
 /** The bottom sheets, opened as the app opens them, hand the picked item back. */
 @RunWith(RobolectricTestRunner.class)
 public class SheetsTest {
+
+    @Before
+    public void ownProvider() {
+        MainActivityTest.useOwnProvider();
+    }
 
     /** Plain host for the sheets while the activities that open them are not in the build. */
     public static class Host extends AppCompatActivity {

@@ -10,6 +10,7 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 
+import com.eltelio.dnotes.MainActivityTest;
 import org.robolectric.RuntimeEnvironment;
 
 import com.eltelio.dnotes.DNApplication;
@@ -55,6 +56,7 @@ public class NoteAlarmReceiverTest {
 
     @Before
     public void setUp() throws InterruptedException {
+        MainActivityTest.useOwnProvider();
         awaitStartup();
         context = RuntimeEnvironment.getApplication();
         notifications = shadowOf((NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE));

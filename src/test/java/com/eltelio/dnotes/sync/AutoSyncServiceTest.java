@@ -11,6 +11,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 
+import com.eltelio.dnotes.MainActivityTest;
 import com.eltelio.dnotes.db.NoteTableHelper;
 import com.eltelio.dnotes.event.AutoSyncCompleteEvent;
 import com.eltelio.dnotes.model.Note;
@@ -23,6 +24,7 @@ import com.google.gson.JsonParser;
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -38,6 +40,11 @@ import java.util.UUID;
 public class AutoSyncServiceTest {
     private LocalDriveServer drive;
     private volatile AutoSyncCompleteEvent completed;
+
+    @Before
+    public void ownProvider() {
+        MainActivityTest.useOwnProvider();
+    }
 
     @After
     public void stopDrive() {

@@ -17,6 +17,8 @@ import android.widget.Spinner;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
+import com.eltelio.dnotes.MainActivityTest;
+import org.junit.Before;
 import org.robolectric.RuntimeEnvironment;
 
 import com.afollestad.materialdialogs.DialogAction;
@@ -46,6 +48,11 @@ import java.util.concurrent.atomic.AtomicReference;
 /** The material dialogs hand the picked value back to the code that opened them. */
 @RunWith(RobolectricTestRunner.class)
 public class PickerDialogsTest {
+
+    @Before
+    public void ownProvider() {
+        MainActivityTest.useOwnProvider();
+    }
 
     /** Plain host for the dialogs while the activities that open them are not in the build. */
     public static class Host extends AppCompatActivity {
