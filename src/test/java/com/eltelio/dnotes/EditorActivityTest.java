@@ -1,5 +1,6 @@
 package com.eltelio.dnotes;
 
+import static com.eltelio.dnotes.dialog.SheetsTest.findText;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -19,7 +20,6 @@ import android.speech.RecognizerIntent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import org.robolectric.RuntimeEnvironment;
 
@@ -99,31 +99,15 @@ public class EditorActivityTest {
         }
     }
 
-    private static View findText(View view, String text) {
-        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
-            return view;
-        }
-        if (view instanceof ViewGroup) {
-            ViewGroup group = (ViewGroup) view;
-            for (int i = 0; i < group.getChildCount(); i++) {
-                View match = findText(group.getChildAt(i), text);
-                if (match != null) {
-                    return match;
-                }
-            }
-        }
-        return null;
-    }
-
     /** Clicks the entry of the bottom sheet that is open that shows the given text. */
-    private void clickSheetEntry(int textRes) {
+    static void clickSheetEntry(int textRes) {
         Dialog sheet = ShadowDialog.getLatestDialog();
         assertNotNull(sheet);
         clickText(sheet.getWindow().getDecorView(), textRes);
     }
 
-    private void clickText(View root, int textRes) {
-        View view = findText(root, context.getString(textRes));
+    private static void clickText(View root, int textRes) {
+        View view = findText(root, RuntimeEnvironment.getApplication().getString(textRes));
         assertNotNull(view);
         while (!view.isClickable()) {
             view = (View) view.getParent();

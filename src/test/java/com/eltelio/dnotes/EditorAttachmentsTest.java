@@ -1,5 +1,7 @@
 package com.eltelio.dnotes;
 
+import static com.eltelio.dnotes.EditorActivityTest.clickSheetEntry;
+import static com.eltelio.dnotes.dialog.SheetsTest.findText;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -16,8 +18,6 @@ import android.content.IntentFilter;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
 import androidx.core.content.FileProvider;
 import androidx.recyclerview.widget.RecyclerView;
@@ -111,34 +111,6 @@ public class EditorAttachmentsTest {
             writer.write(text);
         }
         return file;
-    }
-
-    private static View findText(View view, String text) {
-        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
-            return view;
-        }
-        if (view instanceof ViewGroup) {
-            ViewGroup group = (ViewGroup) view;
-            for (int i = 0; i < group.getChildCount(); i++) {
-                View match = findText(group.getChildAt(i), text);
-                if (match != null) {
-                    return match;
-                }
-            }
-        }
-        return null;
-    }
-
-    private void clickSheetEntry(int textRes) {
-        Dialog sheet = ShadowDialog.getLatestDialog();
-        assertNotNull(sheet);
-        View view = findText(sheet.getWindow().getDecorView(), context.getString(textRes));
-        assertNotNull(view);
-        while (!view.isClickable()) {
-            view = (View) view.getParent();
-        }
-        view.performClick();
-        idle();
     }
 
     private static View attachmentView(Activity activity) {

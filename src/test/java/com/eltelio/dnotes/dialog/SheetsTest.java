@@ -53,7 +53,7 @@ public class SheetsTest {
         MainActivityTest.useOwnProvider();
     }
 
-    /** Plain host for the sheets while the activities that open them are not in the build. */
+    /** Plain themed activity to show the sheets and dialogs on. */
     public static class Host extends AppCompatActivity {
         @Override
         protected void onCreate(Bundle savedInstanceState) {
@@ -62,13 +62,13 @@ public class SheetsTest {
         }
     }
 
-    private static Host host() {
+    public static Host host() {
         Host host = Robolectric.buildActivity(Host.class).setup().get();
         idle();
         return host;
     }
 
-    private static void idle() {
+    public static void idle() {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
     }
 
@@ -78,7 +78,8 @@ public class SheetsTest {
         return fragment.getDialog();
     }
 
-    private static View findText(View view, String text) {
+    /** The view under the root that shows the text, or null. */
+    public static View findText(View view, String text) {
         if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
             return view;
         }

@@ -1,45 +1,42 @@
 package com.eltelio.dnotes.util.dialog;
 
+import static com.eltelio.dnotes.dialog.SheetsTest.findText;
+import static com.eltelio.dnotes.dialog.SheetsTest.host;
+import static com.eltelio.dnotes.dialog.SheetsTest.idle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.app.TimePickerDialog;
 import android.content.DialogInterface;
-import android.os.Bundle;
-import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.SeekBar;
 import android.widget.Spinner;
 import android.widget.TextView;
-
-import androidx.appcompat.app.AppCompatActivity;
-import com.eltelio.dnotes.MainActivityTest;
-import org.junit.Before;
-import org.robolectric.RuntimeEnvironment;
 
 import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
 import com.eltelio.dailynotes.R;
 import com.eltelio.dnotes.MainActivity;
+import com.eltelio.dnotes.MainActivityTest;
 import com.eltelio.dnotes.db.NoteTableHelper;
 import com.eltelio.dnotes.dialog.SelectedNotesActions;
+import com.eltelio.dnotes.dialog.SheetsTest.Host;
 import com.eltelio.dnotes.db.CategoryTableHelper;
 import com.eltelio.dnotes.model.Category;
 import com.eltelio.dnotes.model.Note;
 import com.eltelio.dnotes.util.TypefaceProvider;
 import com.eltelio.dnotes.util.prefs.PreferenceStore;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.time.Duration;
 import java.util.Calendar;
 import java.util.Collections;
 import java.util.UUID;
@@ -52,41 +49,6 @@ public class PickerDialogsTest {
     @Before
     public void ownProvider() {
         MainActivityTest.useOwnProvider();
-    }
-
-    /** Plain host for the dialogs while the activities that open them are not in the build. */
-    public static class Host extends AppCompatActivity {
-        @Override
-        protected void onCreate(Bundle savedInstanceState) {
-            setTheme(R.style.DNotes_LightTheme);
-            super.onCreate(savedInstanceState);
-        }
-    }
-
-    private static Host host() {
-        Host host = Robolectric.buildActivity(Host.class).setup().get();
-        idle();
-        return host;
-    }
-
-    private static void idle() {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-    }
-
-    private static View findText(View view, String text) {
-        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
-            return view;
-        }
-        if (view instanceof ViewGroup) {
-            ViewGroup group = (ViewGroup) view;
-            for (int i = 0; i < group.getChildCount(); i++) {
-                View match = findText(group.getChildAt(i), text);
-                if (match != null) {
-                    return match;
-                }
-            }
-        }
-        return null;
     }
 
     @Test
