@@ -1,9 +1,8 @@
 package com.eltelio.dnotes.util;
 
 import android.content.Context;
-import android.database.Cursor;
 import android.net.Uri;
-import android.provider.OpenableColumns;
+import android.text.TextUtils;
 
 /**
  * File facts read through the content resolver.
@@ -15,16 +14,10 @@ public final class FileHelper {
 
     /** The display name of the given uri, else its last path segment, else "". */
     public static String getNameFromUri(Context context, Uri uri) {
-        if ("content".equals(uri.getScheme())) {
-            try (Cursor cursor = context.getContentResolver().query(uri, new String[]{OpenableColumns.DISPLAY_NAME}, null, null, null)) {
-                if (cursor != null && cursor.moveToFirst() && !cursor.isNull(0)) {
-                    return cursor.getString(0);
-                }
-            } catch (Exception e) {
-                AppLog.logException("FileHelper", "Could not query name of uri", e);
-            }
+        String name = "content".equals(uri.getScheme()) ? UriPathResolver.getDisplayName(context, uri) : null;
+        if (TextUtils.isEmpty(name)) {
+            name = uri.getLastPathSegment();
         }
-        String name = uri.getLastPathSegment();
         return name != null ? name : "";
     }
 }

@@ -125,15 +125,19 @@ public final class FileUtils {
     /** Copies the content at uri into a file of the given name in the app's files; null on failure. */
     public static File copyUriToFile(Uri uri, String fileName) {
         File file = new File(context().getExternalFilesDir(null), fileName);
+        return copyUriTo(uri, file) ? file : null;
+    }
+
+    private static boolean copyUriTo(Uri uri, File file) {
         try (InputStream stream = context().getContentResolver().openInputStream(uri)) {
             if (stream == null) {
-                return null;
+                return false;
             }
             org.apache.commons.io.FileUtils.copyInputStreamToFile(stream, file);
-            return file;
+            return true;
         } catch (IOException | SecurityException e) {
-            AppLog.logException(TAG, "Could not copy " + uri, e);
-            return null;
+            AppLog.logException(TAG, "Could not copy " + uri + " to " + file, e);
+            return false;
         }
     }
 
@@ -274,13 +278,7 @@ public final class FileUtils {
     public static Attachment getAttachment(Uri uri) {
         String uuid = UUID.randomUUID().toString();
         File file = new File(getAttachmentsDir(), uuid + getFileExtension(uri));
-        try (InputStream stream = context().getContentResolver().openInputStream(uri)) {
-            if (stream == null) {
-                return null;
-            }
-            org.apache.commons.io.FileUtils.copyInputStreamToFile(stream, file);
-        } catch (IOException | SecurityException e) {
-            AppLog.logException(TAG, "Could not import " + uri, e);
+        if (!copyUriTo(uri, file)) {
             return null;
         }
         Attachment attachment = new Attachment(Uri.fromFile(file), getMimeTypeFromUri(uri), uuid, System.currentTimeMillis());
