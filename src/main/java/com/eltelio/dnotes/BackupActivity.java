@@ -1278,8 +1278,9 @@ public class BackupActivity extends PermissionActivity implements View.OnClickLi
             } else {
                 AppLog.error(TAG, "Could not sync data with google drive: " + (event.getError() != null ? event.getError().getLocalizedMessage() : ""));
 
-                // When the error is a d_2, the intent from c() is started with request code 0 if
-                // some activity can handle it. The switch is cancelled either way.
+                // When the error is a UserRecoverableAuthIOException, the intent from getIntent()
+                // is started with request code 0 if some activity can handle it. The switch is
+                // cancelled either way.
                 if (event.getError() instanceof com.google.api.client.googleapis.extensions.android.gms.auth.UserRecoverableAuthIOException) {
                     Intent intent = ((com.google.api.client.googleapis.extensions.android.gms.auth.UserRecoverableAuthIOException) event.getError()).getIntent();
 
@@ -1304,6 +1305,18 @@ public class BackupActivity extends PermissionActivity implements View.OnClickLi
 
         showProgress(false);
         autoSyncRunning = false;
+    }
+
+    @Override
+    protected void onStart() {
+        super.onStart();
+        getEventBus().register(this);
+    }
+
+    @Override
+    protected void onStop() {
+        getEventBus().unregister(this);
+        super.onStop();
     }
 
     @Override

@@ -15,9 +15,11 @@ import org.robolectric.RuntimeEnvironment;
 
 import com.eltelio.dailynotes.R;
 import com.eltelio.dnotes.db.NoteTableHelper;
+import com.eltelio.dnotes.event.AutoBackupCompletedEvent;
 import com.eltelio.dnotes.model.Note;
 import com.eltelio.dnotes.util.FileUtils;
 
+import org.greenrobot.eventbus.EventBus;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -27,6 +29,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.io.IOException;
 import java.util.UUID;
 
 @RunWith(RobolectricTestRunner.class)
@@ -60,5 +63,17 @@ public class BackupActivityDamagedBackupTest {
         assertEquals(app.getString(R.string.restore_failed), ShadowToast.getTextOfLatestToast());
         assertEquals(1, NoteTableHelper.getAllNotes(false).size());
         assertEquals("Kept as it was", NoteTableHelper.getAllNotes(false).get(0).getTitle());
+    }
+
+    @Test
+    public void aFailedAutoBackupIsReportedOnTheBackupScreen() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        Robolectric.buildActivity(BackupActivity.class).setup();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        EventBus.getDefault().post(new AutoBackupCompletedEvent(new IOException("disk full")));
+        waitFor(() -> ShadowToast.getLatestToast() != null);
+
+        assertEquals(app.getString(R.string.backup_failed), ShadowToast.getTextOfLatestToast());
     }
 }
