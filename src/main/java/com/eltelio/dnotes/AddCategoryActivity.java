@@ -54,13 +54,13 @@ public class AddCategoryActivity extends BaseActivity implements View.OnClickLis
         initialize();
     }
 
-    @Override // h_2
+    @Override // ColorChooserDialog.ColorCallback
     public void onColorSelection(ColorChooserDialog dialog, int selectedColor) {
         setCategoryColor(selectedColor);
         getAnalyticsManager().logEvent(TAG, "editor_category_action", "ACA_category_color");
     }
 
-    @Override // h_2
+    @Override // ColorChooserDialog.ColorCallback
     public void onColorChooserDismissed(ColorChooserDialog dialog) {
     }
 

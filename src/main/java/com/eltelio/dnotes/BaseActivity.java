@@ -39,8 +39,8 @@ public abstract class BaseActivity extends AppCompatActivity implements ThemeApp
         UpgradeToProSheet.UpgradeToProListener {
 
     /**
-     * A single job is shared by everything launched on this scope. n() combines it with the
-     * context from s0.b().
+     * A single job is shared by everything launched on this scope. getCoroutineContext() combines
+     * it with Dispatchers.IO.
      */
     private final CompletableJob coroutineJob = SupervisorKt.SupervisorJob(null);
 

@@ -49,7 +49,7 @@ public abstract class BaseDrawerActivity extends PermissionActivity
     protected DrawerLoader navigationHelper;
     protected Drawer drawer = null;
     /**
-     * selectedDrawerId and previousDrawerId are compared in the drawer's c() callback.
+     * selectedDrawerId and previousDrawerId are compared in the drawer's onDrawerClosed() callback.
      * handleDrawerItemClick2 runs only when they differ or drawerNeedsRefresh is set.
      */
     protected long selectedDrawerId = 0L;
@@ -83,7 +83,7 @@ public abstract class BaseDrawerActivity extends PermissionActivity
             // without R.id.toolbar throws here.
             drawerBuilder.withToolbar((Toolbar) Objects.requireNonNull(getToolbar()));
             drawerBuilder.withHasStableIds(true);
-            // Only records the selection. The actual switch happens later in c(), through
+            // Only records the selection. The actual switch happens later in onDrawerClosed(), through
             // handleDrawerItemClick2.
             drawerBuilder.withOnDrawerItemClickListener((view, position, drawerItem) -> {
                 // A navigation drawer item was clicked
@@ -181,7 +181,7 @@ public abstract class BaseDrawerActivity extends PermissionActivity
             View addPictureImage = headerLayout.findViewById(R.id.image_select_new_image_header);
             addPictureImage.setOnClickListener(view -> {
                 drawer.closeDrawer();
-                // 614 is the header-image id. It is handled like a drawer item, through c() and
+                // 614 is the header-image id. It is handled like a drawer item, through onDrawerClosed() and
                 // handleDrawerItemClick2.
                 selectedDrawerId = 614L;
                 drawerNeedsRefresh = true;

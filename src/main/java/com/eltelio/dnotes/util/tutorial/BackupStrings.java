@@ -1,7 +1,7 @@
 package com.eltelio.dnotes.util.tutorial;
 
 import com.eltelio.dnotes.DNApplication;
-import com.qq.e.R;
+import com.eltelio.dailynotes.R;
 
 public interface BackupStrings {
     String     backupTitle = DNApplication.Companion.getAppContext().getString(R.string.app_name) + " Backup";

@@ -9,9 +9,9 @@ import android.view.View;
 
 import androidx.appcompat.content.res.AppCompatResources;
 
+import com.eltelio.dnotes.clean.presentation.util.l.ActivityExtKt;
 import com.eltelio.dnotes.clean.presentation.util.l.ContextExtKt;
 import com.eltelio.dnotes.clean.presentation.util.l.DrawableExtKt;
-import com.eltelio.dnotes.clean.presentation.util.view.InputMethodHelper;
 import com.eltelio.dnotes.clean.presentation.util.view.ViewVisibilityKt;
 import com.eltelio.dnotes.util.AppLog;
 
@@ -109,13 +109,7 @@ public final class ViewUtils {
         }
 
         public static void hideKeyboard(Activity activity, boolean clearFocus) {
-            View focused = activity.getCurrentFocus();
-            if (focused != null) {
-                InputMethodHelper.INSTANCE.hideKeyboard(focused);
-                if (clearFocus) {
-                    focused.clearFocus();
-                }
-            }
+            ActivityExtKt.hideKeyboard(activity, clearFocus);
         }
 
         public static void navigateBack(Activity activity) {
