@@ -1,15 +1,24 @@
 package com.eltelio.dnotes;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Application;
 import android.app.Dialog;
+import android.app.job.JobScheduler;
+import android.content.Context;
 import android.net.Uri;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
 import android.widget.CheckBox;
+import android.widget.CompoundButton;
 import android.widget.EditText;
 
 import org.robolectric.RuntimeEnvironment;
@@ -101,6 +110,40 @@ public class BackupActivityLocalBackupTest {
         assertTrue(json.contains(attachment.getUuid()));
         assertTrue(new File(new File(backupDir, FileUtils.getAttachmentsDir().getName()), "photo_1.jpg").exists());
         assertTrue(FileUtils.readFile(settingsFile).contains("settings_note_text_size"));
+        waitFor(() -> !activity.findViewById(R.id.progress_bar_backup).isShown());
         assertFalse(activity.findViewById(R.id.progress_bar_backup).isShown());
+    }
+
+    /** A finger's tap: down, then up. */
+    private static void tap(View view) {
+        long now = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 1, 1, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, 1, 1, 0));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void unpaidUsersCannotTurnOnAutoBackupOrDriveAutoSyncButReachTheUpgradeSheet() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        BackupActivity activity = Robolectric.buildActivity(BackupActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        int[][] switchAndBadge = {{R.id.switch_auto_backup_local, R.id.image_local_backup_upgrade_to_pro},
+                {R.id.switch_backup_drive_auto_sync, R.id.image_backup_drive_auto_sync_upgrade_to_pro}};
+        for (int[] ids : switchAndBadge) {
+            CompoundButton toggle = activity.findViewById(ids[0]);
+            Dialog before = ShadowDialog.getLatestDialog();
+            tap(toggle);
+            assertSame(before, ShadowDialog.getLatestDialog());
+            assertFalse(toggle.isChecked());
+
+            activity.findViewById(ids[1]).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            assertNotNull(ShadowDialog.getLatestDialog().findViewById(R.id.button_upgrade_to_pro));
+        }
+        assertTrue(((JobScheduler) app.getSystemService(Context.JOB_SCHEDULER_SERVICE)).getAllPendingJobs().isEmpty());
+        assertEquals(0, UserConfigTableHelper.getAutoBackupDate(app));
+        assertFalse(UserConfigTableHelper.isProUser(app));
     }
 }
