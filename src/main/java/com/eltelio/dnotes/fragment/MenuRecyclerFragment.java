@@ -110,8 +110,8 @@ public abstract class MenuRecyclerFragment extends BaseRecyclerFragment implemen
 
         // Return to state before
         if (visible) {
-            // Making every item visible would show both column toggles; this hides the one that
-            // does not match the saved layout.
+            // Making every item visible would show both column toggles; this hides the one of the
+            // saved layout.
             showCorrectNoteLayoutMenuItem();
         }
     }
@@ -160,10 +160,7 @@ public abstract class MenuRecyclerFragment extends BaseRecyclerFragment implemen
         MenuIconTinter.tintMenuIcons(menu, iconTintColor);
 
         // Show Layout View menu-item depending on settings
-        if (mSettingsRetriever.isNoteViewLinear()) {
-            mSingleColumnViewItem.setVisible(true);
-            mMultiColumnViewItem.setVisible(false);
-        }
+        showCorrectNoteLayoutMenuItem();
 
         // Set up note search
         initSearchToolbar();
@@ -242,12 +239,12 @@ public abstract class MenuRecyclerFragment extends BaseRecyclerFragment implemen
     }
 
     /**
-     * Shows the correct ActionBar menu-item for switching between single and multi column view modes.
+     * Shows the ActionBar menu-item that switches to the other of the single and multi column view modes.
      */
     protected void showCorrectNoteLayoutMenuItem() {
         final boolean layoutGridOn = !mSettingsRetriever.isNoteViewLinear();
 
-        mSingleColumnViewItem.setVisible(!layoutGridOn);
-        mMultiColumnViewItem.setVisible(layoutGridOn);
+        mSingleColumnViewItem.setVisible(layoutGridOn);
+        mMultiColumnViewItem.setVisible(!layoutGridOn);
     }
 }
