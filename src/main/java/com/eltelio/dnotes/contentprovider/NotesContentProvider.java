@@ -326,7 +326,7 @@ public class NotesContentProvider extends ContentProvider {
                         String sortOrder) {
         SQLiteQueryBuilder queryBuilder = new SQLiteQueryBuilder();
 
-        checkProjection(projection, uri.getLastPathSegment());
+        checkProjection(projection, uri.getPathSegments().get(0));
 
         switch (URI_MATCHER.match(uri)) {
             case NOTES:

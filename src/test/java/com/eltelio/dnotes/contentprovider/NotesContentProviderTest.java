@@ -170,6 +170,29 @@ public class NotesContentProviderTest {
     }
 
     @Test
+    public void oneNoteOrCategoryIsQueriedByIdWithAProjectionOfItsColumns() {
+        Category work = new Category(-1, "Work", 0xff3366, 0, UUID.randomUUID().toString(), 1000L);
+        Uri categoryUri = ContentUris.withAppendedId(NotesContentProvider.CATEGORIES_URI, CategoryTableHelper.insertCategory2(work));
+        NoteTableHelper.insertNote(newNote("Other", ""));
+        Uri noteUri = ContentUris.withAppendedId(NotesContentProvider.NOTES_URI, NoteTableHelper.insertNote(newNote("Groceries", "")));
+
+        for (Uri uri : new Uri[]{noteUri, categoryUri}) {
+            try (Cursor cursor = resolver.query(uri, new String[]{"_id", "title"}, null, null, null)) {
+                assertEquals(1, cursor.getCount());
+                cursor.moveToFirst();
+                assertEquals(ContentUris.parseId(uri), cursor.getLong(0));
+                assertEquals(uri == noteUri ? "Groceries" : "Work", cursor.getString(1));
+            }
+        }
+        try {
+            resolver.query(noteUri, new String[]{"_id", "password"}, null, null, null);
+            fail("projection accepted for " + noteUri);
+        } catch (IllegalArgumentException expected) {
+            assertEquals("Unknown columns in projection", expected.getMessage());
+        }
+    }
+
+    @Test
     public void notesFollowTheSortSettingsOnceTheProviderIsToldToReload() {
         NoteTableHelper.insertNote(newNote("Beta", ""));
         Note favourite = newNote("Gamma", "");
