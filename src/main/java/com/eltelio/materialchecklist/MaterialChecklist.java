@@ -5,6 +5,7 @@ import android.content.res.ColorStateList;
 import android.graphics.Color;
 import android.text.Editable;
 import android.text.TextWatcher;
+import android.text.util.Linkify;
 import android.util.AttributeSet;
 import android.util.TypedValue;
 import android.view.LayoutInflater;
@@ -420,6 +421,11 @@ public final class MaterialChecklist extends RecyclerView {
             view.setLinkTextColor(linkTextColor);
         }
         view.setLinksClickable(linksClickable);
+        if (linksClickable) {
+            // Web addresses become URLSpans, and with them comes LinkMovementMethod, which hands a
+            // tapped one to the activity as an ACTION_VIEW
+            Linkify.addLinks(view, Linkify.WEB_URLS);
+        }
         if (hint != null) {
             view.setHint(hint);
         }

@@ -16,7 +16,10 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.net.Uri;
 import android.os.Looper;
+import android.provider.Browser;
 import android.speech.RecognizerIntent;
+import android.text.method.LinkMovementMethod;
+import android.text.style.URLSpan;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -29,6 +32,7 @@ import com.eltelio.dailynotes.R;
 import com.eltelio.dnotes.contentprovider.NotesContentProvider;
 import com.eltelio.dnotes.db.NoteTableHelper;
 import com.eltelio.dnotes.model.Note;
+import com.eltelio.dnotes.util.prefs.PreferenceStore;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -244,6 +248,47 @@ public class EditorActivityTest {
         Note saved = onlyNote();
         assertEquals("Link", saved.getTitle());
         assertEquals("shared from another app", saved.getContent());
+    }
+
+    private static URLSpan[] links(EditText field) {
+        return field.getText().getSpans(0, field.length(), URLSpan.class);
+    }
+
+    @Test
+    public void webAddressesInANoteAreLinksThatOpenOnlyWhileTheSettingIsOn() {
+        String url = "https://example.org/tides";
+        Note checklistNote = new Note();
+        checklistNote.setUuid(UUID.randomUUID().toString());
+        checklistNote.setChecklist(1);
+        checklistNote.setContent("[ ] " + url);
+        int checklistId = NoteTableHelper.insertNote(checklistNote);
+        int noteId = insertNote("Tides " + url, "see " + url);
+
+        List<EditText> checklistFields = fields(open(existingNoteIntent(checklistId)));
+        assertEquals(1, links(checklistFields.get(1)).length);
+        EditorActivity activity = open(existingNoteIntent(noteId));
+        List<EditText> fields = fields(activity);
+        assertEquals(1, links(fields.get(0)).length);
+        EditText body = fields.get(1);
+        assertTrue(body.getMovementMethod() instanceof LinkMovementMethod);
+
+        // what LinkMovementMethod does with a tap on the link
+        links(body)[0].onClick(body);
+        idle();
+        Intent opened = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, opened.getAction());
+        assertEquals(url, opened.getDataString());
+        assertFalse(opened.hasExtra(Browser.EXTRA_APPLICATION_ID));
+
+        body.getText().append(" at noon");
+        activity.onBackPressed();
+        idle();
+        assertEquals("see " + url + " at noon", NoteTableHelper.getNoteById(context, noteId).getContent());
+
+        PreferenceStore.getInstance(context).putBoolean("settings_clickable_links", false);
+        fields = fields(open(existingNoteIntent(noteId)));
+        assertEquals(0, links(fields.get(0)).length);
+        assertEquals(0, links(fields.get(1)).length);
     }
 
     @Test
