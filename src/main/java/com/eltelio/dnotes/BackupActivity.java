@@ -251,7 +251,7 @@ public class BackupActivity extends PermissionActivity implements View.OnClickLi
             showProgress(false);
         });
 
-        fileListEmitter.addOnCanceledListener(() -> showProgress(true));
+        fileListEmitter.addOnCanceledListener(() -> showProgress(false));
     }
 
     private void onDriveBackupUploaded(File backupFolder) {
@@ -308,7 +308,7 @@ public class BackupActivity extends PermissionActivity implements View.OnClickLi
             showProgress(false);
         });
 
-        fileListEmitter.addOnCanceledListener(() -> showProgress(true));
+        fileListEmitter.addOnCanceledListener(() -> showProgress(false));
     }
 
     private void uploadDriveFile(String serializedData, String backupFileName, File backupFolder) {
@@ -468,6 +468,7 @@ public class BackupActivity extends PermissionActivity implements View.OnClickLi
                     messageText = String.format(Locale.getDefault(), "%s: %d", getString(R.string.nav_notes), 1);
                     break;
                 default:
+                    showProgress(false);
                     return;
             }
         } else if (fileName.contains(".db")) {
@@ -1173,10 +1174,10 @@ public class BackupActivity extends PermissionActivity implements View.OnClickLi
                 AppLog.debug(TAG, "REQUEST_CODE_PICK_FILE_TO_RESTORE");
                 final Uri uri = resultData.getData();
 
-                if (uri != null) {
-                    if (resultCode == Activity.RESULT_OK) {
-                        restoreDriveFile(uri);
-                    }
+                if (uri != null && resultCode == Activity.RESULT_OK) {
+                    restoreDriveFile(uri);
+                } else {
+                    showProgress(false);
                 }
             }
 
