@@ -221,4 +221,10 @@ public abstract class BaseActivity extends AppCompatActivity implements ThemeApp
         // layout.
         setupToolbar();
     }
+
+    @Override
+    protected void onDestroy() {
+        coroutineJob.cancel((java.util.concurrent.CancellationException) null);
+        super.onDestroy();
+    }
 }
