@@ -183,7 +183,7 @@ public class EditorActivity extends PermissionActivity
   private void finishWithResult(int result) {
     setResult(result, resultIntent);
     if (isTaskRoot()) {
-      startActivity(AppNavigator.createMainIntent(this));
+      super.startActivity(AppNavigator.createMainIntent(this));
     }
     finish();
   }
@@ -1139,11 +1139,14 @@ public class EditorActivity extends PermissionActivity
   private void exportFile(Uri navigationDrawerImageUri) {
     requestPermission(
       Manifest.permission.WRITE_EXTERNAL_STORAGE,
-      granted ->
-        new DrawerImageStore(EditorActivity.this, preferenceStore)
-          .saveDrawerImage(
-            navigationDrawerImageUri,
-            new NavDrawerImageCallback(EditorActivity.this)));
+      granted -> {
+        if (granted) {
+          new DrawerImageStore(EditorActivity.this, preferenceStore)
+            .saveDrawerImage(
+              navigationDrawerImageUri,
+              new NavDrawerImageCallback(EditorActivity.this));
+        }
+      });
   }
 
   private void setReadMode(boolean isReadMode, boolean initListeners) {
@@ -1356,6 +1359,7 @@ public class EditorActivity extends PermissionActivity
             case 3:
               pullEditorState();
               saveAttachmentChanges();
+              originalNote.setAttachments(new ArrayList<>(note.getAttachments()));
               AppNavigator.shareNotes(this, Collections.singletonList(NoteEntityMappersKt.toNoteEntity(note)));
               action = "EA_share_note";
               break;
@@ -1605,8 +1609,6 @@ public class EditorActivity extends PermissionActivity
           AppLog.logWarning(TAG, "Unknown request code: " + requestCode);
       }
     }
-
-    super.onActivityResult(requestCode, resultCode, intent);
   }
 
   private void startVoiceInput() {
@@ -1651,6 +1653,10 @@ public class EditorActivity extends PermissionActivity
       mediaRecorder.start();
     } catch (Exception e) {
       AppLog.logException(TAG, "Could not finish preparing audio player", e);
+      recordingPath = null;
+      mediaRecorder.release();
+      mediaRecorder = null;
+      isRecording = false;
       SnackbarHelper.Companion.showMessage(this, getString(R.string.error));
     }
   }
@@ -1680,6 +1686,8 @@ public class EditorActivity extends PermissionActivity
         mediaRecorder = null;
       } catch (Exception e) {
         recordingPath = null;
+        mediaRecorder.release();
+        mediaRecorder = null;
 
         AppLog.logException(TAG, "Could not stop voice recorder", e);
       }
@@ -1715,12 +1723,14 @@ public class EditorActivity extends PermissionActivity
     if (savedInstanceState != null) {
       AppLog.logDebug(TAG, "Restoring saved instance state variables");
 
-      final Uri uri =
-          Uri.parse(
-              NotesContentProvider.NOTES_URI
-                  + "/"
-                  + savedInstanceState.getInt("key_note_id", 1));
-      getIntent().putExtra("vnd.android.cursor.item/note", uri);
+      if (savedInstanceState.containsKey("key_note_id")) {
+        final Uri uri =
+            Uri.parse(
+                NotesContentProvider.NOTES_URI
+                    + "/"
+                    + savedInstanceState.getInt("key_note_id", 1));
+        getIntent().putExtra("vnd.android.cursor.item/note", uri);
+      }
       editModeEnabled = savedInstanceState.getBoolean("extra_edit_mode_enabled_boolean");
       attachmentUri = savedInstanceState.getParcelable("extra_attachment_uri");
       resultIntent = savedInstanceState.getParcelable("extra_activity_result_intent");
@@ -1825,7 +1835,9 @@ public class EditorActivity extends PermissionActivity
     showSavedMessage = true;
 
     // Save state of relevant variables
-    outState.putInt("key_note_id", note.getId());
+    if (!note.isNew()) {
+      outState.putInt("key_note_id", note.getId());
+    }
     outState.putBoolean("extra_edit_mode_enabled_boolean", editModeEnabled);
     outState.putParcelable("extra_attachment_uri", attachmentUri);
     outState.putParcelable("extra_activity_result_intent", resultIntent);
