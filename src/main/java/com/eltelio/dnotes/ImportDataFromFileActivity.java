@@ -144,7 +144,7 @@ public class ImportDataFromFileActivity extends BaseActivity {
 
     Collections.sort(fileItems, (t1, t2) -> {
       if (t1.getFilePath().contains(BackupConstants.BACKUP_FOLDER) && t2.getFilePath().contains(BackupConstants.BACKUP_FOLDER)) {
-        return t1.getLastModified() > t2.getLastModified() ? -1 : 1;
+        return Long.compare(t2.getLastModified(), t1.getLastModified());
       } else if (t1.getFilePath().contains(BackupConstants.BACKUP_FOLDER) && !t2.getFilePath().contains(BackupConstants.BACKUP_FOLDER)) {
         return -1;
       } else if (!t1.getFilePath().contains(BackupConstants.BACKUP_FOLDER) && t2.getFilePath().contains(BackupConstants.BACKUP_FOLDER)) {
