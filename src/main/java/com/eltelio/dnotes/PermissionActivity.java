@@ -48,6 +48,7 @@ public abstract  class PermissionActivity extends BaseActivity {
             }
         } catch (IndexOutOfBoundsException e) {
             AppLog.logVerbose(tag, "IndexOutOfBoundsException when checking if permission has been granted");
+            permissionCallback.onResult(false);
         }
     }
 }
