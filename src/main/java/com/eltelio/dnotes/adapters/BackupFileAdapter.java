@@ -83,6 +83,9 @@ public class BackupFileAdapter extends RecyclerView.Adapter<BackupFileAdapter.Ba
     }
 
     public void clearSelection() {
+        if (selectedIndex != -1) {
+            backupFiles.get(selectedIndex).setHidden(false);
+        }
         this.notifyItemChanged(selectedIndex);
         selectedIndex = -1;
     }
