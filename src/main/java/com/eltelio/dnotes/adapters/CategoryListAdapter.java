@@ -5,6 +5,7 @@ import android.graphics.PorterDuff;
 import android.graphics.Typeface;
 import android.graphics.drawable.Drawable;
 import android.os.Build;
+import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -125,6 +126,7 @@ public final class CategoryListAdapter extends RecyclerView.Adapter<CategoryList
         } else {
             holder.getTitleView().setTextColor(textColor);
             holder.getTitleView().setTypeface(typefaceHelper.getTypeface(), Typeface.NORMAL);
+            holder.getTitleView().setTextSize(TypedValue.COMPLEX_UNIT_PX, holder.defaultTitleSize);
         }
     }
 
@@ -166,6 +168,8 @@ public final class CategoryListAdapter extends RecyclerView.Adapter<CategoryList
         @NotNull
         private final TextView titleView;
 
+        private final float defaultTitleSize;
+
         public CategoryViewHolder(@NotNull View itemView, @NotNull CategoryListAdapter adapter) {
             super(itemView);
             this.adapter = adapter;
@@ -173,6 +177,7 @@ public final class CategoryListAdapter extends RecyclerView.Adapter<CategoryList
             this.iconView = (ImageView)view;
             view = itemView.findViewById(R.id.text_simple_list_item);
             titleView = (TextView)view;
+            defaultTitleSize = titleView.getTextSize();
             view = itemView.findViewById(R.id.text_simple_list_count_item);
             countView = (TextView)view;
             itemView.setOnClickListener((View.OnClickListener)this);
