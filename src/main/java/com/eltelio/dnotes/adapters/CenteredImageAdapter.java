@@ -58,6 +58,7 @@ public class CenteredImageAdapter extends RecyclerView.Adapter<CenteredImageAdap
             holder.centeredImageView.setImageDrawable(image.getDrawableSmall());
             holder.centeredImageView.setVisibility(View.VISIBLE);
             holder.imageView.setVisibility(View.GONE);
+            holder.progressBar.setVisibility(View.GONE);
 
         } else {
 
