@@ -25,9 +25,7 @@ public class FileBackupExporter implements BackupExporter {
     public boolean exportDatabase(File backupDir, String databaseName, boolean addAttachmentsToJson) {
         AppLog.logWarning(logTag, "exportDB()");
         File backupFile = new File(backupDir, databaseName);
-        boolean isReadOnly = backupFile.setReadOnly();
-        if (!isReadOnly)
-            AppLog.logWarning(logTag, String.format("Could not set database backup file '%s' to 'Read Only'", databaseName));
+        backupFile.setWritable(true);
 
         boolean exported = false;
 
@@ -37,6 +35,9 @@ public class FileBackupExporter implements BackupExporter {
             if (FileUtils.writeText(backupFile, jsonHelper.getFormatName()))
                 exported = true;
         }
+        boolean isReadOnly = backupFile.setReadOnly();
+        if (!isReadOnly)
+            AppLog.logWarning(logTag, String.format("Could not set database backup file '%s' to 'Read Only'", databaseName));
         return exported;
     }
 
@@ -45,11 +46,12 @@ public class FileBackupExporter implements BackupExporter {
         AppLog.logWarning(logTag, "exportSettings()");
         boolean exported = true;
         File preferences = FileUtils.getPreferencesFile();
-        if (!preferences.setReadOnly())
-            AppLog.logWarning(logTag, "Could not set preference backup file to 'Read Only'");
         File backupFile = new File(backupDir, preferences.getName());
+        backupFile.setWritable(true);
         if (!FileUtils.copyFile(preferences, backupFile))
             exported = false;
+        if (!backupFile.setReadOnly())
+            AppLog.logWarning(logTag, "Could not set preference backup file to 'Read Only'");
         return exported;
     }
 
