@@ -65,8 +65,10 @@ public final class AudioPlayerImpl implements AudioPlayer, LifecycleObserver {
             newPlayer.setDataSource(context, uri);
             newPlayer.prepareAsync();
         } catch (Exception e) {
+            newPlayer.release();
             this.release();
             this.onError.invoke(e);
+            return;
         }
 
         this.mediaPlayer = newPlayer;
