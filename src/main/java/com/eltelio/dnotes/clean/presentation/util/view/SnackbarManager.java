@@ -51,11 +51,11 @@ public final class SnackbarManager {
             return Unit.INSTANCE;
         }
 
-        // Drops the stored snackbar unless the dismiss event is 3
+        // Drops the stored snackbar unless it was dismissed as consecutive
         public final void onDismissed(int event) {
             // Any other event clears the shared reference, so later setters and show do nothing
             // until the next make call.
-            if (event != 3) {
+            if (event != BaseTransientBottomBar.BaseCallback.DISMISS_EVENT_CONSECUTIVE) {
                 SnackbarManager.INSTANCE.setSnackbar(null);
             }
         }
