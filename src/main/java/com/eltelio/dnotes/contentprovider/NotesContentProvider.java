@@ -318,7 +318,7 @@ public class NotesContentProvider extends ContentProvider {
         this.preferenceStore = PreferenceStore.getInstance(context);
         this.notesSettings = new SettingsPreferences(context, preferenceStore);
         reloadPreferences();
-        return false;
+        return true;
     }
 
     @Override
