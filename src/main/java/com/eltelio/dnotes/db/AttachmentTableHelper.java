@@ -278,6 +278,10 @@ public class AttachmentTableHelper {
   private static void validateAttachmentFields(Attachment a) {
     AppLog.logDebug("AttachmentTableHelper", "Validating that all required attachment fields are set before inserting into database");
 
+    if (a.getCreatedDate() == 0) {
+      a.setCreatedDate(System.currentTimeMillis());
+    }
+
     if (TextUtils.isEmpty(a.getName())) {
       String displayName = UriPathResolver.getDisplayName(DNApplication.Companion.getAppContext(), a.getUri());
       a.setName(displayName);
@@ -300,10 +304,6 @@ public class AttachmentTableHelper {
       }
       a.setMimeType(mimeType);
     }
-
-    if (a.getCreatedDate() == 0) {
-      a.setCreatedDate(System.currentTimeMillis());
-    }
   }
 
   /**
@@ -323,22 +323,25 @@ public class AttachmentTableHelper {
 
         ContentValues values = new ContentValues();
 
-        while (cursor.moveToNext()) {
-          String uriString = cursor.getString(cursor.getColumnIndex("uri"));
-          String mimeType = FileUtils.getMimeType(Uri.parse(uriString));
-          if (mimeType == null) {
-            mimeType = "";
-          }
-          values.put("mime_type", mimeType);
+        try {
+          while (cursor.moveToNext()) {
+            String uriString = cursor.getString(cursor.getColumnIndex("uri"));
+            String mimeType = FileUtils.getMimeType(Uri.parse(uriString));
+            if (mimeType == null) {
+              mimeType = "";
+            }
+            values.put("mime_type", mimeType);
 
-          int id = cursor.getInt(cursor.getColumnIndex("_id"));
-          int rows = cr.update(NotesContentProvider.ATTACHMENTS_URI, values,
-              "_id = " + id, null);
-          if (rows != 1) {
-            AppLog.logVerbose("AttachmentTableHelper", "Could not update mime type of attachment with id: " + id);
+            int id = cursor.getInt(cursor.getColumnIndex("_id"));
+            int rows = cr.update(NotesContentProvider.ATTACHMENTS_URI, values,
+                "_id = " + id, null);
+            if (rows != 1) {
+              AppLog.logVerbose("AttachmentTableHelper", "Could not update mime type of attachment with id: " + id);
+            }
           }
+        } finally {
+          cursor.close();
         }
-        cursor.close();
       }
     } catch (SQLiteException e) {
       AppLog.logException("AttachmentTableHelper", "Could not set mime types of attachments", e);
