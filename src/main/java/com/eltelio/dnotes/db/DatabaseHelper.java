@@ -244,6 +244,8 @@ public class DatabaseHelper extends SQLiteOpenHelper {
       } finally {
         cursor.close();
       }
+    } else if (cursor != null) {
+      cursor.close();
     }
   }
 
