@@ -437,9 +437,11 @@ public class NoteTableHelper {
                 null,
                 null);
 
-        if (cursor != null && cursor.moveToFirst()) {
+        if (cursor != null) {
             try {
-                return cursorToNote(cursor);
+                if (cursor.moveToFirst()) {
+                    return cursorToNote(cursor);
+                }
             } catch (SQLException e) {
                 AppLog.logException(TAG, "Could not query database for note from Cursor object", e);
             } finally {
