@@ -1,6 +1,8 @@
 package com.eltelio.dnotes.dialogs.sheet
 
 import android.content.Context
+import android.graphics.Color
+import android.graphics.drawable.ColorDrawable
 import android.graphics.drawable.Drawable
 import android.view.MenuItem
 import com.eltelio.dailynotes.R
@@ -17,8 +19,8 @@ class MenuEntry(
 
     constructor(menuItem: MenuItem) : this(
             menuItem.itemId,
-            menuItem.title as String,
-            menuItem.icon,
+            menuItem.title.toString(),
+            menuItem.icon ?: ColorDrawable(Color.TRANSPARENT),
             menuItem.isEnabled
     )
 
