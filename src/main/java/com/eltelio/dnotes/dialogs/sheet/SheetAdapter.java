@@ -201,6 +201,7 @@ class SheetAdapter extends RecyclerView.Adapter<SheetAdapter.ItemHolder> {
             if (SheetAdapter.this.toggleListener != null) {
                 CheckableItem switchItem = (CheckableItem) SheetAdapter.this.items.get(getLayoutPosition());
                 switchItem.setChecked(!switchItem.isChecked());
+                toggle.setChecked(switchItem.isChecked());
                 SheetAdapter.this.toggleListener.onItem(switchItem);
             }
         }
