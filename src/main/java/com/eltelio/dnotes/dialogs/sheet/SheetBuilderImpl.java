@@ -119,7 +119,7 @@ public class SheetBuilderImpl implements SheetBuilder {
         switch (this.mode) {
             case GRID_MODE:
                 int columns = this.activity.getResources().getInteger(R.integer.default_grid_item_columns);
-                if (columns > this.items.size()) {
+                if (columns > this.items.size() && !this.items.isEmpty()) {
                     columns = this.items.size();
                 }
                 recyclerView.setLayoutManager(new GridLayoutManager(this.activity, columns));
