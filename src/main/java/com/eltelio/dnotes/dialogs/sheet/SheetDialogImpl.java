@@ -34,7 +34,7 @@ import java.util.concurrent.atomic.AtomicBoolean;
 
 public class SheetDialogImpl extends BottomSheetDialogFragment implements SheetView {
 
-    private final FragmentActivity fragment;
+    private FragmentActivity fragment;
     private final SheetState builder;
     private EditText inputField;
     private CheckBox checkBox;
@@ -345,6 +345,14 @@ public class SheetDialogImpl extends BottomSheetDialogFragment implements SheetV
         }
 
         return super.onCreateDialog(savedInstanceState);
+    }
+
+    @Override
+    public void onAttach(Context context) {
+        super.onAttach(context);
+        if (context instanceof FragmentActivity) {
+            fragment = (FragmentActivity) context;
+        }
     }
 
     @Override
