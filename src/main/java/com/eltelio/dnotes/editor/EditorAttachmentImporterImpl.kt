@@ -12,6 +12,8 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.async
 import kotlinx.coroutines.awaitAll
 import kotlinx.coroutines.launch
+import kotlinx.coroutines.sync.Mutex
+import kotlinx.coroutines.sync.withLock
 import kotlinx.coroutines.withContext
 
 /**
@@ -23,6 +25,7 @@ class EditorAttachmentImporterImpl(private val lifecycleOwner: LifecycleOwner) :
 
   private val importedAttachments = hashMapOf<Uri, Attachment>()
   private val failedUris = arrayListOf<Uri>()
+  private val importMutex = Mutex()
 
   /**
    * Imports attachments from the given URIs and reports success or errors.
@@ -33,6 +36,7 @@ class EditorAttachmentImporterImpl(private val lifecycleOwner: LifecycleOwner) :
     onError: (List<Uri>) -> Unit
   ) {
     lifecycleOwner.lifecycleScope.launch(Dispatchers.IO) {
+      importMutex.withLock {
       importedAttachments.clear()
       failedUris.clear()
 
@@ -40,7 +44,7 @@ class EditorAttachmentImporterImpl(private val lifecycleOwner: LifecycleOwner) :
         async {
           val attachment: Attachment? = FileUtils.getAttachment(uri)
           attachment?.let {
-            importedAttachments[uri] = it
+            synchronized(importedAttachments) { importedAttachments[uri] = it }
             if (it.name.isEmpty()) {
               it.name = FileHelper.getNameFromUri(DNApplication.getAppContext(), uri)
             }
@@ -49,7 +53,7 @@ class EditorAttachmentImporterImpl(private val lifecycleOwner: LifecycleOwner) :
               "EditorAttachmentImporterImpl",
               true
             )
-          } ?: failedUris.add(uri)
+          } ?: synchronized(failedUris) { failedUris.add(uri) }
         }
       }
 
@@ -65,6 +69,7 @@ class EditorAttachmentImporterImpl(private val lifecycleOwner: LifecycleOwner) :
             onError(failedUris.toList())
           }
         }
+      }
       }
     }
   }
