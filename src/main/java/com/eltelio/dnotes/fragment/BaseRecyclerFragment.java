@@ -185,8 +185,9 @@ public abstract class BaseRecyclerFragment extends Fragment implements LoaderMan
                 AppLog.debug(LOG, "Swiped note ID: " + mCurrentFocusedNoteId);
                 AppLog.debug(LOG, "Swiped note position: " + notePosition);
 
-                // run() reads mCurrentFocusedNoteId rather than a local, so the field must be
-                // assigned before this task is scheduled.
+                // run() reads a local copy of the ID, so later swipes or clicks that reassign the
+                // field don't change which note this task looks up.
+                final int swipedNoteId = mCurrentFocusedNoteId;
                 BackgroundRunner.runInBackground(
                         requireActivity(),
                         new BackgroundRunner.BackgroundTask<Note>() {
@@ -211,7 +212,7 @@ public abstract class BaseRecyclerFragment extends Fragment implements LoaderMan
                             @Override
                             public Note run() {
                                 return NoteTableHelper.getNoteById(
-                                        requireContext(), mCurrentFocusedNoteId);
+                                        requireContext(), swipedNoteId);
                             }
                         });
             }
