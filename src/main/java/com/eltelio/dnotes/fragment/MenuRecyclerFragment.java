@@ -103,7 +103,7 @@ public abstract class MenuRecyclerFragment extends BaseRecyclerFragment implemen
         for (int i = 0; i < menu.size(); ++i) {
             final MenuItem item = menu.getItem(i);
 
-            if (Stream.of(exception).anyMatch(other -> other != item)) {
+            if (Stream.of(exception).noneMatch(other -> other == item)) {
                 item.setVisible(visible);
             }
         }
