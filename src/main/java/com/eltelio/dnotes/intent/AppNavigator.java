@@ -117,7 +117,7 @@ public class AppNavigator {
 	public static Intent createSpeechIntent(Context context) {
 		return new Intent(RecognizerIntent.ACTION_RECOGNIZE_SPEECH)
 				.putExtra(RecognizerIntent.EXTRA_LANGUAGE_MODEL, RecognizerIntent.LANGUAGE_MODEL_FREE_FORM)
-				.putExtra(RecognizerIntent.EXTRA_LANGUAGE, Locale.getDefault())
+				.putExtra(RecognizerIntent.EXTRA_LANGUAGE, Locale.getDefault().toLanguageTag())
 				.putExtra(RecognizerIntent.EXTRA_PROMPT, context.getString(R.string.speech_input_prompt));
 	}
 
@@ -348,8 +348,7 @@ public class AppNavigator {
 		var shareUri = builder.getIntent();
 		
 		// The uri is set as data too, and read access is granted so the receiving app can open it.
-		var shareIntent = shareUri.setData(uri)
-				.setType(mimeType)
+		var shareIntent = shareUri.setDataAndType(uri, mimeType)
 				.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
 		
 		activity.startActivity(Intent.createChooser(shareIntent, activity.getString(R.string.share_file)));
