@@ -306,8 +306,6 @@ public class Note implements Parcelable {
         if (isTrash != note.isTrash) return false;
         if (isArchive != note.isArchive) return false;
         if (isPinned != note.isPinned) return false;
-        if (legibleColor != note.legibleColor) return false;
-        if (mustCheckColorLegibility != note.mustCheckColorLegibility) return false;
         if (title != null ? !title.equals(note.title) : note.title != null) return false;
         if (content != null ? !content.equals(note.content) : note.content != null) return false;
         if (createdDate != null ? !createdDate.equals(note.createdDate) : note.createdDate != null)
@@ -368,8 +366,6 @@ public class Note implements Parcelable {
         result = 31 * result + (uuid != null ? uuid.hashCode() : 0);
         result = 31 * result + isDeleteChecklistItemOnChecked;
         result = 31 * result + (attachments != null ? attachments.hashCode() : 0);
-        result = 31 * result + legibleColor;
-        result = 31 * result + (mustCheckColorLegibility ? 1 : 0);
         return result;
     }
 
