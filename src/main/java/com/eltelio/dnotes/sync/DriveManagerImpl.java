@@ -18,6 +18,7 @@ import com.eltelio.dnotes.util.FileUtils;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashSet;
 import java.util.List;
@@ -357,7 +358,13 @@ public final class DriveManagerImpl implements DriveManager {
                     }
 
                     FileList page = DriveManagerImpl.this.queryFiles(space, query, pageToken, (Integer) null);
+                    List<File> collected = allFiles.getFiles();
                     allFiles.putAll(page);
+                    if (collected != null && page.getFiles() != null) {
+                        collected = new ArrayList<>(collected);
+                        collected.addAll(page.getFiles());
+                        allFiles.setFiles(collected);
+                    }
                     String nextPageToken = page.getNextPageToken();
 
                     if (nextPageToken == null) {
