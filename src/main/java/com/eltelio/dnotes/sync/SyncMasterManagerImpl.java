@@ -124,7 +124,8 @@ public final class SyncMasterManagerImpl implements SyncManager {
                 public void onSuccess(final AttachmentStatsAccumulator attachmentStatsAccumulator) {
                     if (!attachmentsToDelete.isEmpty()) {
                         final String s1 = "Could not delete '" + attachmentsToDelete.size() + "' attachment file(s)";
-                        throw new IllegalStateException(s1.toString());
+                        callback.onError(new IllegalStateException(s1.toString()));
+                        return;
                     }
                     AppLog.logDebug(TAG, "Deletion of notes marked for deletion complete");
                     cleanupRemoteAttachments(jsonContainerToProcessAndUpload, callback);
@@ -240,13 +241,18 @@ public final class SyncMasterManagerImpl implements SyncManager {
 
             @Override
             public void onSuccess(final AttachmentStatsAccumulator attachmentsDownloadStats) {
-                if (!attachmentsToDownload.isEmpty()) {
-                    final String s1 = "Could not download '" + attachmentsToDownload.size() + "' attachment file(s)";
-                    throw new IllegalStateException(s1.toString());
+                try {
+                    if (!attachmentsToDownload.isEmpty()) {
+                        final String s1 = "Could not download '" + attachmentsToDownload.size() + "' attachment file(s)";
+                        throw new IllegalStateException(s1.toString());
+                    }
+                    jsonHelper.save(jsonContainer);
+                    processDownloadedDataAndUpload(
+                            callback, jsonContainer, downloadResult.getDatabaseTextFileId(), attachmentsMarkedForDeletion, attachmentsDownloadStats);
+                } catch (Exception e) {
+                    AppLog.logException(TAG, "Could not update database after downloading attachments", e);
+                    callback.onError(e);
                 }
-                jsonHelper.save(jsonContainer);
-                processDownloadedDataAndUpload(
-                        callback, jsonContainer, downloadResult.getDatabaseTextFileId(), attachmentsMarkedForDeletion, attachmentsDownloadStats);
             }
 
             @Override
