@@ -36,7 +36,7 @@ public class MenuIconTinter
             Drawable wrapped = DrawableCompat.wrap(baseDrawable);
             baseDrawable.mutate();
             DrawableCompat.setTint(wrapped, color);
-            menuItem.setIcon(baseDrawable);
+            menuItem.setIcon(wrapped);
         }
     }
 }
