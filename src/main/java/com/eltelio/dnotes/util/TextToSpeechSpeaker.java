@@ -54,6 +54,7 @@ public class TextToSpeechSpeaker implements Speaker, TextToSpeech.OnInitListener
 		this.text = text;
 		final Context context = contextRef.get();
 		if (context != null) {
+			stop();
 			tts = new TextToSpeech(context, this);
 		}
 	}
