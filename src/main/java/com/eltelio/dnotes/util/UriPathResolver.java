@@ -142,10 +142,17 @@ public class UriPathResolver
             else if (isDownloadsDocument(uri))
             {
                 final String id = DocumentsContract.getDocumentId(uri);
-                final Uri contentUri = ContentUris.withAppendedId(
-                        Uri.parse("content://downloads/public_downloads"), Long.parseLong(id));
+                try
+                {
+                    final Uri contentUri = ContentUris.withAppendedId(
+                            Uri.parse("content://downloads/public_downloads"), Long.parseLong(id));
 
-                return queryDataColumn(context, contentUri, null, null);
+                    return queryDataColumn(context, contentUri, null, null);
+                }
+                catch (NumberFormatException e)
+                {
+                    return queryDataColumn(context, uri, null, null);
+                }
             }
             // MediaProvider
             else if (isMediaDocument(uri))
