@@ -142,7 +142,7 @@ public class ReminderDialog {
                     AppLog.logDebug(TAG, "Pick a time... - minute number: " + calendar.get(Calendar.MINUTE));
                     AppLog.logDebug(TAG, "Pick a time... - second number: " + calendar.get(Calendar.SECOND));
                     AppLog.logDebug(TAG, "Pick a time... - day number: " + calendar.get(Calendar.DAY_OF_MONTH));
-                    AppLog.logDebug(TAG, "Pick a time... - month number: " + calendar.get(Calendar.MONTH) + "1");
+                    AppLog.logDebug(TAG, "Pick a time... - month number: " + (calendar.get(Calendar.MONTH) + 1));
                     AppLog.logDebug(TAG, "Pick a time... - year number: " + calendar.get(Calendar.YEAR));
 
                     isTimeInFuture();
