@@ -84,7 +84,12 @@ public class TextSizeDialog {
                 callback.onSizeSelected(settings.getProgress());
             }
         });
-        builder.cancelListener(dialog -> shouldUpdate = false);
+        builder.cancelListener(dialog -> {
+            shouldUpdate = false;
+            if (settings.isUpdateListenerIncrementally()) {
+                callback.onSizeSelected(settings.getProgress());
+            }
+        });
         return builder;
     }
 
@@ -101,7 +106,7 @@ public class TextSizeDialog {
         seekBar = view.findViewById(R.id.seek_bar_range);
         seekBar.setMax((settings.getMaximum() - settings.getMinimum()) / settings.getStep());
         AppLog.logDebug(TAG, "Seek bar max: " + seekBar.getMax());
-        seekBar.setProgress(settings.getProgress() / settings.getStep() - settings.getMinimum());
+        seekBar.setProgress((settings.getProgress() - settings.getMinimum()) / settings.getStep());
         AppLog.logDebug(TAG, "Seek bar progress: " + seekBar.getProgress());
 
         seekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
