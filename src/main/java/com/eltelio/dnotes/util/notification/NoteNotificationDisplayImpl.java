@@ -80,7 +80,7 @@ public final class NoteNotificationDisplayImpl implements NoteNotificationDispla
                     .putExtra(Intent.EXTRA_SUBJECT, note.getTitle()).putExtra(Intent.EXTRA_TEXT, note.getContent());
             actions.add(new NotificationCompat.Action(
                     0, context.getResources().getString(R.string.nav_share), PendingIntent.getActivity(
-                    context, note.getId(), sendIntent, 0)));
+                    context, note.getId(), sendIntent, PendingIntent.FLAG_UPDATE_CURRENT)));
         }
 
         final Intent closeIntent = new Intent(context, ActionBroadcastReceiver.class)
