@@ -214,6 +214,8 @@ public class NoteWidgetConfigureActivity extends BaseActivity implements LoaderM
                         } finally {
                             cursor.close();
                         }
+                    } else if (cursor != null) {
+                        cursor.close();
                     }
 
                     if (id != -1) {
