@@ -73,7 +73,7 @@ public class QuickActionsWidgetProvider extends AppWidgetProvider {
         final int flags = Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK;
         intent.setFlags(flags);
         final int requestCode = appWidgetId;
-        final int flags1 = PendingIntent.FLAG_UPDATE_CURRENT;
+        final int flags1 = PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE;
         final PendingIntent pendingIntent = PendingIntent
                 .getActivity(context, requestCode, intent, flags1);
 
