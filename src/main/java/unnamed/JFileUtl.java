@@ -34,7 +34,8 @@ public class JFileUtl {
         return getFile(Environment.DIRECTORY_DOCUMENTS);
     }
     public static String getFileString(String type){
-        return getFile(type).getAbsolutePath();
+        File file=getFile(type);
+        return file==null?null:file.getAbsolutePath();
     }
     // Below API 30 the external storage root is returned regardless of type;
     // otherwise the public directory of the given type, or null if it cannot be created.
