@@ -259,7 +259,7 @@ public class BackupActivity extends PermissionActivity implements View.OnClickLi
         String backupLocationText = !TextUtils.isEmpty(backupFolder.getName()) ? ": /" + backupFolder.getName() : "";
         SnackbarManager.INSTANCE.makeWithText(coordinatorLayout, getString(R.string.data_successfully_backed_up) + backupLocationText, SnackbarDuration.INDEFINITE)
                 .setActionResource(R.string.ok, view -> Unit.INSTANCE)
-                .hideAndClear();
+                .show();
 
         // The time is stored before reloading, so the Drive row shows the new date.
         final DriveLastBackupDate lastBackupDate = new DriveLastBackupDate();
@@ -508,7 +508,7 @@ public class BackupActivity extends PermissionActivity implements View.OnClickLi
                     new Handler().postDelayed(() -> AppRestarter.restart(this), 1250);
                 }
 
-                SnackbarManager.INSTANCE.makeWithResId(coordinatorLayout, R.string.data_successfully_restored, SnackbarDuration.LONG).hideAndClear();
+                SnackbarManager.INSTANCE.makeWithResId(coordinatorLayout, R.string.data_successfully_restored, SnackbarDuration.LONG).show();
             } else {
                 AppLog.error(TAG, "ERROR - Local restore failed!");
                 SnackbarHelper.INSTANCE.showError(this, getString(R.string.restore_failed));
@@ -718,7 +718,7 @@ public class BackupActivity extends PermissionActivity implements View.OnClickLi
 
                         SnackbarManager.INSTANCE.makeWithText(coordinatorLayout, getString(R.string.data_successfully_backed_up) + backupLocationText, SnackbarDuration.INDEFINITE)
                                 .setActionResource(R.string.ok, view -> Unit.INSTANCE)
-                                .hideAndClear();
+                                .show();
 
                         final LocalLastBackupDate lastBackupDate = new LocalLastBackupDate();
                         backupRecordStore.onBackupDateRecorded(lastBackupDate, System.currentTimeMillis());
@@ -1105,7 +1105,7 @@ public class BackupActivity extends PermissionActivity implements View.OnClickLi
         AppLog.info(TAG, "onDriveClientReady()");
 
         if (!connectedToastShown) {
-            SnackbarManager.INSTANCE.makeWithResId(coordinatorLayout, R.string.connected_to_google_drive, SnackbarDuration.SHORT).hideAndClear();
+            SnackbarManager.INSTANCE.makeWithResId(coordinatorLayout, R.string.connected_to_google_drive, SnackbarDuration.SHORT).show();
             showProgress(false);
             connectedToastShown = true;
         }
@@ -1274,7 +1274,7 @@ public class BackupActivity extends PermissionActivity implements View.OnClickLi
                     snackbarManager.setActionResource(R.string.ok, view -> Unit.INSTANCE);
                 }
 
-                snackbarManager.hideAndClear();
+                snackbarManager.show();
 
             } else {
                 AppLog.error(TAG, "Could not sync data with google drive: " + (event.getError() != null ? event.getError().getLocalizedMessage() : ""));

@@ -878,7 +878,7 @@ public class EditorActivity extends PermissionActivity
         });
     instance.setActionTextColor(note.resolveColor(this));
     instance.setIsSwipeable(false);
-    instance.setDelay(0L);
+    instance.showDelayed(0L);
   }
 
   private void initViewModel() {
@@ -1754,7 +1754,7 @@ public class EditorActivity extends PermissionActivity
         });
     instance.setActionTextColor(note.resolveColor(this));
     instance.setIsSwipeable(false);
-    instance.setDelay(100L);
+    instance.showDelayed(100L);
   }
 
   @Override

@@ -82,7 +82,7 @@ public class SelectedNotesActions {
 
         refreshNoteList();
 
-        SnackbarManager.INSTANCE.setDelay(duration);
+        SnackbarManager.INSTANCE.showDelayed(duration);
     }
 
     private String deletedMessage() {
@@ -331,7 +331,7 @@ public class SelectedNotesActions {
             if (view != null) {
                 SnackbarManager sm = SnackbarManager.INSTANCE;
                 sm.showResId(view, R.string.copied_to_clipboard, SnackbarDuration.SHORT);
-                sm.setDelay(250);
+                sm.showDelayed(250);
             } else {
                 SnackbarHelper.INSTANCE.show(host, host.getString(R.string.copied_to_clipboard), 0);
             }
@@ -356,7 +356,7 @@ public class SelectedNotesActions {
 
             SnackbarManager sm = SnackbarManager.INSTANCE;
             sm.showMessage(host.findViewById(R.id.layout_coordinator_fragment_list), message, SnackbarDuration.SHORT);
-            sm.setDelay(500);
+            sm.showDelayed(500);
 
             refreshNoteList();
         });

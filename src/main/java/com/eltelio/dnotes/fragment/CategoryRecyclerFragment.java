@@ -411,7 +411,7 @@ public class CategoryRecyclerFragment extends FabRecyclerFragment {
         undoSnackbar.setActionResource(R.string.md_undo, undoNoteAction);
         undoSnackbar.setActionTextColor(
                 ColorUtils.resolveColorAttr(mMainActivity, R.attr.fabColorNormal, R.color.color_accent_light));
-        undoSnackbar.hideAndClear();
+        undoSnackbar.show();
     }
 
     /**

@@ -234,7 +234,7 @@ public class TrashRecyclerFragment extends ContextMenuRecyclerFragment {
                                     if (result) {
                                         SnackbarManager snackbarManager = SnackbarManager.INSTANCE;
                                         snackbarManager.makeWithResId(mCoordinatorLayout, R.string.trash_emptied, SnackbarDuration.SHORT);
-                                        snackbarManager.hideDelayed(0L);
+                                        snackbarManager.showDelayed(0L);
 
                                         // Refresh dependent fragments
                                         mMainActivity.dispatchDrawerEvent(2, null);
@@ -269,7 +269,7 @@ public class TrashRecyclerFragment extends ContextMenuRecyclerFragment {
                 } else {
                     SnackbarManager snackbarManager = SnackbarManager.INSTANCE;
                     snackbarManager.makeWithResId(mCoordinatorLayout, R.string.empty_trash_notes, SnackbarDuration.SHORT);
-                    snackbarManager.hideAndClear();
+                    snackbarManager.show();
                 }
 
                 break;
@@ -286,11 +286,11 @@ public class TrashRecyclerFragment extends ContextMenuRecyclerFragment {
                     // Show info to user
                     SnackbarManager snackbarManager = SnackbarManager.INSTANCE;
                     snackbarManager.makeWithResId(mCoordinatorLayout, R.string.all_notes_restored, SnackbarDuration.SHORT);
-                    snackbarManager.hideDelayed(250L);
+                    snackbarManager.showDelayed(250L);
                 } else {
                     SnackbarManager snackbarManager = SnackbarManager.INSTANCE;
                     snackbarManager.makeWithResId(mCoordinatorLayout, R.string.empty_trash_notes, SnackbarDuration.SHORT);
-                    snackbarManager.hideAndClear();
+                    snackbarManager.show();
                 }
 
                 break;

@@ -280,18 +280,6 @@ public final class SnackbarManager {
         return this;
     }
 
-    public final void setDelay(long delayMs) {
-        showDelayed(delayMs);
-    }
-
-    public final void hideDelayed(long delayMs) {
-        showDelayed(delayMs);
-    }
-
-    public final void hideAndClear() {
-        show();
-    }
-
     public final void vibrate() {
         vibrateFor(100L);
     }
