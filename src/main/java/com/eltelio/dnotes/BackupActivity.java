@@ -209,7 +209,7 @@ public class BackupActivity extends PermissionActivity implements View.OnClickLi
                     showBackupFilenameDialog();
                 });
                 builder.withNegativeText(getString(R.string.md_cancel));
-                builder.withCheckBox(getString(R.string.md_dont_show_again), false).build().clearMessage();
+                builder.withCheckBox(getString(R.string.md_dont_show_again), false).build().show();
             } else {
                 showBackupFilenameDialog();
             }
@@ -599,7 +599,7 @@ public class BackupActivity extends PermissionActivity implements View.OnClickLi
             performDriveBackup((!filename.isEmpty() ? filename : defaultFileName) + ".txt");
         });
         builder.withNegativeText(getString(R.string.md_cancel));
-        builder.build().clearMessage();
+        builder.build().show();
     }
 
     /**
@@ -649,7 +649,7 @@ public class BackupActivity extends PermissionActivity implements View.OnClickLi
                         v.performClick();
                     });
                     builder.withNegativeText(getString(R.string.md_no));
-                    builder.build().clearMessage();
+                    builder.build().show();
                     return true;
                 }
             }
@@ -763,7 +763,7 @@ public class BackupActivity extends PermissionActivity implements View.OnClickLi
                         view.performClick();
                     });
                     builder.withNegativeText(getString(R.string.md_no));
-                    builder.build().showMessage("");
+                    builder.build().show("");
                     return true;
                 }
             }
@@ -826,7 +826,7 @@ public class BackupActivity extends PermissionActivity implements View.OnClickLi
             builder.withCheckBox(restoredSettingsLabel, AppSettings.isRestoreSettingsEnabled());
         }
 
-        builder.build().showMessage("");
+        builder.build().show("");
         showProgress(true);
     }
 

@@ -62,7 +62,7 @@ public class AudioRecorderSheet {
 
         SheetView sheet = builder.build();
         setupView(sheet, activity);
-        sheet.showMessage("sheet_audio_recorder");
+        sheet.show("sheet_audio_recorder");
     }
 
     public void stopRecording() {

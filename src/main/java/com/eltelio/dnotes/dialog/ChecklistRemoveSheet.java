@@ -60,7 +60,7 @@ public final class ChecklistRemoveSheet {
         builder.withExpanded(true);
         SheetView sheet = builder.build();
         setupView(sheet);
-        sheet.showMessage("sheet_checklist_remove");
+        sheet.show("sheet_checklist_remove");
     }
 
     public interface ChecklistRemoveListener {

@@ -77,7 +77,7 @@ public class LocalBackupSheet {
         SheetView sheet = builder.build();
 
         setupView(sheet);
-        sheet.showMessage("sheet_backup_local");
+        sheet.show("sheet_backup_local");
     }
 
     public interface LocalBackupListener {

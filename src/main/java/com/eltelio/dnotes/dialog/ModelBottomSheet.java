@@ -140,6 +140,6 @@ public final class ModelBottomSheet {
    }
 
    public final void show() {
-      this.dialog.clearMessage();
+      this.dialog.show();
    }
 }

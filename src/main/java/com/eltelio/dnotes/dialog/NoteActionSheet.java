@@ -73,7 +73,7 @@ public final class NoteActionSheet {
         sheetBuilder.withCustomContent(builder);
 
         SheetView dialog = sheetBuilder.build();
-        dialog.showMessage("sheet_editor_new_actions");
+        dialog.show("sheet_editor_new_actions");
         return dialog;
     }
 }

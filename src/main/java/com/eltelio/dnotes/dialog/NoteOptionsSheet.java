@@ -147,7 +147,7 @@ public final class NoteOptionsSheet {
         sheet.withCustomContent(menu);
 
         SheetView dialog = sheet.build();
-        dialog.showMessage("sheet_editor_options");
+        dialog.show("sheet_editor_options");
         return dialog;
     }
 }

@@ -266,7 +266,7 @@ public class PincodeSheet {
         });
         SheetView dialog = builder.build();
         setupContent(activity, dialog);
-        dialog.showMessage("sheet_pincode");
+        dialog.show("sheet_pincode");
     }
 
     public PincodeSheet setDismissAction(Runnable dismissAction) {

@@ -112,7 +112,7 @@ public class RateAppDialog {
         sheetBuilder.withPositiveButton(activity.getString(com.eltelio.dailynotes.R.string.md_yes), v -> showRateRequest(activity, preferenceStore));
         sheetBuilder.withNegativeButton(activity.getString(com.eltelio.dailynotes.R.string.md_no), v -> openFeedback(activity, preferenceStore));
         SheetView sheetView = sheetBuilder.build();
-        sheetView.clearMessage();
+        sheetView.show();
     }
 
     private static void showRateRequest(FragmentActivity activity, PreferenceStore preferenceStore) {
@@ -123,7 +123,7 @@ public class RateAppDialog {
         sheetBuilder.withNegativeButton(activity.getString(com.eltelio.dailynotes.R.string.md_no), v -> preferenceStore.putBoolean("pref_rate_dont_show_again", true));
         sheetBuilder.withNeutralButton(activity.getString(com.eltelio.dailynotes.R.string.md_later), v -> resetLaunchCounter(preferenceStore));
         SheetView sheetView = sheetBuilder.build();
-        sheetView.clearMessage();
+        sheetView.show();
     }
 
 }

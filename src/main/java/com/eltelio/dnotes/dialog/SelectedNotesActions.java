@@ -366,7 +366,7 @@ public class SelectedNotesActions {
             builder.withTitle(notes.get(0).getTitle());
         }
         SheetView dialog = builder.build();
-        dialog.clearMessage();
+        dialog.show();
     }
 
     public void moveToTrash() {

@@ -156,7 +156,7 @@ public class SingleNoteMenu {
         builder.withTitle(activity.getString(R.string.choose_action));
         builder.withCustomContent(menuBuilder);
         SheetView sheet = builder.build();
-        sheet.showMessage("");
+        sheet.show("");
     }
 
     public void showMenu(FragmentActivity activity) {

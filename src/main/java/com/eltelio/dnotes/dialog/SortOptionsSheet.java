@@ -199,6 +199,6 @@ public class SortOptionsSheet {
         });
         SheetView sheetView = sheetBuilder.build();
         setUpContent(sheetView);
-        sheetView.showMessage("sheet_sort_options");
+        sheetView.show("sheet_sort_options");
     }
 }

@@ -52,7 +52,7 @@ public class UpgradeToProSheet {
         sheetBuilder.withExpanded(true);
         SheetView sheetView = sheetBuilder.build();
         bindButtons(sheetView);
-        sheetView.showMessage("sheet_upgrade_to_pro");
+        sheetView.show("sheet_upgrade_to_pro");
     }
 
 }

@@ -122,7 +122,7 @@ public abstract class FabRecyclerFragment extends ContextMenuRecyclerFragment {
         adaptiveSheetBuilder.withCustomContent(builder);
 
         adaptiveSheetBuilder.build()
-                .showMessage("sheet_create_new_note");
+                .show("sheet_create_new_note");
     }
 
     protected void updateFabConfiguration(SelectionModeEvent selectionModeEvent) {

@@ -265,7 +265,7 @@ public class TrashRecyclerFragment extends ContextMenuRecyclerFragment {
                             }));
                     builder.withNegativeText(getString(R.string.md_cancel));
                     SheetView sheet = builder.build();
-                    sheet.clearMessage();
+                    sheet.show();
                 } else {
                     SnackbarManager snackbarManager = SnackbarManager.INSTANCE;
                     snackbarManager.makeWithResId(mCoordinatorLayout, R.string.empty_trash_notes, SnackbarDuration.SHORT);

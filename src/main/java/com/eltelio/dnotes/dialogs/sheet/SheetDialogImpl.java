@@ -34,16 +34,16 @@ import java.util.concurrent.atomic.AtomicBoolean;
 
 public class SheetDialogImpl extends BottomSheetDialogFragment implements SheetView {
 
-    private FragmentActivity fragment;
+    private FragmentActivity activity;
     private final SheetState builder;
     private EditText inputField;
     private CheckBox checkBox;
     private SheetAction action = new DefaultAction();
     private boolean hasInput;
 
-    SheetDialogImpl(FragmentActivity fragment, SheetState builder) {
+    SheetDialogImpl(FragmentActivity activity, SheetState builder) {
         super();
-        this.fragment = fragment;
+        this.activity = activity;
         this.builder = builder;
     }
 
@@ -241,8 +241,8 @@ public class SheetDialogImpl extends BottomSheetDialogFragment implements SheetV
     }
 
     @Override
-    public void clearMessage() {
-        showMessage("");
+    public void show() {
+        show("");
     }
 
     @Override
@@ -254,11 +254,11 @@ public class SheetDialogImpl extends BottomSheetDialogFragment implements SheetV
     /**
      * Shows this sheet under the given fragment tag
      *
-     * @param msg fragment tag for this sheet
+     * @param tag fragment tag for this sheet
      */
     @Override
-    public void showMessage(String msg) {
-        show(fragment.getSupportFragmentManager(), msg);
+    public void show(String tag) {
+        show(activity.getSupportFragmentManager(), tag);
     }
 
     /**
@@ -351,7 +351,7 @@ public class SheetDialogImpl extends BottomSheetDialogFragment implements SheetV
     public void onAttach(Context context) {
         super.onAttach(context);
         if (context instanceof FragmentActivity) {
-            fragment = (FragmentActivity) context;
+            activity = (FragmentActivity) context;
         }
     }
 

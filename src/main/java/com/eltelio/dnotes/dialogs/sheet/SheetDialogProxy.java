@@ -20,8 +20,8 @@ class SheetDialogProxy implements SheetView {
      * Shows this sheet with an empty fragment tag
      */
     @Override
-    public void clearMessage() {
-        showMessage("");
+    public void show() {
+        show("");
     }
 
     @Override
@@ -32,11 +32,11 @@ class SheetDialogProxy implements SheetView {
     /**
      * Shows this sheet under the given fragment tag
      *
-     * @param msg fragment tag for this sheet
+     * @param tag fragment tag for this sheet
      */
     @Override
-    public void showMessage(String msg) {
-        delegate.showMessage(msg);
+    public void show(String tag) {
+        delegate.show(tag);
     }
 
     /**

@@ -8,16 +8,16 @@ import com.annimon.stream.Optional;
 
 public interface SheetView {
 
-    void clearMessage();
+    void show();
 
     Optional<View> getCustomView();
 
     /**
      * Shows this sheet under the given fragment tag
      *
-     * @param msg fragment tag for this sheet
+     * @param tag fragment tag for this sheet
      */
-    void showMessage(String msg);
+    void show(String tag);
 
     /**
      * Use to determine if this sheet is still added to the

@@ -195,7 +195,7 @@ public final class AboutActivity extends BaseActivity {
                             sheetBuilder.withTitle(AboutActivity.this.getString(R.string.about_translators));
                             sheetBuilder.withCustomContent(sheetBuilderImpl);
                             sheetBuilder.withPositiveText(AboutActivity.this.getString(R.string.md_done));
-                            sheetBuilder.build().clearMessage();
+                            sheetBuilder.build().show();
                             return;
                     }
                 }

@@ -157,7 +157,7 @@ public final class SwipeActionHandler {
         }
 
         SheetView sheet = mDialog.build();
-        sheet.clearMessage();
+        sheet.show();
     }
 
     /**
