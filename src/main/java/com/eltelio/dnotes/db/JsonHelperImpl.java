@@ -568,7 +568,7 @@ public class JsonHelperImpl implements NoteSerializer {
                     UserConfigTableHelper.setAutoBackupDate(context, newConfig.getAutoBackupDate());
                     numUserConfigUpdated = 1;
                 }
-                if (userConfigUpdateHelper.isCategoriesChanged()) {
+                if (userConfigUpdateHelper.isNotesMarkedForDeletionChanged()) {
                     final List<UUID> notesMarkedForDeletion = UuidUtils.Companion.parseUuidList(
                             newConfig.getNotesMarkedForDeletion());
                     for (UUID uuid : notesMarkedForDeletion) {
@@ -576,7 +576,7 @@ public class JsonHelperImpl implements NoteSerializer {
                     }
                     numUserConfigUpdated = 1;
                 }
-                if (userConfigUpdateHelper.isAttachmentsChanged()) {
+                if (userConfigUpdateHelper.isCategoriesMarkedForDeletionChanged()) {
                     final List<UUID> categoriesMarkedForDeletion = UuidUtils.Companion.parseUuidList(
                             newConfig.getCategoriesMarkedForDeletion());
                     for (UUID uuid : categoriesMarkedForDeletion) {
@@ -584,7 +584,7 @@ public class JsonHelperImpl implements NoteSerializer {
                     }
                     numUserConfigUpdated = 1;
                 }
-                if (userConfigUpdateHelper.isPincodeChanged()) {
+                if (userConfigUpdateHelper.isAttachmentsMarkedForDeletionChanged()) {
                     final List<UUID> attachmentsMarkedForDeletion = UuidUtils.Companion.parseUuidList(
                             newConfig.getAttachmentsMarkedForDeletion());
                     for (UUID uuid : attachmentsMarkedForDeletion) {
@@ -597,7 +597,7 @@ public class JsonHelperImpl implements NoteSerializer {
                             newConfig.getMarkedForDeletionResetDate());
                     numUserConfigUpdated = 1;
                 }
-                if (userConfigUpdateHelper.isResetDateChanged()) {
+                if (userConfigUpdateHelper.isAutoSyncDateChanged()) {
                     UserConfigTableHelper.setAutoSyncDate(context,
                             newConfig.getAutoSyncDate());
                     numUserConfigUpdated = 1;

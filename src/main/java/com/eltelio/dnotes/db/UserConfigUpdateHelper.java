@@ -38,7 +38,7 @@ public final class UserConfigUpdateHelper {
     return (newValue != oldValue) && (newValue != 0L);
   }
 
-  public boolean isPincodeChanged() {
+  public boolean isAttachmentsMarkedForDeletionChanged() {
     return !Objects.equals(
         newUserConfig.getAttachmentsMarkedForDeletion(),
         databaseUserConfig.getAttachmentsMarkedForDeletion())
@@ -49,11 +49,11 @@ public final class UserConfigUpdateHelper {
     return differsAndNonZero(newUserConfig.getAutoBackupDate(), databaseUserConfig.getAutoBackupDate());
   }
 
-  public boolean isResetDateChanged() {
+  public boolean isAutoSyncDateChanged() {
     return differsAndNonZero(newUserConfig.getAutoSyncDate(), databaseUserConfig.getAutoSyncDate());
   }
 
-  public boolean isAttachmentsChanged() {
+  public boolean isCategoriesMarkedForDeletionChanged() {
     return !Objects.equals(
         newUserConfig.getCategoriesMarkedForDeletion(),
         databaseUserConfig.getCategoriesMarkedForDeletion())
@@ -67,7 +67,7 @@ public final class UserConfigUpdateHelper {
         && newResetDate.after(oldResetDate);
   }
 
-  public boolean isCategoriesChanged() {
+  public boolean isNotesMarkedForDeletionChanged() {
     return !Objects.equals(
         newUserConfig.getNotesMarkedForDeletion(),
         databaseUserConfig.getNotesMarkedForDeletion())
