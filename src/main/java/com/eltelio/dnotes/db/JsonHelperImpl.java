@@ -684,7 +684,7 @@ public class JsonHelperImpl implements NoteSerializer {
             case TYPE_JSON_PLAIN_TEXT_INSERT:
                 Note.NoteBuilder noteBuilder = new Note.NoteBuilder();
                 noteBuilder.withDefaults(new SettingsPreferences(context, PreferenceStore.getInstance(context)));
-                noteBuilder.withTitle(json);
+                noteBuilder.withContent(json);
                 long noteId = NoteTableHelper.insertNote(noteBuilder.build());
                 if (noteId == -1) {
                     throw new IllegalStateException("Could not insert new note");

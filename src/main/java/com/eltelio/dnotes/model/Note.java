@@ -504,7 +504,7 @@ public class Note implements Parcelable {
             return note;
         }
 
-        public NoteBuilder withTitle(String text) {
+        public NoteBuilder withContent(String text) {
             note.setContent(text);
             return this;
         }
