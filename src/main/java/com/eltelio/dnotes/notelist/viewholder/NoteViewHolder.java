@@ -137,11 +137,11 @@ public final class NoteViewHolder extends RecyclerView.ViewHolder {
         boolean isGradientBackground = noteUserDisplaySettings.isGradientBackground();
         if (StringsKt.isBlank(noteItem.getTitle())) {
             if (StringsKt.isBlank(noteItem.getContent())
-                    || ViewUtils.isShown((TextView) itemView.findViewById(ViewIds.list_item_note_content))) {
+                    || ViewUtils.isGone((TextView) itemView.findViewById(ViewIds.list_item_note_content))) {
                 View footerContainer = itemView.findViewById(ViewIds.list_item_note_footer_container);
-                if (ViewUtils.isShown(footerContainer)) {
+                if (ViewUtils.isGone(footerContainer)) {
                     View statusImagesContainer = itemView.findViewById(ViewIds.list_item_note_status_images_container);
-                    if (ViewUtils.isShown(statusImagesContainer)) {
+                    if (ViewUtils.isGone(statusImagesContainer)) {
                         SquareImageView thumbnail = (SquareImageView) itemView.findViewById(ViewIds.list_item_note_attachment_thumbnail_1);
                         if (ViewUtils.isFullyVisible(thumbnail)) {
                             ViewGroup contentContainer = (ConstraintLayout) itemView.findViewById(ViewIds.list_item_note_content_container);

@@ -42,7 +42,7 @@ public final class ViewUtils {
     }
 
     /** True when the view takes no space (View.GONE). */
-    public static boolean isShown(View view) {
+    public static boolean isGone(View view) {
         return ViewVisibilityKt.isGone(view);
     }
 
