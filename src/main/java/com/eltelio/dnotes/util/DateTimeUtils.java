@@ -41,7 +41,7 @@ public class DateTimeUtils {
 		return new SimpleDateFormat(toFormat, Locale.getDefault()).format(regularDateFormat);
 	}
 
-	public static boolean isEvenOptionSelected() {
+	public static boolean is24HourFormat() {
 		SettingsRetriever settings = new SettingsPreferences(DNApplication.Companion.getAppContext(), PreferenceStore.getInstance(DNApplication.Companion.getAppContext()));
 		if (settings.getDateDisplayFormat() % 2 == 0) return true;
 		else return false;

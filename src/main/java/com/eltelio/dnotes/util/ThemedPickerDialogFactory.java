@@ -49,7 +49,7 @@ public final class ThemedPickerDialogFactory implements PickerDialogFactory {
 	@Override
 	public TimePickerDialog createTimePickerDialog(int hour, int minute, TimePickerDialog.OnTimeSetListener onTimeSetListener) {
 		TimePickerDialog dialog = new TimePickerDialog(this.context, this.themePickerUtils.getPickerTheme(), onTimeSetListener, hour, minute,
-				/*is24HourView:*/ DateTimeUtils.isEvenOptionSelected());
+				/*is24HourView:*/ DateTimeUtils.is24HourFormat());
 		dialog.setOnShowListener(new DialogInterface.OnShowListener() {
 			@Override
 			public final void onShow(DialogInterface it) {

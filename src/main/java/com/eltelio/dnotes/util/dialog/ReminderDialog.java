@@ -73,7 +73,7 @@ public class ReminderDialog {
 
         ObjectLogger.logNoteReminder(note, TAG);
 
-        String timeFormatPattern = DateTimeUtils.isEvenOptionSelected() ? "HH:mm" : "hh:mm a";
+        String timeFormatPattern = DateTimeUtils.is24HourFormat() ? "HH:mm" : "hh:mm a";
         this.timeFormat = new SimpleDateFormat(timeFormatPattern, Locale.getDefault());
         this.calendar = Calendar.getInstance();
 
