@@ -87,7 +87,7 @@ class SettingsPreferences(
     override fun getLastCleanupDate(): Long =
         prefsHelper.getLong("last_cleanup_date", 0)
 
-    override fun isFollowSystemTheme(): Boolean =
+    override fun isBackgroundThemeColorSet(): Boolean =
         prefsHelper.getInt("settings_background_theme_color", 0) != 0
 
     override fun getSortBy(): String =

@@ -47,7 +47,7 @@ public interface SettingsRetriever {
 
     long getLastCleanupDate();
 
-    boolean isFollowSystemTheme();
+    boolean isBackgroundThemeColorSet();
 
     String getSortBy();
 

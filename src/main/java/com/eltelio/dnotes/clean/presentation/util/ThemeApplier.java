@@ -27,7 +27,7 @@ public final class ThemeApplier {
 
     public ThemeApplier(ThemeTarget visitor, SettingsRetriever settingsRetriever, PreferenceStore prefsHelper) {
         this.visitor = visitor;
-        if (!settingsRetriever.isFollowSystemTheme() && this.isSystemDark(DNApplication.Companion.getAppContext())) {
+        if (!settingsRetriever.isBackgroundThemeColorSet() && this.isSystemDark(DNApplication.Companion.getAppContext())) {
             prefsHelper.putInt("settings_background_theme_color", ColorUtils.darkColor);
         }
 
