@@ -80,7 +80,7 @@ public class AddCategoryActivity extends BaseActivity implements View.OnClickLis
                         return;
                     }
                 } else {
-                    finishEditing2();
+                    finishEditing();
                     break;
                 }
             case R.id.image_category_color:
@@ -150,14 +150,14 @@ public class AddCategoryActivity extends BaseActivity implements View.OnClickLis
         builder.positiveText(R.string.menu_delete);
         builder.negativeText(R.string.md_cancel);
         builder.onPositive((dialog, which) -> {
-            CategoryTableHelper.deleteCategory2(getApplicationContext(), this.category.getUuid(), isPro());
+            CategoryTableHelper.deleteCategory(getApplicationContext(), this.category.getUuid(), isPro());
             setResult(1006);
             finish();
         });
         builder.show();
     }
 
-    private void finishEditing2() {
+    private void finishEditing() {
         AppLog.logWarning(TAG, "finishEditing()");
         this.category.setTitle(this.titleInput.getText().toString());
         if (!this.category.isUnsaved()) {
@@ -165,11 +165,11 @@ public class AddCategoryActivity extends BaseActivity implements View.OnClickLis
                 AppLog.logDebug(TAG, "No changes made to existing category");
             } else {
                 AppLog.logDebug(TAG, "Saving changes made to existing category");
-                saveCategory2();
+                saveCategory();
             }
         } else {
             AppLog.logDebug(TAG, "Saving changes made to new category");
-            saveCategory2();
+            saveCategory();
         }
         if (this.updateNotesWithColor) {
             AppLog.logDebug(TAG, "Updating notes with the same color as category");
@@ -218,11 +218,11 @@ public class AddCategoryActivity extends BaseActivity implements View.OnClickLis
         findViewById(R.id.button_category_cancel).setOnClickListener(this);
     }
 
-    private void saveCategory2() {
+    private void saveCategory() {
         AppLog.logWarning(TAG, "saveCategory()");
         if (this.category.isUnsaved()) {
             this.category.setLastModifiedDate(System.currentTimeMillis());
-            this.category.setCategoryId(CategoryTableHelper.insertCategory2(this.category));
+            this.category.setCategoryId(CategoryTableHelper.insertCategory(this.category));
         } else {
             CategoryTableHelper.updateCategoriesModifiedNow(this, "_id = " + this.category.getCategoryId(), CategoryTableHelper.toContentValues(this.category));
         }

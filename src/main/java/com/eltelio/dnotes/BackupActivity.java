@@ -361,7 +361,7 @@ public class BackupActivity extends PermissionActivity implements View.OnClickLi
                 }
                 break;
             case R.id.layout_backup_export_data:
-                runAfterPinVerified(this::exportData2);
+                runAfterPinVerified(this::exportData);
                 break;
             case R.id.layout_restore_local:
                 // Request code 1000 has to match the local backup branch in onActivityResult().
@@ -540,7 +540,7 @@ public class BackupActivity extends PermissionActivity implements View.OnClickLi
      * when that write fails, then shares it. The fallback serializes the notes a second time. A
      * failed second write ends as IOException and a generic error.
      */
-    private void exportData2() {
+    private void exportData() {
         AppLog.info(TAG, "exportData()");
 
         try {

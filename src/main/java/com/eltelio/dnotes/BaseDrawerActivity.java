@@ -50,7 +50,7 @@ public abstract class BaseDrawerActivity extends PermissionActivity
     protected Drawer drawer = null;
     /**
      * selectedDrawerId and previousDrawerId are compared in the drawer's onDrawerClosed() callback.
-     * handleDrawerItemClick2 runs only when they differ or drawerNeedsRefresh is set.
+     * handleDrawerItemClick runs only when they differ or drawerNeedsRefresh is set.
      */
     protected long selectedDrawerId = 0L;
     protected long previousDrawerId = 0L;
@@ -84,7 +84,7 @@ public abstract class BaseDrawerActivity extends PermissionActivity
             drawerBuilder.withToolbar((Toolbar) Objects.requireNonNull(getToolbar()));
             drawerBuilder.withHasStableIds(true);
             // Only records the selection. The actual switch happens later in onDrawerClosed(), through
-            // handleDrawerItemClick2.
+            // handleDrawerItemClick.
             drawerBuilder.withOnDrawerItemClickListener((view, position, drawerItem) -> {
                 // A navigation drawer item was clicked
                 selectedDrawerId = drawerItem.getIdentifier();
@@ -140,7 +140,7 @@ public abstract class BaseDrawerActivity extends PermissionActivity
                 public void onDrawerClosed(View drawerView) {
                     // Selecting the current item again without a refresh flag does nothing.
                     if (selectedDrawerId != previousDrawerId || drawerNeedsRefresh)
-                        handleDrawerItemClick2();
+                        handleDrawerItemClick();
                 }
             });
             drawerBuilder.withOnDrawerNavigationListener(view -> {
@@ -158,7 +158,7 @@ public abstract class BaseDrawerActivity extends PermissionActivity
         }
 
         // This runs on every setupDrawer call, even when the drawer already exists. 600L is the
-        // main-notes id used in handleDrawerItemClick2.
+        // main-notes id used in handleDrawerItemClick.
         addDrawerItems(1, new TimestampedFlag(false, 600L));
     }
 
@@ -182,7 +182,7 @@ public abstract class BaseDrawerActivity extends PermissionActivity
             addPictureImage.setOnClickListener(view -> {
                 drawer.closeDrawer();
                 // 614 is the header-image id. It is handled like a drawer item, through onDrawerClosed() and
-                // handleDrawerItemClick2.
+                // handleDrawerItemClick.
                 selectedDrawerId = 614L;
                 drawerNeedsRefresh = true;
             });
@@ -234,7 +234,7 @@ public abstract class BaseDrawerActivity extends PermissionActivity
         if (navigationHelper == null)
             navigationHelper = new DrawerLoader(getApplicationContext(), drawer);
 
-        navigationHelper.executeAsyncTask2(itemType, timestampedFlag, isPro());
+        navigationHelper.executeAsyncTask(itemType, timestampedFlag, isPro());
     }
 
     abstract protected void onBeforeDrawerSelection();
@@ -244,7 +244,7 @@ public abstract class BaseDrawerActivity extends PermissionActivity
      * Action items 608–614 run on every selection. previousDrawerId is updated and
      * drawerNeedsRefresh cleared at the end.
      */
-    protected void handleDrawerItemClick2()
+    protected void handleDrawerItemClick()
     {
         AppLog.logWarning(TAG, "handleDrawerItemClick()");
 

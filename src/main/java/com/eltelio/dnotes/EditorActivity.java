@@ -251,7 +251,7 @@ public class EditorActivity extends PermissionActivity
     if (!note.getAttachments().equals(originalNote.getAttachments())) {
       for (Attachment a : note.getAttachments()) {
         if (!originalNote.getAttachments().contains(a)) {
-          AttachmentTableHelper.deleteAttachment2(a, true, false);
+          AttachmentTableHelper.deleteAttachment(a, true, false);
         }
       }
     }
@@ -751,7 +751,7 @@ public class EditorActivity extends PermissionActivity
         final String id = uri.getLastPathSegment();
         note = NoteEntityMappersKt.toNoteModel(NoteTableHelper.getNoteById(this, Integer.parseInt(id)));
         note.setAttachments(
-            AttachmentTableHelper.getListOfAttachments2(
+            AttachmentTableHelper.getListOfAttachments(
                 "note_uuid = " + note.getQuotedUuid(), false));
       }
     }
@@ -934,14 +934,14 @@ public class EditorActivity extends PermissionActivity
       for (Attachment attachment : note.getAttachments()) {
         if (!originalNote.getAttachments().contains(attachment)) {
           attachment.setNoteUuid(note.getUuid());
-          AttachmentTableHelper.insertAttachment2(attachment);
+          AttachmentTableHelper.insertAttachment(attachment);
         }
       }
 
       // Remove old entry from the attachments table
       for (Attachment attachment : originalNote.getAttachments()) {
         if (!note.getAttachments().contains(attachment)) {
-          AttachmentTableHelper.deleteAttachment2(attachment, true, isProPurchased());
+          AttachmentTableHelper.deleteAttachment(attachment, true, isProPurchased());
         }
       }
     } else {

@@ -254,12 +254,12 @@ public final class MainActivity extends BaseDrawerActivity implements com.afolle
 			long screenId = 600;
 			selectedDrawerId = screenId;
             dispatchDrawerEvent(1, new TimestampedFlag(true, screenId));
-			handleDrawerItemClick2();
+			handleDrawerItemClick();
 		} else {
 			long screenId = getVisibleScreenId();
             selectedDrawerId = screenId;
             dispatchDrawerEvent(1, new TimestampedFlag(true, screenId));
-			handleDrawerItemClick2();
+			handleDrawerItemClick();
 		}
 	}
 
@@ -502,7 +502,7 @@ public final class MainActivity extends BaseDrawerActivity implements com.afolle
             drawer.setSelection(drawerScreenId);
             selectedDrawerId = drawerScreenId;
             drawerNeedsRefresh = true;
-            handleDrawerItemClick2();
+            handleDrawerItemClick();
         } else {
             StartActivity.onEventExit(this);
         }

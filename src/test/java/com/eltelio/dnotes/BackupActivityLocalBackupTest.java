@@ -70,7 +70,7 @@ public class BackupActivityLocalBackupTest {
         Category category = new Category();
         category.setUuid(UUID.randomUUID().toString());
         category.setTitle("Household");
-        CategoryTableHelper.insertCategory2(category);
+        CategoryTableHelper.insertCategory(category);
         File photo = new File(FileUtils.getAttachmentsDir(), "photo_1.jpg");
         org.apache.commons.io.FileUtils.writeStringToFile(photo, "jpeg bytes", "UTF-8");
         Attachment attachment = new Attachment();
@@ -79,7 +79,7 @@ public class BackupActivityLocalBackupTest {
         attachment.setUri(Uri.fromFile(photo));
         attachment.setMimeType("image/jpeg");
         attachment.setName(photo.getName());
-        AttachmentTableHelper.insertAttachment2(attachment);
+        AttachmentTableHelper.insertAttachment(attachment);
 
         BackupActivity activity = Robolectric.buildActivity(BackupActivity.class).setup().get();
         shadowOf(Looper.getMainLooper()).idle();

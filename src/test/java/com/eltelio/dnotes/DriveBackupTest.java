@@ -107,7 +107,7 @@ public class DriveBackupTest {
         Category category = new Category();
         category.setUuid(UUID.randomUUID().toString());
         category.setTitle("Household");
-        CategoryTableHelper.insertCategory2(category);
+        CategoryTableHelper.insertCategory(category);
 
         BackupActivity activity = startDriveBackup("2468", "weekly");
         waitFor(() -> storedFile("weekly.txt") != null
@@ -122,7 +122,7 @@ public class DriveBackupTest {
         assertTrue(backup.text().contains("Household"));
 
         NoteTableHelper.deleteMultipleNotesForever(app, null, false);
-        CategoryTableHelper.deleteAllCategories2(app, false);
+        CategoryTableHelper.deleteAllCategories(app, false);
         assertTrue(NoteTableHelper.getAllNotes(false).isEmpty());
 
         File picked = new File(app.getCacheDir(), "picked_from_drive.txt");

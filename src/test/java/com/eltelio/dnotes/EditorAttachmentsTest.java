@@ -102,7 +102,7 @@ public class EditorAttachmentsTest {
     }
 
     private static List<Attachment> savedAttachments(Note note) {
-        return AttachmentTableHelper.getListOfAttachments2("note_uuid = '" + note.getUuid() + "'", false);
+        return AttachmentTableHelper.getListOfAttachments("note_uuid = '" + note.getUuid() + "'", false);
     }
 
     private File textFile(String name, String text) throws IOException {

@@ -93,7 +93,7 @@ public class MainActivityTest {
         waitFor(() -> activity.drawer.getDrawerItem(id) != null);
         activity.drawer.setSelection(id, true);
         // what closing the drawer (onDrawerClosed) runs
-        activity.handleDrawerItemClick2();
+        activity.handleDrawerItemClick();
         shadowOf(Looper.getMainLooper()).idle();
     }
 
@@ -122,7 +122,7 @@ public class MainActivityTest {
         category.setTitle("Work");
         category.setUuid(UUID.randomUUID().toString());
         category.setColor(0xFF2196F3);
-        int categoryId = CategoryTableHelper.insertCategory2(category);
+        int categoryId = CategoryTableHelper.insertCategory(category);
 
         MainActivity activity = start();
 
@@ -139,7 +139,7 @@ public class MainActivityTest {
         category.setTitle("Work");
         category.setUuid(UUID.randomUUID().toString());
         category.setColor(0xFF2196F3);
-        int categoryId = CategoryTableHelper.insertCategory2(category);
+        int categoryId = CategoryTableHelper.insertCategory(category);
         insertNote("Plain", null, false, false);
         insertNote("Starred", null, true, false);
         insertNote("Old", null, false, true);

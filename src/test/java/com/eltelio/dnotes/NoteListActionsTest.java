@@ -73,7 +73,7 @@ public class NoteListActionsTest {
         Category category = new Category();
         category.setTitle("Work");
         category.setUuid(UUID.randomUUID().toString());
-        int categoryId = CategoryTableHelper.insertCategory2(category);
+        int categoryId = CategoryTableHelper.insertCategory(category);
         insertNote("Shopping list", null, false, false);
         int single = R.id.menu_single_column_view;
         int multi = R.id.menu_multi_column_view;
@@ -128,7 +128,7 @@ public class NoteListActionsTest {
         waitFor(() -> activity.mTrashRecyclerFragment != null && activity.mTrashRecyclerFragment.isVisible()
                 && listCount(activity) == 1);
 
-        new SelectedNotesActions(activity, Arrays.asList(NoteTableHelper.getNoteById(activity, id))).restoreNote2();
+        new SelectedNotesActions(activity, Arrays.asList(NoteTableHelper.getNoteById(activity, id))).restoreNote();
         waitFor(() -> listCount(activity) == 0);
         assertEquals(0, NoteTableHelper.getNoteById(activity, id).isTrash());
     }

@@ -109,7 +109,7 @@ public class NoteListMoreActionsTest {
         category.setTitle("Work");
         category.setUuid(UUID.randomUUID().toString());
         category.setColor(0xFF2196F3);
-        int categoryId = CategoryTableHelper.insertCategory2(category);
+        int categoryId = CategoryTableHelper.insertCategory(category);
         int noteId = insertNote("Report", category.getUuid(), false, false);
         insertNote("Plain", null, false, false);
         MainActivity activity = start();

@@ -55,7 +55,7 @@ public class DataBackupTask extends AsyncTask<Void, Void, Void> {
         this.callback = callback;
     }
 
-    private void localBackup2(String backupDir, String backupFileName, boolean backupSettings, boolean backupAttachments) {
+    private void localBackup(String backupDir, String backupFileName, boolean backupSettings, boolean backupAttachments) {
         AppLog.logWarning(TAG, "localBackup()");
         BackupExporter exporter = new FileBackupExporter(TAG);
         File output = FileUtils.toFile(backupDir);
@@ -88,7 +88,7 @@ public class DataBackupTask extends AsyncTask<Void, Void, Void> {
         AppLog.logDebug(TAG, "Local backup successful");
     }
 
-    private void localRestore2(String restorePath, boolean backupSettings) {
+    private void localRestore(String restorePath, boolean backupSettings) {
         AppLog.logWarning(TAG, "localRestore()");
         BackupImporter importer = new FileBackupImporter(this.context, resultBundle, TAG);
         File backupDir = new File(restorePath).getParentFile();
@@ -162,7 +162,7 @@ public class DataBackupTask extends AsyncTask<Void, Void, Void> {
 
     private void startSyncAfterRestore() {
         DatabaseHelper helper = new DatabaseHelper(this.context);
-        helper.createTablesIfNotExist2();
+        helper.createTablesIfNotExist();
 
         PreferenceStore preferenceStore = PreferenceStore.getInstance(context);
         MaintenanceRunner maintenanceRunner = new MaintenanceRunner(context, preferenceStore, new SettingsPreferences(context, preferenceStore), System.currentTimeMillis());
@@ -170,7 +170,7 @@ public class DataBackupTask extends AsyncTask<Void, Void, Void> {
     }
 
     @Deprecated
-    private void restoreWithActions2() {
+    private void restoreWithActions() {
         AppLog.logWarning(TAG, "restoreWithActions()");
         File appDbPath = context.getDatabasePath("notes.db");
         File backupDbPath = new File(FileUtils.getBackupDirectory(), "database_backup.db");
@@ -186,9 +186,9 @@ public class DataBackupTask extends AsyncTask<Void, Void, Void> {
                 AppLog.logDebug(TAG, "All existing notes will be deleted");
 
                 NoteTableHelper.deleteMultipleNotesForever(context, null, withAttachments);
-                CategoryTableHelper.deleteAllCategories2(context, withAttachments);
+                CategoryTableHelper.deleteAllCategories(context, withAttachments);
                 /*make sure all attachments are deleted*/
-                AttachmentTableHelper.deleteMultipleAttachments2(null, false, withAttachments);
+                AttachmentTableHelper.deleteMultipleAttachments(null, false, withAttachments);
 
                 PreferenceStore.getInstance(context).putLong("last_cleanup_date", 0L);
                 break;
@@ -196,7 +196,7 @@ public class DataBackupTask extends AsyncTask<Void, Void, Void> {
                 AppLog.logDebug(TAG, "All existing notes will be moved to the Trash");
 
                 NoteTableHelper.moveAllNotesToTrash(context);
-                CategoryTableHelper.deleteAllCategories2(context, withAttachments);
+                CategoryTableHelper.deleteAllCategories(context, withAttachments);
                 break;
             case DO_NOTHING:
                 AppLog.logDebug(TAG, "Keep existing Notes where they are - Do nothing.");
@@ -218,13 +218,13 @@ public class DataBackupTask extends AsyncTask<Void, Void, Void> {
     protected Void doInBackground(Void... voids) {
         switch (params.getType()) {
             case BACKUP: {
-                localBackup2(params.getBackupPath(), "manual_backup.txt", params.isIncludeSettings(), params.isIncludeAttachments());
+                localBackup(params.getBackupPath(), "manual_backup.txt", params.isIncludeSettings(), params.isIncludeAttachments());
                 break;
             }
             case RESTORE: {
                 String restorePath = params.getPath();
                 if (!TextUtils.isEmpty(restorePath)) {
-                    localRestore2(restorePath, params.isIncludeAttachments());
+                    localRestore(restorePath, params.isIncludeAttachments());
                 } else {
                     AppLog.logVerbose(TAG, "Backup file path is empty, unable to restore data");
                     this.success = false;
@@ -232,7 +232,7 @@ public class DataBackupTask extends AsyncTask<Void, Void, Void> {
                 break;
             }
             case RESTORE_WITH_ACTIONS_OLD: {
-                restoreWithActions2();
+                restoreWithActions();
                 break;
             }
 

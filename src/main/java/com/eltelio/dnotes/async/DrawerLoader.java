@@ -49,7 +49,7 @@ public class DrawerLoader {
     }
 
     /** Choose which background task we desire to run here and its associated parameters */
-    public void executeAsyncTask2(int desiredId, TimestampedFlag flag, boolean isPro) {
+    public void executeAsyncTask(int desiredId, TimestampedFlag flag, boolean isPro) {
         AppLog.logWarning(TAG, "executeAsyncTask()");
         this.isPro = isPro;
         if (desiredId == 1 && flag != null) {
@@ -148,7 +148,7 @@ public class DrawerLoader {
                     .withName(R.string.nav_categories)
                     .withIdentifier(607L));
 
-            addCategoryDrawerItems2(drawerList);
+            addCategoryDrawerItems(drawerList);
 
             drawerList.add(new PrimaryDrawerItem()
                     .withName(R.string.nav_add_category)
@@ -223,7 +223,7 @@ public class DrawerLoader {
             super.onPostExecute(result);
         }
 
-        private void addCategoryDrawerItems2(List<IDrawerItem> drawerList) {
+        private void addCategoryDrawerItems(List<IDrawerItem> drawerList) {
             AppLog.logWarning(TAG, "addCategoryDrawerItems()");
             List<Category> categories = CategoryTableHelper.getAllCategories(false);
             for (Category category : categories) {
@@ -286,11 +286,11 @@ public class DrawerLoader {
             int trashedCount = NoteTableHelper.countNotes(context, "is_trash = 1");
             items.add(new BadgeItem(606, new StringHolder(String.valueOf(trashedCount))));
 
-            updateCategoryBadges2(items, query);
+            updateCategoryBadges(items, query);
             return items;
         }
 
-        private void updateCategoryBadges2(List<BadgeItem> items, NoteQueryFilters query) {
+        private void updateCategoryBadges(List<BadgeItem> items, NoteQueryFilters query) {
             AppLog.logWarning(TAG, "UpdateBadgesAsync - updateCategoryBadges()");
             try {
                 List<Category> categories = CategoryTableHelper.queryCategories(new String[]{"_id",

@@ -36,7 +36,7 @@ public class AttachmentTableHelper {
    * Deletes attachment record from database and/or attachment file from the app's storage, then
    * optionally marks the attachment UUID for deletion.
    */
-  public static void deleteAttachment2(Attachment attachment, boolean deleteFile, boolean markForDeletion) {
+  public static void deleteAttachment(Attachment attachment, boolean deleteFile, boolean markForDeletion) {
     AppLog.logWarning("AttachmentTableHelper", "deleteAttachment()");
     boolean deletedFromDb = deleteAttachmentRecord(DNApplication.Companion.getAppContext(), attachment, deleteFile);
     if (deletedFromDb && markForDeletion) {
@@ -79,7 +79,7 @@ public class AttachmentTableHelper {
   /**
    * Deletes attachment record from database and the attachment file from the app's storage.
    */
-  public static void deleteAttachmentMarkedForDeletionForever2(Context context, Attachment attachment) {
+  public static void deleteAttachmentMarkedForDeletionForever(Context context, Attachment attachment) {
     AppLog.logWarning("AttachmentTableHelper", "deleteAttachmentMarkedForDeletionForever()");
     deleteAttachmentRecord(context, attachment, true);
   }
@@ -88,7 +88,7 @@ public class AttachmentTableHelper {
    * Deletes multiple attachment records from database and/or their files from storage, as
    * determined by the selection passed, and optionally marks their UUIDs for deletion.
    */
-  public static void deleteMultipleAttachments2(String selection, boolean deleteFile, boolean markForDeletion) {
+  public static void deleteMultipleAttachments(String selection, boolean deleteFile, boolean markForDeletion) {
     AppLog.logWarning("AttachmentTableHelper", "deleteMultipleAttachments()");
     ContentResolver cr = DNApplication.Companion.getAppContext().getContentResolver();
     Cursor cursor = cr.query(NotesContentProvider.ATTACHMENTS_URI,
@@ -105,7 +105,7 @@ public class AttachmentTableHelper {
           a.setUri(Uri.parse(cursor.getString(cursor.getColumnIndex("uri"))));
           a.setUuid(cursor.getString(cursor.getColumnIndex("uuid")));
 
-          deleteAttachment2(a, deleteFile, markForDeletion);
+          deleteAttachment(a, deleteFile, markForDeletion);
           AppLog.logDebug("AttachmentTableHelper", "------");
         }
       } catch (Exception e) {
@@ -149,7 +149,7 @@ public class AttachmentTableHelper {
    * @param selection : query selection to determine which attachments are returned
    * @param clearIds : if TRUE, the IDs of the returned attachments are set to 0
    */
-  public static List<Attachment> getListOfAttachments2(String selection, boolean clearIds) {
+  public static List<Attachment> getListOfAttachments(String selection, boolean clearIds) {
     AppLog.logWarning("AttachmentTableHelper", "getListOfAttachments()");
 
     List<Attachment> attachments = new ArrayList<>();
@@ -237,12 +237,12 @@ public class AttachmentTableHelper {
   /**
    * Inserts new attachment record, after filling in any missing required fields.
    */
-  public static void insertAttachment2(Attachment a) {
+  public static void insertAttachment(Attachment a) {
     AppLog.logWarning("AttachmentTableHelper", "insertAttachment()");
 
     validateAttachmentFields(a);
 
-    int id = insertNewAttachment2(a);
+    int id = insertNewAttachment(a);
     if (id != -1) {
       ObjectLogger.logAttachment(a, "AttachmentTableHelper", true);
     } else {
@@ -250,7 +250,7 @@ public class AttachmentTableHelper {
     }
   }
 
-  private static int insertNewAttachment2(Attachment a) {
+  private static int insertNewAttachment(Attachment a) {
     AppLog.logWarning("AttachmentTableHelper", "insertNewAttachment()");
 
     if (a != null) {

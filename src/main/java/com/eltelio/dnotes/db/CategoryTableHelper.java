@@ -27,15 +27,15 @@ public class CategoryTableHelper {
       "last_modified_date"};
 
   @Deprecated
-  public static void deleteAllCategories2(Context context, boolean markCategoryForDeletion) {
+  public static void deleteAllCategories(Context context, boolean markCategoryForDeletion) {
     AppLog.logWarning("CategoryTableHelper", "deleteAllCategories()");
 
     for (String uuid : Stream.of(queryCategories(categoryColumns, false)).map(Category::getUuid).toList()) {
-      deleteCategory2(context, uuid, markCategoryForDeletion);
+      deleteCategory(context, uuid, markCategoryForDeletion);
     }
   }
 
-  public static void deleteCategory2(Context context, String uuid, boolean markCategoryForDeletion) {
+  public static void deleteCategory(Context context, String uuid, boolean markCategoryForDeletion) {
     AppLog.logWarning("CategoryTableHelper", "deleteCategory()");
     if (deleteCategoryFromDatabase(context, uuid) && markCategoryForDeletion) {
       UUID categoryUuid = UuidUtils.Companion.parseUuid(uuid);
@@ -51,7 +51,7 @@ public class CategoryTableHelper {
       rows = context.getContentResolver()
           .delete(NotesContentProvider.CATEGORIES_URI, "uuid = '" + uuid + "'", null);
       if (rows > 0) {
-        uncategorizeNotes2(context, uuid);
+        uncategorizeNotes(context, uuid);
       }
     } catch (SQLiteException e) {
       AppLog.logException("CategoryTableHelper", "Could not delete category from database with uuid: " + uuid, e);
@@ -64,7 +64,7 @@ public class CategoryTableHelper {
   /**
    * Deletes category record from database.
    */
-  public static void deleteCategoryMarkedForDeletionForever2(Context context, Category category) {
+  public static void deleteCategoryMarkedForDeletionForever(Context context, Category category) {
     AppLog.logWarning("CategoryTableHelper", "deleteCategoryMarkedForDeletionForever()");
     deleteCategoryFromDatabase(context, category.getUuid());
   }
@@ -190,7 +190,7 @@ public class CategoryTableHelper {
    *
    * @return the inserted category id, or -1 if nothing was inserted
    */
-  public static int insertCategory2(Category c) {
+  public static int insertCategory(Category c) {
     AppLog.logWarning("CategoryTableHelper", "insertCategory()");
 
     if (c != null) {
@@ -226,7 +226,7 @@ public class CategoryTableHelper {
    * Clears the category of all notes within a deleted category. This method is called after the
    * category has been deleted from the database.
    */
-  private static void uncategorizeNotes2(Context context, String uuid) {
+  private static void uncategorizeNotes(Context context, String uuid) {
     AppLog.logWarning("CategoryTableHelper", "uncategorizeNotes()");
 
     try {

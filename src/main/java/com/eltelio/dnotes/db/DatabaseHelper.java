@@ -265,7 +265,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
   /**
    * Creates tables in the database if they do not exist.
    */
-  public void createTablesIfNotExist2() {
+  public void createTablesIfNotExist() {
     AppLog.logMethod(TAG, "createTablesIfNotExist()");
     try {
       SQLiteDatabase db = getWritableDatabase();

@@ -188,7 +188,7 @@ public class JsonHelperImpl implements NoteSerializer {
         try {
             int oldCategoryId = category.getCategoryId();
             category.setUuid(UUID.randomUUID().toString());
-            category.setCategoryId(CategoryTableHelper.insertCategory2(category));
+            category.setCategoryId(CategoryTableHelper.insertCategory(category));
             if (category.getCategoryId() == -1) {
                 return;
             }
@@ -438,7 +438,7 @@ public class JsonHelperImpl implements NoteSerializer {
         backupData.setCategories(CategoryTableHelper.getAllCategories(true));
 
         if (includeAttachments) {
-            backupData.setAttachments(AttachmentTableHelper.getListOfAttachments2(null, true));
+            backupData.setAttachments(AttachmentTableHelper.getListOfAttachments(null, true));
         }
 
         backupData.setUserConfig(UserConfigTableHelper.getUserConfig(context));
@@ -514,7 +514,7 @@ public class JsonHelperImpl implements NoteSerializer {
                         numCategoriesUpdated++;
                     }
                 } else {
-                    long result = CategoryTableHelper.insertCategory2(category);
+                    long result = CategoryTableHelper.insertCategory(category);
                     if (result == -1) {
                         AppLog.logVerbose(TAG, "Could not insert category into database with UUID: " + category.getUuid());
                     } else {
@@ -535,7 +535,7 @@ public class JsonHelperImpl implements NoteSerializer {
             for (Attachment attachment : backupData.getAttachments().get()) {
                 // Only attachments not yet in the database are inserted
                 if (!currentAttachmentUuids.contains(attachment.getUuid())) {
-                    AttachmentTableHelper.insertAttachment2(attachment);
+                    AttachmentTableHelper.insertAttachment(attachment);
                     numAttachmentsUpdated++;
                 }
             }

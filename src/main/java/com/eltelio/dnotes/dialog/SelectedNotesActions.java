@@ -106,7 +106,7 @@ public class SelectedNotesActions {
         });
     }
 
-    public void lockNote2() {
+    public void lockNote() {
         AppLog.logWarning(TAG, "lockNote()");
 
         Predicate<Note> lockEvent = note -> note.isLocked() == 0;
@@ -218,7 +218,7 @@ public class SelectedNotesActions {
         });
     }
 
-    public void restoreNote2() {
+    public void restoreNote() {
         AppLog.logWarning(TAG, "restoreNote()");
 
         String restoredMessage = notes.size() == 1 ? host.getString(R.string.note_restored) : updatedMessage();
@@ -235,7 +235,7 @@ public class SelectedNotesActions {
         applyValuesAndRefresh(values, 500);
     }
 
-    public void shareNote2() {
+    public void shareNote() {
         AppLog.logWarning(TAG, "shareNote()");
 
         if (notes.size() > 0) {
@@ -348,7 +348,7 @@ public class SelectedNotesActions {
             PinnedNoteShortcuts shortcutUtils = new PinnedNoteShortcuts(host);
             for (Note note : notes) {
                 if (NoteTableHelper.deleteNoteForeverFromTrash(host, note.getUuid(), shortcutUtils, deleteFromSdCard)) {
-                    AttachmentTableHelper.deleteMultipleAttachments2("note_uuid = " + note.getQuotedUuid(), true, deleteFromSdCard);
+                    AttachmentTableHelper.deleteMultipleAttachments("note_uuid = " + note.getQuotedUuid(), true, deleteFromSdCard);
                 }
             }
 
@@ -386,7 +386,7 @@ public class SelectedNotesActions {
         applyValuesAndRefresh(values, 500);
     }
 
-    public void exportNoteToFile2(final MainActivity activity) {
+    public void exportNoteToFile(final MainActivity activity) {
         AppLog.logWarning(TAG, "exportNoteToFile()");
 
         if (notes.size() == 1) {

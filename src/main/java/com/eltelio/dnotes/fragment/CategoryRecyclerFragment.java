@@ -117,7 +117,7 @@ public class CategoryRecyclerFragment extends FabRecyclerFragment {
                         (dialog, which) -> {
                             // The pro flag is passed along with the UUID, and the activity is told
                             // about the deletion afterwards.
-                            CategoryTableHelper.deleteCategory2(
+                            CategoryTableHelper.deleteCategory(
                                     mMainActivity, mCurrentCategory.getUuid(), mIsProPurchased);
                             mMainActivity.onCategoryDeleted();
                         })

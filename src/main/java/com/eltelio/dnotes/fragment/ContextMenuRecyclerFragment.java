@@ -75,13 +75,13 @@ public abstract class ContextMenuRecyclerFragment extends ContextMenuSelectionRe
                     str2 = "CMA_make_a_copy";
                     break;
                 case 70:
-                    new SelectedNotesActions(mMainActivity, Collections.singletonList(note)).shareNote2();
+                    new SelectedNotesActions(mMainActivity, Collections.singletonList(note)).shareNote();
                     mFirebaseManager = this.mFirebaseManager;
                     str = LOG;
                     str2 = "CMA_share";
                     break;
                 case 80:
-                    new SelectedNotesActions(mMainActivity, Collections.singletonList(note)).exportNoteToFile2(mMainActivity);
+                    new SelectedNotesActions(mMainActivity, Collections.singletonList(note)).exportNoteToFile(mMainActivity);
                     mFirebaseManager = this.mFirebaseManager;
                     str = LOG;
                     str2 = "CMA_export_to_file";
@@ -99,7 +99,7 @@ public abstract class ContextMenuRecyclerFragment extends ContextMenuSelectionRe
                     str2 = "CMA_text_size";
                     break;
                 case 111:
-                    new SelectedNotesActions(mMainActivity, Collections.singletonList(note)).restoreNote2();
+                    new SelectedNotesActions(mMainActivity, Collections.singletonList(note)).restoreNote();
                     mFirebaseManager = this.mFirebaseManager;
                     str = LOG;
                     str2 = "CMA_restore_from_trash";
@@ -118,7 +118,7 @@ public abstract class ContextMenuRecyclerFragment extends ContextMenuSelectionRe
                     str2 = "CMA_delete_forever";
                     break;
                 case 20:
-                    new SelectedNotesActions(mMainActivity, Collections.singletonList(note)).lockNote2();
+                    new SelectedNotesActions(mMainActivity, Collections.singletonList(note)).lockNote();
                     mFirebaseManager = this.mFirebaseManager;
                     str = LOG;
                     str2 = "CMA_un_lock";

@@ -61,7 +61,7 @@ public abstract class ContextMenuSelectionRecyclerFragment extends MenuRecyclerF
                     selectedNotesActions.toggleFavorite();
                     break;
                 case 20:
-                    selectedNotesActions.lockNote2();
+                    selectedNotesActions.lockNote();
                     break;
                 case 30:
                     selectedNotesActions.toggleArchive();
@@ -78,7 +78,7 @@ public abstract class ContextMenuSelectionRecyclerFragment extends MenuRecyclerF
                     selectedNotesActions.makeCopy();
                     break;
                 case 70:
-                    selectedNotesActions.shareNote2();
+                    selectedNotesActions.shareNote();
                     break;
                 case 80:
                     selectedNotesActions.changeTextSize(isChanged -> {
@@ -89,7 +89,7 @@ public abstract class ContextMenuSelectionRecyclerFragment extends MenuRecyclerF
                     selectedNotesActions.moveToTrash();
                     break;
                 case 100:
-                    selectedNotesActions.restoreNote2();
+                    selectedNotesActions.restoreNote();
                     break;
                 case 110:
                     selectedNotesActions.confirmDelete(mIsProPurchased, isChanged -> {

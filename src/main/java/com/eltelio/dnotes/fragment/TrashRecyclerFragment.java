@@ -255,7 +255,7 @@ public class TrashRecyclerFragment extends ContextMenuRecyclerFragment {
 
                                     // Delete all dependent attachments
                                     for (String noteUuid : noteUuidsToDelete) {
-                                        AttachmentTableHelper.deleteMultipleAttachments2(
+                                        AttachmentTableHelper.deleteMultipleAttachments(
                                                 "note_uuid = '" + noteUuid + "'",
                                                 true, mIsProPurchased);
                                     }

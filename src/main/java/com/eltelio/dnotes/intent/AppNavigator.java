@@ -213,7 +213,7 @@ public class AppNavigator {
 		var attachments = new ArrayList<Attachment>();
 
 		for (var note: notes) {
-			com.annimon.stream.Stream.of(AttachmentTableHelper.getListOfAttachments2("note_uuid=" + note.getQuotedUuid(), false))
+			com.annimon.stream.Stream.of(AttachmentTableHelper.getListOfAttachments("note_uuid=" + note.getQuotedUuid(), false))
 					.forEach(attachments::add);
 		}
 		

@@ -17,7 +17,7 @@ class UseCaseAttachmentsGet(private val noteUuid: String) {
 
   suspend fun execute(): List<Attachment> {
     return withContext(Dispatchers.IO) {
-      AttachmentTableHelper.getListOfAttachments2("note_uuid = " + quoteUuid(), false)
+      AttachmentTableHelper.getListOfAttachments("note_uuid = " + quoteUuid(), false)
     }
   }
 

@@ -97,13 +97,13 @@ public final class SyncMasterManagerImpl implements SyncManager {
 
     private void deleteLocalAttachments(final List<Attachment> attachmentsToDelete) {
         for (final Attachment attachment : attachmentsToDelete) {
-            AttachmentTableHelper.deleteAttachmentMarkedForDeletionForever2(context, attachment);
+            AttachmentTableHelper.deleteAttachmentMarkedForDeletionForever(context, attachment);
         }
     }
 
     private void deleteLocalCategories(final List<? extends Category> categoriesToDelete) {
         for (final Category category : categoriesToDelete) {
-            CategoryTableHelper.deleteCategoryMarkedForDeletionForever2(context, category);
+            CategoryTableHelper.deleteCategoryMarkedForDeletionForever(context, category);
         }
     }
 
@@ -313,7 +313,7 @@ public final class SyncMasterManagerImpl implements SyncManager {
         deleteLocalCategories(categoriesMarkedForDeletion);
 
         final int numberOfAttachmentsBeforeMerge = jsonContainerFromDownloadSyncManager.getAttachments().isPresent() ? jsonContainerFromDownloadSyncManager.getAttachments().get().size() : 0;
-        final List<Attachment> attachmentsInDatabase = AttachmentTableHelper.getListOfAttachments2(null, true);
+        final List<Attachment> attachmentsInDatabase = AttachmentTableHelper.getListOfAttachments(null, true);
         final List<Attachment> attachmentsToDeleteFromDevice = processDownloadedAttachments(jsonContainerFromDownloadSyncManager, attachmentsInDatabase);
         if (!(jsonContainerFromDownloadSyncManager.getAttachments().get().size() >= numberOfAttachmentsBeforeMerge)) {
             final String s1 = "Number of attachments '" + jsonContainerFromDownloadSyncManager.getAttachments().get().size() + "' after processing may not be smaller number of attachments '" + numberOfAttachmentsBeforeMerge + "' before processing";

@@ -21,7 +21,7 @@ public class TextToSpeechSpeaker implements Speaker, TextToSpeech.OnInitListener
 		contextRef = new WeakReference<>(context);
 	}
 
-	private void speakOut2() {
+	private void speakOut() {
 
 		AppLog.logWarning(TAG, "speakOut()");
 		if (text != null) {
@@ -82,7 +82,7 @@ public class TextToSpeechSpeaker implements Speaker, TextToSpeech.OnInitListener
 				tts.setLanguage(Locale.UK);
 			}
 
-			speakOut2();
+			speakOut();
 		} else {
 			AppLog.logVerbose(TAG, "Initialization Failed");
 		}

@@ -96,8 +96,8 @@ public class NotesContentProviderTest {
     public void categoryIsInsertedListedUpdatedAndDeletedUncategorizingItsNotes() {
         Category work = new Category(-1, "Work", 0xff3366, 0, UUID.randomUUID().toString(), 1000L);
         Category home = new Category(-1, "Home", 0xff0000, 0, UUID.randomUUID().toString(), 1000L);
-        int workId = CategoryTableHelper.insertCategory2(work);
-        assertTrue(CategoryTableHelper.insertCategory2(home) > 0);
+        int workId = CategoryTableHelper.insertCategory(work);
+        assertTrue(CategoryTableHelper.insertCategory(home) > 0);
         int noteId = NoteTableHelper.insertNote(newNote("Report", work.getUuid()));
 
         // the category list loader sorts by title
@@ -115,7 +115,7 @@ public class NotesContentProviderTest {
         assertEquals("Office", updated.getTitle());
         assertTrue(updated.getLastModifiedDate() > 1000L);
 
-        CategoryTableHelper.deleteCategory2(context, work.getUuid(), true);
+        CategoryTableHelper.deleteCategory(context, work.getUuid(), true);
 
         assertEquals("", CategoryTableHelper.getCategoryTitle(work.getUuid()));
         assertEquals("", NoteTableHelper.getNoteById(context, noteId).getCategoryId());
@@ -134,9 +134,9 @@ public class NotesContentProviderTest {
         attachment.setCreatedDate(1700000000000L);
         attachment.setNoteUuid(noteUuid);
         attachment.setName("photo.jpg");
-        AttachmentTableHelper.insertAttachment2(attachment);
+        AttachmentTableHelper.insertAttachment(attachment);
 
-        List<Attachment> ofNote = AttachmentTableHelper.getListOfAttachments2("note_uuid = '" + noteUuid + "'", false);
+        List<Attachment> ofNote = AttachmentTableHelper.getListOfAttachments("note_uuid = '" + noteUuid + "'", false);
         assertEquals(1, ofNote.size());
         Attachment stored = ofNote.get(0);
         assertEquals(attachment.getUuid(), stored.getUuid());
@@ -146,11 +146,11 @@ public class NotesContentProviderTest {
         values.put("name", "holiday.jpg");
         Uri attachmentUri = ContentUris.withAppendedId(NotesContentProvider.ATTACHMENTS_URI, stored.getAttachmentId());
         assertEquals(1, resolver.update(attachmentUri, values, "note_uuid = ?", new String[]{noteUuid}));
-        assertEquals("holiday.jpg", AttachmentTableHelper.getListOfAttachments2(null, false).get(0).getName());
+        assertEquals("holiday.jpg", AttachmentTableHelper.getListOfAttachments(null, false).get(0).getName());
 
-        AttachmentTableHelper.deleteAttachment2(stored, true, true);
+        AttachmentTableHelper.deleteAttachment(stored, true, true);
 
-        assertTrue(AttachmentTableHelper.getListOfAttachments2(null, false).isEmpty());
+        assertTrue(AttachmentTableHelper.getListOfAttachments(null, false).isEmpty());
         assertFalse(file.exists());
         assertEquals(attachment.getUuid(), UserConfigTableHelper.getAttachmentsMarkedForDeletion(context));
     }
@@ -172,7 +172,7 @@ public class NotesContentProviderTest {
     @Test
     public void oneNoteOrCategoryIsQueriedByIdWithAProjectionOfItsColumns() {
         Category work = new Category(-1, "Work", 0xff3366, 0, UUID.randomUUID().toString(), 1000L);
-        Uri categoryUri = ContentUris.withAppendedId(NotesContentProvider.CATEGORIES_URI, CategoryTableHelper.insertCategory2(work));
+        Uri categoryUri = ContentUris.withAppendedId(NotesContentProvider.CATEGORIES_URI, CategoryTableHelper.insertCategory(work));
         NoteTableHelper.insertNote(newNote("Other", ""));
         Uri noteUri = ContentUris.withAppendedId(NotesContentProvider.NOTES_URI, NoteTableHelper.insertNote(newNote("Groceries", "")));
 

@@ -127,7 +127,7 @@ public class TableHelperRulesTest {
         attachment.setCreatedDate(1700000000000L);
         attachment.setNoteUuid(newer.getUuid());
         attachment.setName("photo.jpg");
-        AttachmentTableHelper.insertAttachment2(attachment);
+        AttachmentTableHelper.insertAttachment(attachment);
 
         JsonHelperImpl serializer = new JsonHelperImpl();
         BackupData backup = serializer.parse(serializer.getFormatName());
@@ -157,7 +157,7 @@ public class TableHelperRulesTest {
         assertEquals(1, shopping.size());
         assertFalse(shopping.get(0).getUuid().isEmpty());
         assertEquals("Kitchen", CategoryTableHelper.getAllCategories(false).get(0).getTitle());
-        List<Attachment> attachments = AttachmentTableHelper.getListOfAttachments2(null, false);
+        List<Attachment> attachments = AttachmentTableHelper.getListOfAttachments(null, false);
         assertEquals(1, attachments.size());
         assertEquals(Uri.parse("file:///data/photo.jpg"), attachments.get(0).getUri());
     }

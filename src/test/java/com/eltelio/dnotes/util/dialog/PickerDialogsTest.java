@@ -121,7 +121,7 @@ public class PickerDialogsTest {
         Category category = new Category();
         category.setUuid(UUID.randomUUID().toString());
         category.setTitle("Household");
-        CategoryTableHelper.insertCategory2(category);
+        CategoryTableHelper.insertCategory(category);
         Note note = storedNote(14);
         MainActivity activity = noteList();
 

@@ -114,7 +114,7 @@ public final class SwipeActionHandler {
     }
 
     private final void archiveNote() {
-        (new SelectedNotesActions(this.mainActivity, CollectionsKt.listOf(this.currentNote))).restoreNote2();
+        (new SelectedNotesActions(this.mainActivity, CollectionsKt.listOf(this.currentNote))).restoreNote();
     }
 
     private final void confirmDelete() {
@@ -127,7 +127,7 @@ public final class SwipeActionHandler {
                     @Override
                     public Boolean run() {
                         if (NoteTableHelper.deleteNoteForeverFromTrash(SwipeActionHandler.this.mainActivity, SwipeActionHandler.this.currentNote.getUuid(), new PinnedNoteShortcuts(SwipeActionHandler.this.mainActivity), SwipeActionHandler.this.deleteFiles)) {
-                            AttachmentTableHelper.deleteMultipleAttachments2("note_uuid=" + SwipeActionHandler.this.currentNote.getQuotedUuid(), true, SwipeActionHandler.this.deleteFiles);
+                            AttachmentTableHelper.deleteMultipleAttachments("note_uuid=" + SwipeActionHandler.this.currentNote.getQuotedUuid(), true, SwipeActionHandler.this.deleteFiles);
                         }
 
                         return Boolean.TRUE;
