@@ -46,7 +46,7 @@ import com.eltelio.materialchecklist.ui.item.ChecklistItemBase;
 import com.eltelio.materialchecklist.ui.item.ChecklistItemContainer;
 import com.eltelio.materialchecklist.ui.item.ChipItemContainer;
 import com.eltelio.materialchecklist.ui.item.ContentItem;
-import com.eltelio.materialchecklist.ui.item.MaterialChecklist2;
+import com.eltelio.materialchecklist.ui.item.ImageItemContainer;
 import com.eltelio.materialchecklist.ui.item.TitleViewModel;
 import com.eltelio.materialchecklist.ui.item.model.ChecklistItem;
 import com.eltelio.materialchecklist.ui.title.model.TitleItem;
@@ -164,8 +164,8 @@ public final class MaterialChecklist extends RecyclerView {
                 action = ((ChecklistItemContainer) item).getRequestFocus();
             } else if (item instanceof ChipItemContainer) {
                 rows.add(new ChecklistItem.Chips(item.getItemId(), ((ChipItemContainer) item).getItems()));
-            } else if (item instanceof MaterialChecklist2) {
-                rows.add(ImageItemMappingKt.toImageItemContainerModel((MaterialChecklist2) item));
+            } else if (item instanceof ImageItemContainer) {
+                rows.add(ImageItemMappingKt.toImageItemContainerModel((ImageItemContainer) item));
             }
             if (action instanceof ChecklistAction.Perform) {
                 pendingFocusRow = rows.get(start);

@@ -24,7 +24,6 @@ import com.eltelio.materialchecklist.config.item.ItemConfig;
 import com.eltelio.materialchecklist.config.title.TitleConfig;
 import com.eltelio.materialchecklist.checklist.item.data.ItemData;
 import com.eltelio.materialchecklist.ui.item.ChecklistItemBase;
-import com.eltelio.materialchecklist.ui.item.MaterialChecklist2;
 import com.eltelio.materialchecklist.ui.item.TitleViewModel;
 
 import java.lang.ref.WeakReference;
@@ -84,8 +83,8 @@ public final class MaterialChecklistEditor implements ChecklistEditor {
                 }
             }
             return ItemTransformsKt.toCachedChecklist((com.eltelio.materialchecklist.ui.item.ChecklistItemContainer) item, checkedItemCount, focusedItem);
-        } else if (item instanceof MaterialChecklist2) {
-            return ImageTransformsKt.toCachedImage((MaterialChecklist2) item);
+        } else if (item instanceof com.eltelio.materialchecklist.ui.item.ImageItemContainer) {
+            return ImageTransformsKt.toCachedImage((com.eltelio.materialchecklist.ui.item.ImageItemContainer) item);
         } else {
             if (item instanceof com.eltelio.materialchecklist.ui.item.ChipItemContainer) {
                 return ChecklistTransformsKt.toCachedSection((com.eltelio.materialchecklist.ui.item.ChipItemContainer) item);

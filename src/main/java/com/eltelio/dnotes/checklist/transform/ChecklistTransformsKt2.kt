@@ -11,7 +11,7 @@ import com.eltelio.dnotes.model.getAlternativeThumbnail
 import com.eltelio.dnotes.model.getMimeTypeParts
 import com.eltelio.dnotes.ui.editor.item.ImageItemContainer
 import com.eltelio.dnotes.util.DateTimeUtils
-import com.eltelio.materialchecklist.ui.item.MaterialChecklist2 as MaterialChecklist
+import com.eltelio.materialchecklist.ui.item.ImageItemContainer as MaterialChecklist
 import com.eltelio.materialchecklist.ui.image.MaterialChecklistItem
 import java.text.SimpleDateFormat
 import java.util.Locale

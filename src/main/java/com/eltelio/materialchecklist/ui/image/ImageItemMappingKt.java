@@ -2,7 +2,7 @@ package com.eltelio.materialchecklist.ui.image;
 
 import com.eltelio.materialchecklist.data.image.container.ImageItemContainerModel;
 import com.eltelio.materialchecklist.checklist.config2.ChecklistItem;
-import com.eltelio.materialchecklist.ui.item.MaterialChecklist2;
+import com.eltelio.materialchecklist.ui.item.ImageItemContainer;
 
 import java.util.ArrayList;
 import java.util.Collection;
@@ -22,7 +22,7 @@ public final class ImageItemMappingKt {
     return new MaterialChecklistItem(model.getId(), model.getText(), model.getPrimaryImage(), model.getPrimaryImageUri(), model.getSecondaryImage(), model.getSecondaryImageUri());
   }
 
-  public static final MaterialChecklist2 toImageItemContainer(ImageItemContainerModel containerModel) {
+  public static final ImageItemContainer toImageItemContainer(ImageItemContainerModel containerModel) {
     Intrinsics.checkNotNullParameter(containerModel, "$this$transform");
     // The long id is narrowed to int and only its low 32 bits survive. For example, 4294967297L
     // becomes 1.
@@ -38,7 +38,7 @@ public final class ImageItemMappingKt {
       converted.add(toImageItem(model));
     }
 
-    return new MaterialChecklist2(id, (List)converted);
+    return new ImageItemContainer(id, (List)converted);
   }
 
   public static final ChecklistItem toImageItemModel(MaterialChecklistItem item) {
@@ -50,7 +50,7 @@ public final class ImageItemMappingKt {
    * The container's own itemId is not passed on, so a round trip through these converters does not
    * keep it.
    */
-  public static final ImageItemContainerModel toImageItemContainerModel(MaterialChecklist2 container) {
+  public static final ImageItemContainerModel toImageItemContainerModel(ImageItemContainer container) {
     Intrinsics.checkNotNullParameter(container, "$this$transform");
     Iterable items = container.getItems();
     Collection converted = (Collection)(new ArrayList(CollectionsKt.collectionSizeOrDefault(items, 10)));

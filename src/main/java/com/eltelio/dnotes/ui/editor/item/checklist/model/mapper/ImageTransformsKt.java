@@ -3,7 +3,6 @@ package com.eltelio.dnotes.ui.editor.item.checklist.model.mapper;
 import com.eltelio.dnotes.checklist.transform.ChecklistTransformsKt2Kt;
 import com.eltelio.dnotes.ui.editor.item.ImageItemContainer;
 import com.eltelio.materialchecklist.ui.image.MaterialChecklistItem;
-import com.eltelio.materialchecklist.ui.item.MaterialChecklist2;
 
 /**
  * Image items of the editor to and from the checklist view's image items.
@@ -13,7 +12,7 @@ public final class ImageTransformsKt {
     private ImageTransformsKt() {
     }
 
-    public static ImageItemContainer toCachedImage(MaterialChecklist2 images) {
+    public static ImageItemContainer toCachedImage(com.eltelio.materialchecklist.ui.item.ImageItemContainer images) {
         return ChecklistTransformsKt2Kt.transform(images);
     }
 
@@ -21,7 +20,7 @@ public final class ImageTransformsKt {
         return ChecklistTransformsKt2Kt.transform(image);
     }
 
-    public static MaterialChecklist2 toSourceImage(ImageItemContainer images) {
+    public static com.eltelio.materialchecklist.ui.item.ImageItemContainer toSourceImage(ImageItemContainer images) {
         return ChecklistTransformsKt2Kt.transform(images);
     }
 }

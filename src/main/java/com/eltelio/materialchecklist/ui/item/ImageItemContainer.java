@@ -9,7 +9,7 @@ import kotlin.jvm.internal.Intrinsics;
 /**
  * Container of image items under one id. Equality and the hash use the id and the list contents.
  */
-public final class MaterialChecklist2 extends ChecklistItemBase {
+public final class ImageItemContainer extends ChecklistItemBase {
   private final int itemId;
   private final List<MaterialChecklistItem> items;
 
@@ -22,7 +22,7 @@ public final class MaterialChecklist2 extends ChecklistItemBase {
     return this.items;
   }
 
-  public MaterialChecklist2(int itemId, List<MaterialChecklistItem> items) {
+  public ImageItemContainer(int itemId, List<MaterialChecklistItem> items) {
     super(null);
     Intrinsics.checkNotNullParameter(items, "items");
     this.itemId = itemId;
@@ -31,12 +31,11 @@ public final class MaterialChecklist2 extends ChecklistItemBase {
 
   @Override
   public String toString() {
-    // Prints as "ImageItemContainer", not as MaterialChecklist2.
     return "ImageItemContainer(id=" + this.getItemId() + ", items=" + this.items + ")";
   }
 
   // Copy with default arguments: each set mask bit keeps the source's value.
-  public static MaterialChecklist2 copy$default(MaterialChecklist2 source, int itemId, List items, int mask, Object handler) {
+  public static ImageItemContainer copy$default(ImageItemContainer source, int itemId, List items, int mask, Object handler) {
     // Bit 1 keeps the id and bit 2 keeps the list. A kept list is the same instance, shared
     // between source and copy.
     if((mask & 1) != 0) {
@@ -50,9 +49,9 @@ public final class MaterialChecklist2 extends ChecklistItemBase {
     return source.copy(itemId, items);
   }
 
-  public final MaterialChecklist2 copy(int itemId, List<MaterialChecklistItem> items) {
+  public final ImageItemContainer copy(int itemId, List<MaterialChecklistItem> items) {
     Intrinsics.checkNotNullParameter(items, "items");
-    return new MaterialChecklist2(itemId, items);
+    return new ImageItemContainer(itemId, items);
   }
 
   @Override
@@ -67,8 +66,8 @@ public final class MaterialChecklist2 extends ChecklistItemBase {
   @Override
   public boolean equals(Object o) {
      if(this != o) {
-         if(o instanceof MaterialChecklist2) {
-            MaterialChecklist2 other = (MaterialChecklist2)o;
+         if(o instanceof ImageItemContainer) {
+            ImageItemContainer other = (ImageItemContainer)o;
             if(this.getItemId() == other.getItemId() && Intrinsics.areEqual(this.items, other.items))
                return true;
 
