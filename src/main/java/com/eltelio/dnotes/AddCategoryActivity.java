@@ -190,7 +190,7 @@ public class AddCategoryActivity extends BaseActivity implements View.OnClickLis
             this.category.setUuid(UUID.randomUUID().toString());
             this.titleText.setText(R.string.nav_add_category);
             this.deleteButton.setEnabled(false);
-            this.deleteButton.setVisibility(8);
+            this.deleteButton.setVisibility(View.GONE);
         } else {
             this.originalCategory = new Category(this.category);
             ObjectLogger.logCategory(this.category, TAG, false);

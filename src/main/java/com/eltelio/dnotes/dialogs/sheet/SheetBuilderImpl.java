@@ -100,7 +100,7 @@ public class SheetBuilderImpl implements SheetBuilder {
         }
 
         RecyclerView recyclerView = dialog.findViewById(R.id.recycler_view);
-        recyclerView.setVisibility(0);
+        recyclerView.setVisibility(View.VISIBLE);
         recyclerView.setHasFixedSize(true);
         recyclerView.setNestedScrollingEnabled(false);
 

@@ -51,7 +51,7 @@ public final class NoteViewHolder extends RecyclerView.ViewHolder {
         bindContent(noteItem, noteUserDisplaySettings);
         if (noteItem.isLocked()) {
             View footerContainer = itemView.findViewById(ViewIds.list_item_note_footer_container);
-            footerContainer.setVisibility(8);
+            footerContainer.setVisibility(View.GONE);
             hideAttachmentThumbnails(0);
         } else {
             bindAttachments(noteItem, noteDisplaySettings, noteUserDisplaySettings);
@@ -89,7 +89,7 @@ public final class NoteViewHolder extends RecyclerView.ViewHolder {
                         thumbnailBinder.loadThumbnail(thumbnail, attachment);
                     } else if (index == 3 || index == 4) {
                         ImageView moreAttachments = (ImageView) itemView.findViewById(ViewIds.list_item_note_status_more_attachments);
-                        moreAttachments.setVisibility(0);
+                        moreAttachments.setVisibility(View.VISIBLE);
                     } else {
                         AppLog.logVerbose("NoteViewHolder", "Unhandled attachment with index '" + index + "' exceeding maximum number of allowed attachments");
                     }
@@ -130,7 +130,7 @@ public final class NoteViewHolder extends RecyclerView.ViewHolder {
                 return;
         }
         ImageView moreAttachments = (ImageView) itemView.findViewById(ViewIds.list_item_note_status_more_attachments);
-        moreAttachments.setVisibility(0);
+        moreAttachments.setVisibility(View.VISIBLE);
     }
 
     private final void bindBackground(NoteItem noteItem, NoteUserDisplaySettings noteUserDisplaySettings) {
@@ -145,7 +145,7 @@ public final class NoteViewHolder extends RecyclerView.ViewHolder {
                         SquareImageView thumbnail = (SquareImageView) itemView.findViewById(ViewIds.list_item_note_attachment_thumbnail_1);
                         if (ViewUtils.isFullyVisible(thumbnail)) {
                             ViewGroup contentContainer = (ConstraintLayout) itemView.findViewById(ViewIds.list_item_note_content_container);
-                            contentContainer.setVisibility(8);
+                            contentContainer.setVisibility(View.GONE);
                             ((LinearLayout) itemView.findViewById(ViewIds.list_item_note_gradient_content_container)).setBackgroundResource(isGradientBackground ? R.drawable.row_item_gradient_background : 0);
                             return;
                         }
@@ -157,7 +157,7 @@ public final class NoteViewHolder extends RecyclerView.ViewHolder {
             }
         }
         ViewGroup contentContainer = (ConstraintLayout) itemView.findViewById(ViewIds.list_item_note_content_container);
-        contentContainer.setVisibility(0);
+        contentContainer.setVisibility(View.VISIBLE);
         ((LinearLayout) itemView.findViewById(ViewIds.list_item_note_gradient_content_container)).setBackgroundResource(isGradientBackground ? R.drawable.row_item_gradient_background : 0);
     }
 
@@ -177,11 +177,11 @@ public final class NoteViewHolder extends RecyclerView.ViewHolder {
             TextView categoryTitle = (TextView) itemView.findViewById(ViewIds.list_item_note_footer_category_title);
             categoryTitle.setText(noteItem.getCategoryTitle());
             categoryTitle = (TextView) itemView.findViewById(ViewIds.list_item_note_footer_category_title);
-            categoryTitle.setVisibility(0);
+            categoryTitle.setVisibility(View.VISIBLE);
             return;
         }
         TextView categoryTitle = (TextView) itemView.findViewById(ViewIds.list_item_note_footer_category_title);
-        categoryTitle.setVisibility(8);
+        categoryTitle.setVisibility(View.GONE);
     }
 
     private final void bindContent(NoteItem noteItem, NoteUserDisplaySettings noteUserDisplaySettings) {
@@ -195,7 +195,7 @@ public final class NoteViewHolder extends RecyclerView.ViewHolder {
                 contentView.setText(isChecklist ? NoteTextUtil.renderCheckboxes(content) : content);
             } else {
                 TextView contentView = (TextView) itemView.findViewById(ViewIds.list_item_note_content);
-                contentView.setVisibility(8);
+                contentView.setVisibility(View.GONE);
                 return;
             }
         } else {
@@ -203,7 +203,7 @@ public final class NoteViewHolder extends RecyclerView.ViewHolder {
             contentView.setText("**************\n*********\n**********");
         }
         TextView contentView = (TextView) itemView.findViewById(ViewIds.list_item_note_content);
-        contentView.setVisibility(0);
+        contentView.setVisibility(View.VISIBLE);
     }
 
     private final void bindDate(NoteItem noteItem, NoteUserDisplaySettings noteUserDisplaySettings) {
@@ -215,11 +215,11 @@ public final class NoteViewHolder extends RecyclerView.ViewHolder {
                     TextView dateView = (TextView) itemView.findViewById(ViewIds.list_item_note_footer_date);
                     dateView.setText(formattedDate);
                     dateView = (TextView) itemView.findViewById(ViewIds.list_item_note_footer_date);
-                    dateView.setVisibility(0);
+                    dateView.setVisibility(View.VISIBLE);
                 } catch (Exception e) {
                     AppLog.logException("NoteViewHolder", "Could not parse date '" + dateToParse + "'", e);
                     TextView dateView = (TextView) itemView.findViewById(ViewIds.list_item_note_footer_date);
-                    dateView.setVisibility(8);
+                    dateView.setVisibility(View.GONE);
                 }
             }
         }
@@ -229,7 +229,7 @@ public final class NoteViewHolder extends RecyclerView.ViewHolder {
         switch (timeStampType) {
             case NONE: {
                 TextView dateView = (TextView) itemView.findViewById(ViewIds.list_item_note_footer_date);
-                dateView.setVisibility(8);
+                dateView.setVisibility(View.GONE);
                 return;
             }
             case LAST_MODIFIED_DATE:
@@ -248,7 +248,7 @@ public final class NoteViewHolder extends RecyclerView.ViewHolder {
         int visibility;
         if (noteItem.getCategoryTitle().length() != 0 || noteItem.getAlarm() != 0) {
             View footerContainer = itemView.findViewById(ViewIds.list_item_note_footer_container);
-            footerContainer.setVisibility(0);
+            footerContainer.setVisibility(View.VISIBLE);
             return;
         }
         View footerContainer = itemView.findViewById(ViewIds.list_item_note_footer_container);
@@ -288,16 +288,16 @@ public final class NoteViewHolder extends RecyclerView.ViewHolder {
                 TextView contentView = (TextView) itemView.findViewById(ViewIds.list_item_note_content);
                 contentView.setText(reminderSummary);
                 contentView = (TextView) itemView.findViewById(ViewIds.list_item_note_content);
-                contentView.setVisibility(0);
+                contentView.setVisibility(View.VISIBLE);
             }
             ImageView reminderIcon = (ImageView) itemView.findViewById(ViewIds.list_item_note_footer_reminder_icon);
             reminderIcon.setImageDrawable(androidx.appcompat.content.res.AppCompatResources.getDrawable(itemView.getContext(), noteItem.getRecurrenceRule() == 0 ? R.drawable.ic_access_time_white : R.drawable.ic_repeat_white));
             RelativeLayout footerContent = (RelativeLayout) itemView.findViewById(ViewIds.list_item_note_footer_content_container);
-            footerContent.setVisibility(0);
+            footerContent.setVisibility(View.VISIBLE);
             return;
         }
         RelativeLayout footerContent = (RelativeLayout) itemView.findViewById(ViewIds.list_item_note_footer_content_container);
-        footerContent.setVisibility(8);
+        footerContent.setVisibility(View.GONE);
     }
 
     private final void bindStatusIcons(NoteItem noteItem, NoteUserDisplaySettings noteUserDisplaySettings) {
@@ -317,11 +317,11 @@ public final class NoteViewHolder extends RecyclerView.ViewHolder {
                 }
             }
             favoriteIcon = (ImageView) itemView.findViewById(ViewIds.list_item_note_status_favorite);
-            favoriteIcon.setVisibility(0);
+            favoriteIcon.setVisibility(View.VISIBLE);
             favoriteShown = true;
         } else {
             ImageView favoriteIcon = (ImageView) itemView.findViewById(ViewIds.list_item_note_status_favorite);
-            favoriteIcon.setVisibility(8);
+            favoriteIcon.setVisibility(View.GONE);
             favoriteShown = false;
         }
         if (noteItem.isArchived()) {
@@ -334,11 +334,11 @@ public final class NoteViewHolder extends RecyclerView.ViewHolder {
                 }
             }
             archiveIcon = (ImageView) itemView.findViewById(ViewIds.list_item_note_status_archive);
-            archiveIcon.setVisibility(0);
+            archiveIcon.setVisibility(View.VISIBLE);
             archiveShown = true;
         } else {
             ImageView archiveIcon = (ImageView) itemView.findViewById(ViewIds.list_item_note_status_archive);
-            archiveIcon.setVisibility(8);
+            archiveIcon.setVisibility(View.GONE);
             archiveShown = false;
         }
         if (noteItem.isPinned()) {
@@ -351,15 +351,15 @@ public final class NoteViewHolder extends RecyclerView.ViewHolder {
                 }
             }
             pinIcon = (ImageView) itemView.findViewById(ViewIds.list_item_note_status_pin_notification);
-            pinIcon.setVisibility(0);
+            pinIcon.setVisibility(View.VISIBLE);
             pinShown = true;
         } else {
             ImageView pinIcon = (ImageView) itemView.findViewById(ViewIds.list_item_note_status_pin_notification);
-            pinIcon.setVisibility(8);
+            pinIcon.setVisibility(View.GONE);
             pinShown = false;
         }
         ImageView moreAttachmentsIcon = (ImageView) itemView.findViewById(ViewIds.list_item_note_status_more_attachments);
-        if (moreAttachmentsIcon.getVisibility() == 0 || (noteItem.isLocked() && !noteItem.getAttachments().isEmpty())) {
+        if (moreAttachmentsIcon.getVisibility() == View.VISIBLE || (noteItem.isLocked() && !noteItem.getAttachments().isEmpty())) {
             moreAttachmentsIcon = (ImageView) itemView.findViewById(ViewIds.list_item_note_status_more_attachments);
             Drawable drawable = moreAttachmentsIcon.getDrawable();
             if (drawable != null) {
@@ -369,11 +369,11 @@ public final class NoteViewHolder extends RecyclerView.ViewHolder {
                 }
             }
             moreAttachmentsIcon = (ImageView) itemView.findViewById(ViewIds.list_item_note_status_more_attachments);
-            moreAttachmentsIcon.setVisibility(0);
+            moreAttachmentsIcon.setVisibility(View.VISIBLE);
             moreAttachmentsShown = true;
         } else {
             moreAttachmentsIcon = (ImageView) itemView.findViewById(ViewIds.list_item_note_status_more_attachments);
-            moreAttachmentsIcon.setVisibility(8);
+            moreAttachmentsIcon.setVisibility(View.GONE);
             moreAttachmentsShown = false;
         }
         if (favoriteShown || archiveShown || pinShown || moreAttachmentsShown) {
@@ -411,11 +411,11 @@ public final class NoteViewHolder extends RecyclerView.ViewHolder {
             TextView titleView = (TextView) itemView.findViewById(ViewIds.list_item_note_title);
             titleView.setText(noteItem.getTitle());
             titleView = (TextView) itemView.findViewById(ViewIds.list_item_note_title);
-            titleView.setVisibility(0);
+            titleView.setVisibility(View.VISIBLE);
             return;
         }
         TextView titleView = (TextView) itemView.findViewById(ViewIds.list_item_note_title);
-        titleView.setVisibility(8);
+        titleView.setVisibility(View.GONE);
     }
 
     private final void bindTypefaces(NoteItem noteItem, NoteUserDisplaySettings noteUserDisplaySettings) {
@@ -438,19 +438,19 @@ public final class NoteViewHolder extends RecyclerView.ViewHolder {
     private final void hideAttachmentThumbnails(int attachmentCount) {
         if (attachmentCount == 0) {
             SquareImageView thumbnail = (SquareImageView) itemView.findViewById(ViewIds.list_item_note_attachment_thumbnail_1);
-            thumbnail.setVisibility(8);
+            thumbnail.setVisibility(View.GONE);
         }
         if (attachmentCount == 0 || attachmentCount == 1) {
             SquareImageView thumbnail = (SquareImageView) itemView.findViewById(ViewIds.list_item_note_attachment_thumbnail_2);
-            thumbnail.setVisibility(8);
+            thumbnail.setVisibility(View.GONE);
         }
         if (attachmentCount == 0 || attachmentCount == 1 || attachmentCount == 2) {
             SquareImageView thumbnail = (SquareImageView) itemView.findViewById(ViewIds.list_item_note_attachment_thumbnail_3);
-            thumbnail.setVisibility(8);
+            thumbnail.setVisibility(View.GONE);
         }
         if (attachmentCount == 0 || attachmentCount == 1 || attachmentCount == 2 || attachmentCount == 3) {
             ImageView moreAttachments = (ImageView) itemView.findViewById(ViewIds.list_item_note_status_more_attachments);
-            moreAttachments.setVisibility(8);
+            moreAttachments.setVisibility(View.GONE);
             return;
         }
         if (attachmentCount != 4) {

@@ -1,6 +1,7 @@
 package com.eltelio.dnotes.clean.presentation.util;
 
 import android.content.Context;
+import android.content.res.Configuration;
 import android.content.res.Resources;
 
 import com.eltelio.dailynotes.R;
@@ -41,8 +42,7 @@ public final class ThemeApplier {
 
     private final boolean isSystemDark(Context context) {
         Resources resources = context.getResources();
-        // UI_MODE_NIGHT_MASK / UI_MODE_NIGHT_YES
-        return (resources.getConfiguration().uiMode & 0x30) == 0x20;
+        return (resources.getConfiguration().uiMode & Configuration.UI_MODE_NIGHT_MASK) == Configuration.UI_MODE_NIGHT_YES;
     }
 
     public final void applyThemeToActivities() {

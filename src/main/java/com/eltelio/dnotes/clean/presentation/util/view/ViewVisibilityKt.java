@@ -6,15 +6,15 @@ import kotlin.jvm.internal.Intrinsics;
 
 public final class ViewVisibilityKt {
     /**
-     * 8 is View.GONE and 0 is View.VISIBLE, so an INVISIBLE view makes both checks false.
+     * An INVISIBLE view makes both checks false.
      */
     public static final boolean isGone(View view) {
         Intrinsics.checkNotNullParameter(view, "$this$isGone");
-        return view.getVisibility() == 8;
+        return view.getVisibility() == View.GONE;
     }
 
     public static final boolean isVisible(View view) {
         Intrinsics.checkNotNullParameter(view, "$this$isVisible");
-        return view.getVisibility() == 0;
+        return view.getVisibility() == View.VISIBLE;
     }
 }
