@@ -357,7 +357,7 @@ public final class DriveManagerImpl implements DriveManager {
                         space = "appDataFolder";
                     }
 
-                    FileList page = DriveManagerImpl.this.queryFiles(space, query, pageToken, (Integer) null);
+                    FileList page = DriveManagerImpl.this.queryFiles(space, query, pageToken, null);
                     List<File> collected = allFiles.getFiles();
                     allFiles.putAll(page);
                     if (collected != null && page.getFiles() != null) {

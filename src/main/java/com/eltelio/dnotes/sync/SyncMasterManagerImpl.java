@@ -123,8 +123,7 @@ public final class SyncMasterManagerImpl implements SyncManager {
                 @Override
                 public void onSuccess(final AttachmentStatsAccumulator attachmentStatsAccumulator) {
                     if (!attachmentsToDelete.isEmpty()) {
-                        final String s1 = "Could not delete '" + attachmentsToDelete.size() + "' attachment file(s)";
-                        callback.onError(new IllegalStateException(s1.toString()));
+                        callback.onError(new IllegalStateException("Could not delete '" + attachmentsToDelete.size() + "' attachment file(s)"));
                         return;
                     }
                     AppLog.logDebug(TAG, "Deletion of notes marked for deletion complete");
@@ -243,8 +242,7 @@ public final class SyncMasterManagerImpl implements SyncManager {
             public void onSuccess(final AttachmentStatsAccumulator attachmentsDownloadStats) {
                 try {
                     if (!attachmentsToDownload.isEmpty()) {
-                        final String s1 = "Could not download '" + attachmentsToDownload.size() + "' attachment file(s)";
-                        throw new IllegalStateException(s1.toString());
+                        throw new IllegalStateException("Could not download '" + attachmentsToDownload.size() + "' attachment file(s)");
                     }
                     jsonHelper.save(jsonContainer);
                     processDownloadedDataAndUpload(
@@ -298,8 +296,7 @@ public final class SyncMasterManagerImpl implements SyncManager {
         final List<Note> notesInDatabase = NoteTableHelper.getAllNotes(true);
         final List<Note> notesMarkedForDeletion = processDownloadedNotes(jsonContainerFromDownloadSyncManager, notesInDatabase);
         if (!(jsonContainerFromDownloadSyncManager.getNotes().get().size() >= numberOfNotesBeforeMerge)) {
-            final String s1 = "Number of notes '" + jsonContainerFromDownloadSyncManager.getNotes().get().size() + "' after processing may not be smaller number of notes '" + numberOfNotesBeforeMerge + "' before processing";
-            throw new IllegalStateException(s1.toString());
+            throw new IllegalStateException("Number of notes '" + jsonContainerFromDownloadSyncManager.getNotes().get().size() + "' after processing may not be smaller number of notes '" + numberOfNotesBeforeMerge + "' before processing");
         }
         deleteLocalNotes(notesMarkedForDeletion);
 
@@ -307,8 +304,7 @@ public final class SyncMasterManagerImpl implements SyncManager {
         final List<Category> categoriesInDatabase = CategoryTableHelper.getAllCategories(true);
         final List<Category> categoriesMarkedForDeletion = processDownloadedCategories(jsonContainerFromDownloadSyncManager, categoriesInDatabase);
         if (!(jsonContainerFromDownloadSyncManager.getCategories().get().size() >= numberOfCategoriesBeforeMerge)) {
-            final String s1 = "Number of categories '" + jsonContainerFromDownloadSyncManager.getCategories().get().size() + "' after processing may not be smaller number of categories '" + numberOfCategoriesBeforeMerge + "' before processing";
-            throw new IllegalStateException(s1.toString());
+            throw new IllegalStateException("Number of categories '" + jsonContainerFromDownloadSyncManager.getCategories().get().size() + "' after processing may not be smaller number of categories '" + numberOfCategoriesBeforeMerge + "' before processing");
         }
         deleteLocalCategories(categoriesMarkedForDeletion);
 
@@ -316,8 +312,7 @@ public final class SyncMasterManagerImpl implements SyncManager {
         final List<Attachment> attachmentsInDatabase = AttachmentTableHelper.getListOfAttachments(null, true);
         final List<Attachment> attachmentsToDeleteFromDevice = processDownloadedAttachments(jsonContainerFromDownloadSyncManager, attachmentsInDatabase);
         if (!(jsonContainerFromDownloadSyncManager.getAttachments().get().size() >= numberOfAttachmentsBeforeMerge)) {
-            final String s1 = "Number of attachments '" + jsonContainerFromDownloadSyncManager.getAttachments().get().size() + "' after processing may not be smaller number of attachments '" + numberOfAttachmentsBeforeMerge + "' before processing";
-            throw new IllegalStateException(s1.toString());
+            throw new IllegalStateException("Number of attachments '" + jsonContainerFromDownloadSyncManager.getAttachments().get().size() + "' after processing may not be smaller number of attachments '" + numberOfAttachmentsBeforeMerge + "' before processing");
         }
         deleteLocalAttachments(attachmentsToDeleteFromDevice);
 
