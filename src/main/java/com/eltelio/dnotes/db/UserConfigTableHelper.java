@@ -284,9 +284,11 @@ public class UserConfigTableHelper {
 
   @Nullable public static String getAttachmentsMarkedForDeletion(@NonNull Context context) {
     Cursor cursor = queryUserConfig(context, new String[]{COLUMN_ATTACHMENTS_MARKED_FOR_DELETION});
-    if (cursor != null && cursor.moveToFirst()) {
+    if (cursor != null) {
       try {
-        return cursor.getString(cursor.getColumnIndex(COLUMN_ATTACHMENTS_MARKED_FOR_DELETION));
+        if (cursor.moveToFirst()) {
+          return cursor.getString(cursor.getColumnIndex(COLUMN_ATTACHMENTS_MARKED_FOR_DELETION));
+        }
       } catch (SQLiteException e) {
         AppLog.logException(TAG, "Could not process user config database table", e);
       } finally {
@@ -298,10 +300,12 @@ public class UserConfigTableHelper {
 
   public static long getAutoBackupDate(@NonNull Context context) {
     Cursor cursor = queryUserConfig(context, new String[]{COLUMN_AUTO_BACKUP_DATE});
-    if (cursor != null && cursor.moveToFirst()) {
+    if (cursor != null) {
       try {
-        int columnIndex = cursor.getColumnIndex(COLUMN_AUTO_BACKUP_DATE);
-        return cursor.getLong(columnIndex);
+        if (cursor.moveToFirst()) {
+          int columnIndex = cursor.getColumnIndex(COLUMN_AUTO_BACKUP_DATE);
+          return cursor.getLong(columnIndex);
+        }
       } catch (SQLiteException e) {
         AppLog.logException(TAG, "Could not process user config database table", e);
       } finally {
@@ -318,10 +322,12 @@ public class UserConfigTableHelper {
 
   public static long getAutoSyncDate(@NonNull Context context) {
     Cursor cursor = queryUserConfig(context, new String[]{COLUMN_AUTO_SYNC_DATE});
-    if (cursor != null && cursor.moveToFirst()) {
+    if (cursor != null) {
       try {
-        int columnIndex = cursor.getColumnIndex(COLUMN_AUTO_SYNC_DATE);
-        return cursor.getLong(columnIndex);
+        if (cursor.moveToFirst()) {
+          int columnIndex = cursor.getColumnIndex(COLUMN_AUTO_SYNC_DATE);
+          return cursor.getLong(columnIndex);
+        }
       } catch (SQLiteException e) {
         AppLog.logException(TAG, "Could not process user config database table", e);
       } finally {
@@ -338,9 +344,11 @@ public class UserConfigTableHelper {
 
   @Nullable public static String getCategoriesMarkedForDeletion(@NonNull Context context) {
     Cursor cursor = queryUserConfig(context, new String[]{COLUMN_CATEGORIES_MARKED_FOR_DELETION});
-    if (cursor != null && cursor.moveToFirst()) {
+    if (cursor != null) {
       try {
-        return cursor.getString(cursor.getColumnIndex(COLUMN_CATEGORIES_MARKED_FOR_DELETION));
+        if (cursor.moveToFirst()) {
+          return cursor.getString(cursor.getColumnIndex(COLUMN_CATEGORIES_MARKED_FOR_DELETION));
+        }
       } catch (SQLiteException e) {
         AppLog.logException(TAG, "Could not process user config database table", e);
       } finally {
@@ -372,10 +380,12 @@ public class UserConfigTableHelper {
 
   private static long getMarkedForDeletionResetDate(@NonNull Context context) {
     Cursor cursor = queryUserConfig(context, new String[]{COLUMN_MARKED_FOR_DELETION_RESET_DATE});
-    if (cursor != null && cursor.moveToFirst()) {
+    if (cursor != null) {
       try {
-        int columnIndex = cursor.getColumnIndex(COLUMN_MARKED_FOR_DELETION_RESET_DATE);
-        return cursor.getLong(columnIndex);
+        if (cursor.moveToFirst()) {
+          int columnIndex = cursor.getColumnIndex(COLUMN_MARKED_FOR_DELETION_RESET_DATE);
+          return cursor.getLong(columnIndex);
+        }
       } catch (SQLiteException e) {
         AppLog.logException(TAG, "Could not process user config database table", e);
       } finally {
@@ -387,9 +397,11 @@ public class UserConfigTableHelper {
 
   @Nullable public static String getNotesMarkedForDeletion(@NonNull Context context) {
     Cursor cursor = queryUserConfig(context, new String[]{COLUMN_NOTES_MARKED_FOR_DELETION});
-    if (cursor != null && cursor.moveToFirst()) {
+    if (cursor != null) {
       try {
-        return cursor.getString(cursor.getColumnIndex(COLUMN_NOTES_MARKED_FOR_DELETION));
+        if (cursor.moveToFirst()) {
+          return cursor.getString(cursor.getColumnIndex(COLUMN_NOTES_MARKED_FOR_DELETION));
+        }
       } catch (SQLiteException e) {
         AppLog.logException(TAG, "Could not process user config database table", e);
       } finally {
@@ -401,9 +413,11 @@ public class UserConfigTableHelper {
 
   @Nullable public static String getPincode(@NonNull Context context) {
     Cursor cursor = queryUserConfig(context, new String[]{COLUMN_PINCODE_VALUE});
-    if (cursor != null && cursor.moveToFirst()) {
+    if (cursor != null) {
       try {
-        return cursor.getString(cursor.getColumnIndex(COLUMN_PINCODE_VALUE));
+        if (cursor.moveToFirst()) {
+          return cursor.getString(cursor.getColumnIndex(COLUMN_PINCODE_VALUE));
+        }
       } catch (SQLiteException e) {
         AppLog.logException(TAG, "Could not process user config database table", e);
       } finally {
@@ -415,10 +429,12 @@ public class UserConfigTableHelper {
 
   public static long getPincodeLastModifiedDate(@NonNull Context context) {
     Cursor cursor = queryUserConfig(context, new String[]{COLUMN_PINCODE_LAST_MODIFIED});
-    if (cursor != null && cursor.moveToFirst()) {
+    if (cursor != null) {
       try {
-        int columnIndex = cursor.getColumnIndex(COLUMN_PINCODE_LAST_MODIFIED);
-        return cursor.getLong(columnIndex);
+        if (cursor.moveToFirst()) {
+          int columnIndex = cursor.getColumnIndex(COLUMN_PINCODE_LAST_MODIFIED);
+          return cursor.getLong(columnIndex);
+        }
       } catch (SQLiteException e) {
         AppLog.logException(TAG, "Could not process user config database table", e);
       } finally {
