@@ -99,6 +99,9 @@ public class ImportDataFromFileActivity extends BaseActivity {
    * @return file list.
    */
   private List<FileItem> loadBackups(File dir) {
+    if (dir == null) {
+      return new ArrayList<>();
+    }
     List<File> files = (List<File>) org.apache.commons.io.FileUtils.listFiles(dir, new String[]{"txt", "db"}, true);
     List<FileItem> fileItems = new ArrayList<>();
     for (File file : files) {
