@@ -40,123 +40,123 @@ public abstract class ContextMenuRecyclerFragment extends ContextMenuSelectionRe
 
         SingleNoteMenu singleNoteMenu = new SingleNoteMenu(note, mIsProPurchased, menuEntry -> {
             AnalyticsManager mFirebaseManager;
-            String str;
-            String str2;
+            String screenName;
+            String itemName;
             // menu entries of the single note sheet are identified by fixed codes
             switch (menuEntry.getItemId()) {
                 case 10:
                     new SelectedNotesActions(mMainActivity, Collections.singletonList(note)).toggleFavorite();
                     mFirebaseManager = this.mFirebaseManager;
-                    str = LOG;
-                    str2 = "CMA_un_favorite";
+                    screenName = LOG;
+                    itemName = "CMA_un_favorite";
                     break;
                 case 30:
                     new SelectedNotesActions(mMainActivity, Collections.singletonList(note)).toggleArchive();
                     mFirebaseManager = this.mFirebaseManager;
-                    str = LOG;
-                    str2 = "CMA_un_archive";
+                    screenName = LOG;
+                    itemName = "CMA_un_archive";
                     break;
                 case 40:
                     new SelectedNotesActions(mMainActivity, Collections.singletonList(note)).showEditDialog(mTypefaceHelper, null);
                     mFirebaseManager = this.mFirebaseManager;
-                    str = LOG;
-                    str2 = "CMA_categorize_as";
+                    screenName = LOG;
+                    itemName = "CMA_categorize_as";
                     break;
                 case 50:
                     new SelectedNotesActions(mMainActivity, Collections.singletonList(note)).togglePin();
                     mFirebaseManager = this.mFirebaseManager;
-                    str = LOG;
-                    str2 = "CMA_pin_as_notification";
+                    screenName = LOG;
+                    itemName = "CMA_pin_as_notification";
                     break;
                 case 60:
                     new SelectedNotesActions(mMainActivity, Collections.singletonList(note)).makeCopy();
                     mFirebaseManager = this.mFirebaseManager;
-                    str = LOG;
-                    str2 = "CMA_make_a_copy";
+                    screenName = LOG;
+                    itemName = "CMA_make_a_copy";
                     break;
                 case 70:
                     new SelectedNotesActions(mMainActivity, Collections.singletonList(note)).shareNote();
                     mFirebaseManager = this.mFirebaseManager;
-                    str = LOG;
-                    str2 = "CMA_share";
+                    screenName = LOG;
+                    itemName = "CMA_share";
                     break;
                 case 80:
                     new SelectedNotesActions(mMainActivity, Collections.singletonList(note)).exportNoteToFile(mMainActivity);
                     mFirebaseManager = this.mFirebaseManager;
-                    str = LOG;
-                    str2 = "CMA_export_to_file";
+                    screenName = LOG;
+                    itemName = "CMA_export_to_file";
                     break;
                 case 90:
                     new SelectedNotesActions(mMainActivity, Collections.singletonList(note)).copyContent(mMainActivity.findViewById(R.id.layout_coordinator_fragment_list));
                     mFirebaseManager = this.mFirebaseManager;
-                    str = LOG;
-                    str2 = "CMA_copy_content";
+                    screenName = LOG;
+                    itemName = "CMA_copy_content";
                     break;
                 case 100:
                     new SelectedNotesActions(mMainActivity, Collections.singletonList(note)).changeTextSize(null);
                     mFirebaseManager = this.mFirebaseManager;
-                    str = LOG;
-                    str2 = "CMA_text_size";
+                    screenName = LOG;
+                    itemName = "CMA_text_size";
                     break;
                 case 111:
                     new SelectedNotesActions(mMainActivity, Collections.singletonList(note)).restoreNote();
                     mFirebaseManager = this.mFirebaseManager;
-                    str = LOG;
-                    str2 = "CMA_restore_from_trash";
+                    screenName = LOG;
+                    itemName = "CMA_restore_from_trash";
                     break;
                 case 110:
                     new SelectedNotesActions(mMainActivity, Collections.singletonList(note)).moveToTrash();
                     mFirebaseManager = this.mFirebaseManager;
-                    str = LOG;
-                    str2 = "CMA_delete_to_trash";
+                    screenName = LOG;
+                    itemName = "CMA_delete_to_trash";
                     break;
                 case 112:
                     new SelectedNotesActions(mMainActivity, Collections.singletonList(note)).confirmDelete(mIsProPurchased, bool -> {
                     });
                     mFirebaseManager = this.mFirebaseManager;
-                    str = LOG;
-                    str2 = "CMA_delete_forever";
+                    screenName = LOG;
+                    itemName = "CMA_delete_forever";
                     break;
                 case 20:
                     new SelectedNotesActions(mMainActivity, Collections.singletonList(note)).lockNote();
                     mFirebaseManager = this.mFirebaseManager;
-                    str = LOG;
-                    str2 = "CMA_un_lock";
+                    screenName = LOG;
+                    itemName = "CMA_un_lock";
                     break;
                 case 120:
                     hideFabIfExists();
                     openEditorActivityForExistingNote(note, "action_create_photo");
                     mFirebaseManager = this.mFirebaseManager;
-                    str = LOG;
-                    str2 = "CMA_attachment_photo";
+                    screenName = LOG;
+                    itemName = "CMA_attachment_photo";
                     break;
                 case 130:
                     hideFabIfExists();
                     openEditorActivityForExistingNote(note, "action_create_voice_rec");
                     mFirebaseManager = this.mFirebaseManager;
-                    str = LOG;
-                    str2 = "CMA_attachment_voice";
+                    screenName = LOG;
+                    itemName = "CMA_attachment_voice";
                     break;
                 case 140:
                     hideFabIfExists();
                     openEditorActivityForExistingNote(note, "action_create_video");
                     mFirebaseManager = this.mFirebaseManager;
-                    str = LOG;
-                    str2 = "CMA_attachment_video";
+                    screenName = LOG;
+                    itemName = "CMA_attachment_video";
                     break;
                 case 150:
                     hideFabIfExists();
                     openEditorActivityForExistingNote(note, "action_create_file");
                     mFirebaseManager = this.mFirebaseManager;
-                    str = LOG;
-                    str2 = "CMA_attachment_files";
+                    screenName = LOG;
+                    itemName = "CMA_attachment_files";
                     break;
                 case 160:
                     hideFabIfExists();
                     openEditorActivityForExistingNote(note, "action_create_reminder");
                     mFirebaseManager = this.mFirebaseManager;
-                    str = LOG;
-                    str2 = "CMA_reminder";
+                    screenName = LOG;
+                    itemName = "CMA_reminder";
                     break;
                 case 170:
                     if (mMainActivity.isPro()) {
@@ -165,8 +165,8 @@ public abstract class ContextMenuRecyclerFragment extends ContextMenuSelectionRe
                         mEventBus.post(new ActionEvent(EventScreen.NOTE_LIST, EventAction.NOTE_SELECT));
                     }
                     mFirebaseManager = this.mFirebaseManager;
-                    str = LOG;
-                    str2 = "CMA_select_note";
+                    screenName = LOG;
+                    itemName = "CMA_select_note";
                     break;
                 case 180:
                     if (mMainActivity.isPro()) {
@@ -179,8 +179,8 @@ public abstract class ContextMenuRecyclerFragment extends ContextMenuSelectionRe
                         }
 
                         mFirebaseManager = this.mFirebaseManager;
-                        str = LOG;
-                        str2 = "CMA_pin_shortcut";
+                        screenName = LOG;
+                        itemName = "CMA_pin_shortcut";
                     } else {
                         mEventBus.post(new ActionEvent(EventScreen.NOTE_LIST, EventAction.NOTE_PIN_SHORTCUT));
                         return;
@@ -189,7 +189,7 @@ public abstract class ContextMenuRecyclerFragment extends ContextMenuSelectionRe
                 default:
                     return;
             }
-            mFirebaseManager.logEvent(str, "context_menu_note_action", str2);
+            mFirebaseManager.logEvent(screenName, "context_menu_note_action", itemName);
         });
 
         singleNoteMenu.showMenu(mMainActivity);
