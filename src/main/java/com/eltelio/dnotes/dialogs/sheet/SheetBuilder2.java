@@ -131,7 +131,7 @@ public class SheetBuilder2 implements SheetState {
     }
 
     @Override
-    public Optional<Typeface> getTypeface() {
+    public Optional<Typeface> getTitleTypeface() {
         return Optional.ofNullable(titleTypeface);
     }
 
@@ -146,7 +146,7 @@ public class SheetBuilder2 implements SheetState {
     }
 
     @Override
-    public boolean isDismissible() {
+    public boolean isCancelable() {
         return cancelable;
     }
 
@@ -156,12 +156,12 @@ public class SheetBuilder2 implements SheetState {
     }
 
     @Override
-    public Optional<String> getMessage() {
+    public Optional<String> getNeutralText() {
         return Optional.ofNullable(neutralText);
     }
 
     @Override
-    public Optional<String> getPositiveText() {
+    public Optional<String> getDescription() {
         return Optional.ofNullable(description);
     }
 
@@ -171,17 +171,17 @@ public class SheetBuilder2 implements SheetState {
     }
 
     @Override
-    public Optional<Integer> getIconResId() {
+    public Optional<Integer> getTitleColor() {
         return Optional.ofNullable(titleColor);
     }
 
     @Override
-    public boolean isFullHeight() {
+    public boolean isExpanded() {
         return expanded;
     }
 
     @Override
-    public Optional<Integer> getLayoutResId() {
+    public Optional<Integer> getPositiveColor() {
         return Optional.ofNullable(positiveColor);
     }
 
@@ -196,12 +196,12 @@ public class SheetBuilder2 implements SheetState {
     }
 
     @Override
-    public Optional<String> getNegativeText() {
+    public Optional<String> getPositiveText() {
         return Optional.ofNullable(positiveText);
     }
 
     @Override
-    public Optional<Integer> getPadding() {
+    public Optional<Integer> getNegativeColor() {
         return Optional.ofNullable(negativeColor);
     }
 
@@ -211,7 +211,7 @@ public class SheetBuilder2 implements SheetState {
     }
 
     @Override
-    public Optional<SheetView.Action> getAction() {
+    public Optional<SheetView.Action> getCancelAction() {
         return Optional.ofNullable(cancelAction);
     }
 
@@ -221,7 +221,7 @@ public class SheetBuilder2 implements SheetState {
     }
 
     @Override
-    public Optional<String> getNeutralText() {
+    public Optional<String> getNegativeText() {
         return Optional.ofNullable(negativeText);
     }
 

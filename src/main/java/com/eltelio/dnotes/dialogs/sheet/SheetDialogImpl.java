@@ -71,7 +71,7 @@ public class SheetDialogImpl extends BottomSheetDialogFragment implements SheetV
 
     private void bindDescription(final Dialog dialog) {
         TextView descriptionView = dialog.findViewById(R.id.text_sheet_base_description);
-        builder.getPositiveText()
+        builder.getDescription()
                 .ifPresentOrElse(descriptionView::setText, () -> descriptionView.setVisibility(View.GONE));
     }
 
@@ -100,8 +100,8 @@ public class SheetDialogImpl extends BottomSheetDialogFragment implements SheetV
         TextView titleView = dialog.findViewById(R.id.text_sheet_base_title);
         builder.getTitle().ifPresentOrElse(title -> {
                     titleView.setText(title);
-                    builder.getTypeface().ifPresent(titleView::setTypeface);
-                    builder.getIconResId().ifPresent(titleView::setTextColor);
+                    builder.getTitleTypeface().ifPresent(titleView::setTypeface);
+                    builder.getTitleColor().ifPresent(titleView::setTextColor);
                 },
                 () -> titleView.setVisibility(View.GONE));
     }
@@ -118,7 +118,7 @@ public class SheetDialogImpl extends BottomSheetDialogFragment implements SheetV
                     FrameLayout bottomSheet = dialog.findViewById(R.id.design_bottom_sheet);
                     BottomSheetBehavior<FrameLayout> behavior = BottomSheetBehavior.from(bottomSheet);
 
-                    if (hasInput || (builder != null && builder.isFullHeight())) {
+                    if (hasInput || (builder != null && builder.isExpanded())) {
                         // 3 is the expanded state
                         behavior.setState(3);
                     }
@@ -178,10 +178,10 @@ public class SheetDialogImpl extends BottomSheetDialogFragment implements SheetV
 
     private void bindButtons(Dialog dialog) {
         MaterialButton positiveButton = dialog.findViewById(R.id.button_positive_sheet);
-        builder.getNegativeText().ifPresentOrElse(buttonText -> {
+        builder.getPositiveText().ifPresentOrElse(buttonText -> {
                     positiveButton.setText(buttonText);
                     builder
-                            .getLayoutResId()
+                            .getPositiveColor()
                             .ifPresent(
                                     backgroundColor ->
                                             positiveButton.setBackgroundTintList(
@@ -189,7 +189,7 @@ public class SheetDialogImpl extends BottomSheetDialogFragment implements SheetV
                     positiveButton.setOnClickListener(
                             v -> {
                                 action = new PositiveAction();
-                                if (builder.isDismissible()) {
+                                if (builder.isCancelable()) {
                                     dismiss();
                                 }
                                 builder.getPositiveCallback().ifPresent(click -> click.invoke(SheetDialogImpl.this));
@@ -203,17 +203,17 @@ public class SheetDialogImpl extends BottomSheetDialogFragment implements SheetV
                 },
                 () -> positiveButton.setVisibility(View.GONE));
         MaterialButton negativeButton = dialog.findViewById(R.id.text_negative_button_sheet);
-        builder.getNeutralText().ifPresentOrElse(content -> {
+        builder.getNegativeText().ifPresentOrElse(content -> {
                     negativeButton.setText(content);
                     builder
-                            .getPadding()
+                            .getNegativeColor()
                             .ifPresent(
                                     btnColor ->
                                             negativeButton.setBackgroundTintList(ColorStateList.valueOf(btnColor)));
                     negativeButton.setOnClickListener(
                             v -> {
                                 action = new NegativeAction();
-                                if (builder.isDismissible()) {
+                                if (builder.isCancelable()) {
                                     dismiss();
                                 }
                                 builder.getNegativeCallback().ifPresent(click -> click.invoke(SheetDialogImpl.this));
@@ -221,12 +221,12 @@ public class SheetDialogImpl extends BottomSheetDialogFragment implements SheetV
                 },
                 () -> negativeButton.setVisibility(View.GONE));
         MaterialButton neutralButton = dialog.findViewById(R.id.text_neutral_button_sheet);
-        builder.getMessage().ifPresentOrElse(content -> {
+        builder.getNeutralText().ifPresentOrElse(content -> {
                     neutralButton.setText(content);
                     neutralButton.setOnClickListener(
                             v -> {
                                 action = new NeutralAction();
-                                if (builder.isDismissible()) {
+                                if (builder.isCancelable()) {
                                     dismiss();
                                 }
                                 builder.getNeutralCallback().ifPresent(click -> click.invoke(SheetDialogImpl.this));
@@ -314,7 +314,7 @@ public class SheetDialogImpl extends BottomSheetDialogFragment implements SheetV
                     @Override
                     public void visitNegative(NegativeAction negative) {
                         if (builder != null) {
-                            builder.getAction().ifPresent(SheetView.Action::run);
+                            builder.getCancelAction().ifPresent(SheetView.Action::run);
                         }
                     }
 
@@ -330,7 +330,7 @@ public class SheetDialogImpl extends BottomSheetDialogFragment implements SheetV
                     @Override
                     public void visitDefault(DefaultAction defaultAction) {
                         if (builder != null) {
-                            builder.getAction().ifPresent(SheetView.Action::run);
+                            builder.getCancelAction().ifPresent(SheetView.Action::run);
                         }
                     }
                 });
