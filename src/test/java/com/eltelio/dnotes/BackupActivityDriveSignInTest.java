@@ -2,8 +2,10 @@ package com.eltelio.dnotes;
 
 import static com.eltelio.dnotes.BackupActivityLocalBackupTest.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -50,5 +52,19 @@ public class BackupActivityDriveSignInTest {
         assertEquals("ada@localhost", account.getEmail());
         TextView title = ShadowDialog.getLatestDialog().findViewById(R.id.text_sheet_base_title);
         assertEquals(app.getString(R.string.md_attention), title.getText().toString());
+    }
+
+    @Test
+    public void leavingTheDriveFilePickerWithoutAFileClearsTheProgressAndBackWorksAgain() {
+        BackupActivity activity = Robolectric.buildActivity(BackupActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        // 1 is the request code of the Drive restore file picker
+        shadowOf(activity).callOnActivityResult(1, Activity.RESULT_CANCELED, new Intent());
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertFalse(activity.findViewById(R.id.progress_bar_backup).isShown());
+        activity.onBackPressed();
+        assertTrue(activity.isFinishing());
     }
 }

@@ -51,6 +51,7 @@ public class BackupActivityExportTest {
         assertEquals("text/plain", share.getType());
         Uri stream = share.getParcelableExtra(Intent.EXTRA_STREAM);
         assertNotNull(stream);
+        assertEquals(stream, share.getData());
         assertTrue(stream.getLastPathSegment().matches("Notes-\\d{4}-\\d{2}-\\d{2}_\\d{2}-\\d{2}-\\d{2}\\.txt"));
         String json = FileUtils.readFile(new File(FileUtils.getCacheDirectory(), stream.getLastPathSegment()));
         assertTrue(json.contains("\"Reading list\""));

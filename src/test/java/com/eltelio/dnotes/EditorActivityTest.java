@@ -18,6 +18,7 @@ import android.net.Uri;
 import android.os.Looper;
 import android.provider.Browser;
 import android.speech.RecognizerIntent;
+import android.speech.tts.TextToSpeech;
 import android.text.method.LinkMovementMethod;
 import android.text.style.URLSpan;
 import android.view.View;
@@ -42,6 +43,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowTextToSpeech;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -158,6 +160,47 @@ public class EditorActivityTest {
         assertEquals("Packing", saved.getTitle());
         assertEquals(1, saved.isChecklist());
         assertTrue(saved.getContent().contains("[ ] passport"));
+    }
+
+    @Test
+    public void newNoteRecreatedBeforeAnyChangeIsSavedAsAFreshNote() {
+        ActivityController<EditorActivity> controller =
+                Robolectric.buildActivity(EditorActivity.class, editorIntent()).setup();
+        idle();
+
+        controller.recreate();
+        idle();
+        EditorActivity activity = controller.get();
+        fields(activity).get(0).setText("After rotation");
+        activity.onBackPressed();
+        idle();
+
+        // a fresh note, not the blank placeholder of a missing row
+        Note saved = onlyNote();
+        assertEquals("After rotation", saved.getTitle());
+        assertFalse("saved note has no uuid", saved.getUuid().isEmpty());
+        assertTrue("saved note has no text size", saved.getFontSize() > 0);
+        assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void backFromATrashedNoteOpenedAsTaskRootStartsTheMainScreen() {
+        Note trashed = new Note();
+        trashed.setUuid(UUID.randomUUID().toString());
+        trashed.setTitle("Old");
+        trashed.setContent("thrown away");
+        trashed.setTrash(1);
+        int noteId = NoteTableHelper.insertNote(trashed);
+        EditorActivity activity = open(existingNoteIntent(noteId));
+        shadowOf(activity).setIsTaskRoot(true);
+
+        activity.onBackPressed();
+        idle();
+
+        assertTrue(activity.isFinishing());
+        Intent started = shadowOf(activity).getNextStartedActivity();
+        assertNotNull("main screen not started", started);
+        assertEquals(MainActivity.class.getName(), started.getComponent().getClassName());
     }
 
     @Test
@@ -320,5 +363,23 @@ public class EditorActivityTest {
         Dialog upgrade = ShadowDialog.getLatestDialog();
         assertNotNull(upgrade.findViewById(R.id.button_upgrade_to_pro));
         assertFalse(activity.isFinishing());
+    }
+
+    @Test
+    public void speakingAloudAgainShutsDownTheEarlierSpeechEngine() {
+        int noteId = insertNote("Poem", "roses are red");
+        EditorActivity activity = open(existingNoteIntent(noteId));
+
+        activity.findViewById(R.id.image_editor_options_bottom_sheet).performClick();
+        idle();
+        clickSheetEntry(R.string.menu_speak_aloud);
+        TextToSpeech first = ShadowTextToSpeech.getLastTextToSpeechInstance();
+        assertNotNull(first);
+        activity.findViewById(R.id.image_editor_options_bottom_sheet).performClick();
+        idle();
+        clickSheetEntry(R.string.menu_speak_aloud);
+
+        assertTrue(first != ShadowTextToSpeech.getLastTextToSpeechInstance());
+        assertTrue(shadowOf(first).isShutdown());
     }
 }

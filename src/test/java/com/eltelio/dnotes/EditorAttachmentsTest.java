@@ -4,6 +4,7 @@ import static com.eltelio.dnotes.EditorActivityTest.clickSheetEntry;
 import static com.eltelio.dnotes.dialog.SheetsTest.findText;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -15,6 +16,7 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
@@ -28,6 +30,7 @@ import com.eltelio.dnotes.db.AttachmentTableHelper;
 import com.eltelio.dnotes.db.NoteTableHelper;
 import com.eltelio.dnotes.model.Attachment;
 import com.eltelio.dnotes.model.Note;
+import com.eltelio.dnotes.util.prefs.PreferenceStore;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -125,6 +128,17 @@ public class EditorAttachmentsTest {
         clickSheetEntry(textRes);
     }
 
+    /** Picks the file through the new-item sheet and waits until the editor lists it. */
+    private void attachPickedFile(EditorActivity activity, File picked) {
+        activity.findViewById(R.id.image_editor_new_bottom_sheet).performClick();
+        idle();
+        clickSheetEntry(R.string.menu_files);
+        ShadowActivity.IntentForResult request = shadowOf(activity).getNextStartedActivityForResult();
+        assertEquals(Intent.ACTION_GET_CONTENT, request.intent.getAction());
+        shadowOf(activity).receiveResult(request.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picked)));
+        idleUntil(() -> attachmentView(activity) != null);
+    }
+
     @Test
     public void pickedFileIsAttachedListedSharedAndDeleted() throws Exception {
         Note note = insertNote();
@@ -137,13 +151,7 @@ public class EditorAttachmentsTest {
         shadowOf(context.getPackageManager()).addIntentFilterForActivity(sharer, sendFilter);
 
         EditorActivity activity = open(noteIntent(note.getId()));
-        activity.findViewById(R.id.image_editor_new_bottom_sheet).performClick();
-        idle();
-        clickSheetEntry(R.string.menu_files);
-        ShadowActivity.IntentForResult request = shadowOf(activity).getNextStartedActivityForResult();
-        assertEquals(Intent.ACTION_GET_CONTENT, request.intent.getAction());
-        shadowOf(activity).receiveResult(request.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picked)));
-        idleUntil(() -> attachmentView(activity) != null);
+        attachPickedFile(activity, picked);
         activity.onBackPressed();
         idle();
 
@@ -165,6 +173,41 @@ public class EditorAttachmentsTest {
         idle();
 
         assertTrue(savedAttachments(note).isEmpty());
+    }
+
+    @Test
+    public void attachmentSavedBySharingTheNoteIsStoredOnceAfterLeaving() throws IOException {
+        Note note = insertNote();
+        File picked = textFile("list.txt", "socks");
+        EditorActivity activity = open(noteIntent(note.getId()));
+        attachPickedFile(activity, picked);
+
+        activity.findViewById(R.id.image_editor_options_bottom_sheet).performClick();
+        idle();
+        clickSheetEntry(R.string.nav_share);
+        assertEquals(Intent.ACTION_CHOOSER, shadowOf(activity).getNextStartedActivity().getAction());
+        activity.onBackPressed();
+        idle();
+
+        assertEquals(1, savedAttachments(note).size());
+    }
+
+    @Test
+    public void imageIsNotMadeTheDrawerImageWhenStorageAccessIsDenied() throws IOException {
+        Note note = insertNote();
+        File picked = textFile("sky.png", "not really pixels");
+        EditorActivity activity = open(noteIntent(note.getId()));
+        attachPickedFile(activity, picked);
+        shadowOf((Application) context).denyPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+
+        longClickAttachmentAndChoose(activity, R.string.settings_drawer_image);
+        ShadowActivity.PermissionsRequest request = shadowOf(activity).getLastRequestedPermission();
+        assertNotNull(request);
+        activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions,
+                new int[] {PackageManager.PERMISSION_DENIED});
+        idle();
+
+        assertNull(PreferenceStore.getInstance(context).getString("settings_drawer_image_uri", null));
     }
 
     @Test

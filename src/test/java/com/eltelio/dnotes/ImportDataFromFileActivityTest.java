@@ -23,6 +23,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.util.UUID;
 
 @RunWith(RobolectricTestRunner.class)
@@ -54,5 +56,22 @@ public class ImportDataFromFileActivityTest {
         assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
         Intent result = shadowOf(activity).getResultIntent();
         assertEquals(backupFile.getAbsolutePath(), result.getStringExtra("key_backup_full_file_path"));
+    }
+
+    @Test
+    public void listsManyBackupsThatShareTheirModifiedTimes() throws Exception {
+        // 200 backups made in three batches, each batch stamped with the same time
+        long batch = 1700000000000L;
+        for (int i = 0; i < 200; i++) {
+            File backupFile = new File(FileUtils.getBackupDirectory(String.format("backup_%03d", i)), "manual_backup.txt");
+            Files.write(backupFile.toPath(), "{}".getBytes(StandardCharsets.UTF_8));
+            assertTrue(backupFile.setLastModified(batch + (i % 3) * 60000L));
+        }
+
+        ImportDataFromFileActivity activity = Robolectric.buildActivity(ImportDataFromFileActivity.class).setup().get();
+        RecyclerView list = activity.findViewById(R.id.import_recycler_view);
+        waitFor(() -> list.getAdapter().getItemCount() > 0);
+
+        assertEquals(200, list.getAdapter().getItemCount());
     }
 }

@@ -11,6 +11,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Handler;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -188,5 +189,31 @@ public class NoteListMoreActionsTest {
 
         waitFor(() -> listCount(activity) == 1);
         assertEquals(0, note(id).isTrash());
+    }
+
+    @Test
+    public void undoOnTheSnackbarThatReplacedAnotherBringsItsNoteBack() throws Exception {
+        int first = insertNote("Old draft", null, false, false);
+        int second = insertNote("Older draft", null, false, false);
+        int third = insertNote("Oldest draft", null, false, false);
+        MainActivity activity = start();
+        waitFor(() -> listCount(activity) == 3);
+
+        new SelectedNotesActions(activity, Arrays.asList(note(first))).moveToTrash();
+        waitFor(() -> listCount(activity) == 2);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        // half a second later the second snackbar pushes out the first one, and the third note is
+        // trashed while the first snackbar is still sliding away
+        new SelectedNotesActions(activity, Arrays.asList(note(second))).moveToTrash();
+        new Handler(Looper.getMainLooper()).postDelayed(
+                () -> new SelectedNotesActions(activity, Arrays.asList(note(third))).moveToTrash(), 501);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        waitFor(() -> listCount(activity) == 0);
+        activity.findViewById(com.google.android.material.R.id.snackbar_action).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+
+        waitFor(() -> listCount(activity) == 1);
+        assertEquals(0, note(third).isTrash());
+        assertEquals(1, note(second).isTrash());
     }
 }

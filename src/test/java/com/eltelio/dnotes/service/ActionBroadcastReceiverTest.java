@@ -52,4 +52,31 @@ public class ActionBroadcastReceiverTest {
         assertNull(notifications.getNotification(id));
         assertEquals(0, NoteTableHelper.getNoteById(context, id).isPinned());
     }
+
+    @Test
+    public void shareActionOfReshownPinnedNoteCarriesTheEditedText() throws InterruptedException {
+        NoteAlarmReceiverTest.awaitStartup();
+        Context context = RuntimeEnvironment.getApplication();
+        ShadowNotificationManager notifications = shadowOf((NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE));
+        int id = NoteAlarmReceiverTest.insertNote("Packing list", 0L, 0);
+        Note note = NoteTableHelper.getNoteById(context, id);
+        note.setPinned(1);
+        NoteTableHelper.updateNote(note, "_id = " + id);
+        NoteNotificationDisplayImpl display = new NoteNotificationDisplayImpl(context);
+        display.showPinnedNote(NoteTableHelper.getNoteById(context, id));
+
+        note = NoteTableHelper.getNoteById(context, id);
+        note.setContent("passport, tickets");
+        NoteTableHelper.updateNote(note, "_id = " + id);
+        display.showPinnedNote(NoteTableHelper.getNoteById(context, id));
+
+        Notification.Action share = null;
+        for (Notification.Action action : notifications.getNotification(id).actions) {
+            if (context.getString(R.string.nav_share).contentEquals(action.title)) {
+                share = action;
+            }
+        }
+        Intent sendIntent = shadowOf(share.actionIntent).getSavedIntent();
+        assertEquals("passport, tickets", sendIntent.getStringExtra(Intent.EXTRA_TEXT));
+    }
 }

@@ -17,6 +17,7 @@ import com.eltelio.dnotes.event.AutoSyncCompleteEvent;
 import com.eltelio.dnotes.model.Note;
 import com.eltelio.drivestub.LocalDriveServer;
 import com.google.android.gms.auth.api.signin.GoogleSignIn;
+import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -88,8 +89,8 @@ public class AutoSyncServiceTest {
         completed = event;
     }
 
-    /** Runs the service as its job does, waits for its end and returns the Drive file. */
-    private LocalDriveServer.StoredFile sync() throws Exception {
+    /** Runs the service as its job does and waits until it reports its end. */
+    private void runSync() throws Exception {
         completed = null;
         AutoSyncService service = Robolectric.buildService(AutoSyncService.class).create().get();
         service.onHandleWork(new Intent());
@@ -97,6 +98,11 @@ public class AutoSyncServiceTest {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(25);
         }
+    }
+
+    /** Runs the service as its job does, waits for its end and returns the Drive file. */
+    private LocalDriveServer.StoredFile sync() throws Exception {
+        runSync();
         assertTrue(completed != null && completed.getError() == null);
         LocalDriveServer.StoredFile uploaded = autoSyncFile();
         assertTrue(uploaded.parents().contains("appDataFolder"));
@@ -135,5 +141,34 @@ public class AutoSyncServiceTest {
         assertTrue(merged.contains("Changed here") && merged.contains("Changed there"));
         assertFalse(merged.contains("Written"));
         assertEquals("Changed there", NoteTableHelper.getNoteByUuid(there.getQuotedUuid()).getTitle());
+    }
+
+    @Test
+    public void autoSyncEndsWithAnErrorWhenABackupWithAttachmentsCannotBeSaved() throws Exception {
+        startSignedIn();
+        Note note = insertNote("Has a photo elsewhere", "2026 01 01  10:00:00");
+        LocalDriveServer.StoredFile file = sync();
+
+        // another device adds a photo (its file never reached Drive) and writes the note's date its own way
+        String attachmentUuid = UUID.randomUUID().toString();
+        JsonObject attachment = new JsonObject();
+        attachment.addProperty("id", 1);
+        attachment.addProperty("uriString", "file:///sdcard/dnotes/" + attachmentUuid + ".jpg");
+        attachment.addProperty("mimeType", "image/jpeg");
+        attachment.addProperty("uuid", attachmentUuid);
+        attachment.addProperty("createdDate", 1767261600000L);
+        attachment.addProperty("noteUuid", note.getUuid());
+        attachment.addProperty("name", "photo.jpg");
+        attachment.addProperty("size", 10L);
+        attachment.addProperty("length", 0L);
+        JsonArray attachments = new JsonArray();
+        attachments.add(attachment);
+        JsonObject data = JsonParser.parseString(file.text()).getAsJsonObject();
+        data.add("attachments", attachments);
+        data.getAsJsonArray("notes").get(0).getAsJsonObject().addProperty("lastModifiedDate", "2026-01-02T10:00:00Z");
+        file.content = data.toString().getBytes(StandardCharsets.UTF_8);
+
+        runSync();
+        assertTrue(completed != null && completed.getError() != null);
     }
 }
