@@ -30,20 +30,12 @@ public class ActionBroadcastReceiverTest {
         NoteAlarmReceiverTest.awaitStartup();
         Context context = RuntimeEnvironment.getApplication();
         ShadowNotificationManager notifications = shadowOf((NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE));
-        int id = NoteAlarmReceiverTest.insertNote("Shopping list", 0L, 0);
-        Note note = NoteTableHelper.getNoteById(context, id);
-        note.setPinned(1);
-        NoteTableHelper.updateNote(note, "_id = " + id);
+        int id = insertPinnedNote(context, "Shopping list");
 
         new NoteNotificationDisplayImpl(context).showPinnedNote(NoteTableHelper.getNoteById(context, id));
         Notification pinned = notifications.getNotification(id);
         assertNotNull(pinned);
-        Notification.Action close = null;
-        for (Notification.Action action : pinned.actions) {
-            if (context.getString(R.string.close).contentEquals(action.title)) {
-                close = action;
-            }
-        }
+        Notification.Action close = action(context, pinned, R.string.close);
         Intent closeIntent = shadowOf(close.actionIntent).getSavedIntent();
         assertEquals(ActionBroadcastReceiver.class.getName(), closeIntent.getComponent().getClassName());
 
@@ -58,25 +50,34 @@ public class ActionBroadcastReceiverTest {
         NoteAlarmReceiverTest.awaitStartup();
         Context context = RuntimeEnvironment.getApplication();
         ShadowNotificationManager notifications = shadowOf((NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE));
-        int id = NoteAlarmReceiverTest.insertNote("Packing list", 0L, 0);
-        Note note = NoteTableHelper.getNoteById(context, id);
-        note.setPinned(1);
-        NoteTableHelper.updateNote(note, "_id = " + id);
+        int id = insertPinnedNote(context, "Packing list");
         NoteNotificationDisplayImpl display = new NoteNotificationDisplayImpl(context);
         display.showPinnedNote(NoteTableHelper.getNoteById(context, id));
 
-        note = NoteTableHelper.getNoteById(context, id);
+        Note note = NoteTableHelper.getNoteById(context, id);
         note.setContent("passport, tickets");
         NoteTableHelper.updateNote(note, "_id = " + id);
         display.showPinnedNote(NoteTableHelper.getNoteById(context, id));
 
-        Notification.Action share = null;
-        for (Notification.Action action : notifications.getNotification(id).actions) {
-            if (context.getString(R.string.nav_share).contentEquals(action.title)) {
-                share = action;
-            }
-        }
+        Notification.Action share = action(context, notifications.getNotification(id), R.string.nav_share);
         Intent sendIntent = shadowOf(share.actionIntent).getSavedIntent();
         assertEquals("passport, tickets", sendIntent.getStringExtra(Intent.EXTRA_TEXT));
+    }
+
+    private static int insertPinnedNote(Context context, String title) {
+        int id = NoteAlarmReceiverTest.insertNote(title, 0L, 0);
+        Note note = NoteTableHelper.getNoteById(context, id);
+        note.setPinned(1);
+        NoteTableHelper.updateNote(note, "_id = " + id);
+        return id;
+    }
+
+    private static Notification.Action action(Context context, Notification notification, int titleRes) {
+        for (Notification.Action action : notification.actions) {
+            if (context.getString(titleRes).contentEquals(action.title)) {
+                return action;
+            }
+        }
+        return null;
     }
 }
